@@ -1,0 +1,80 @@
+package java.net;
+
+import java.io.UnsupportedEncodingException;
+
+public class URLEncoder {
+	// safe characters are 0-9, a-z, A-Z, - _ . *
+
+    static final String digits = "0123456789ABCDEF";
+
+    private URLEncoder(){}
+
+    /**
+     * Each unsafe character becomes '%' and its char value in upper-case hex, zero-padded only
+     * below 0x10. For example '\n' gives "%0A" and '/' gives "%2F".
+     */
+    public static String encode(final String s){
+      int len = s.length();
+      final StringBuffer out = new StringBuffer(len);
+
+      for (int i = 0; i < len; i++) {
+	char c = s.charAt(i);
+
+	if (('0' <= c && c <= '9')
+	    || ('a' <= c && c <= 'z')
+	    || ('A' <= c && c <= 'Z')
+	    || (c == '-') || (c == '_') || (c == '.') || (c == '*')
+	    ) {
+	  out.append(c);
+	} else if (c == ' ') {
+	  out.append('+');
+	} else {
+	  // percent sign followed by the hex value of the character itself
+	out.append('%');
+	if (c <  0x10)
+	  out.append('0');
+	out.append(Integer.toHexString(c).toUpperCase());
+	}
+
+      }
+
+      return out.toString();
+
+    }
+
+    /**
+     * Each unsafe character is converted on its own with charset, and every byte is written as
+     * %XX. For example 'é' in UTF-8 gives "%C3%A9". An unknown charset throws
+     * UnsupportedEncodingException.
+     */
+    public static String encode(final String s, final String charset) throws UnsupportedEncodingException{
+
+        int len = s.length();
+	final StringBuffer out = new StringBuffer(len);
+
+
+	for (int i = 0; i < len; i++) {
+            char c = s.charAt(i);
+
+            if (('0' <= c && c <= '9') ||
+		 ('a' <= c && c <= 'z') ||
+		 ('A' <= c && c <= 'Z') ||
+		 (c == '-') || (c == '_') || (c == '.') || (c == '*')) {
+	        out.append(c);
+	    } else if (c == ' ') {
+	        out.append('+');
+            } else {
+                final String t = new String(new char[] {c});
+		final byte[] ba = t.getBytes(charset);
+		for (int j = 0; j < ba.length; j++) {
+		    out.append('%');
+		    // The masks strip sign extension, so a negative byte still maps to two hex digits.
+		    out.append(digits.charAt((ba[j] & 0xf0) >> 4));
+		    out.append(digits.charAt(ba[j] & 0x0f));
+		}
+	    }
+        }
+        
+	return out.toString();
+    }
+}

@@ -1,0 +1,604 @@
+package java.util;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.io.PrintWriter;
+
+/**
+ * Properties is an implementation of a Hashtable where the keys and values
+ * must be Strings. They can be saved to or loaded from a stream, and can have
+ * default properties which need to be checked if a key does not appear in
+ * this table.
+ *
+ *
+ */
+public class Properties extends Hashtable {
+
+    static final long serialVersionUID = 4112578634029874840L;
+    /**
+     * The properties table passed to this classes constructor.
+     */
+    protected Properties defaults;
+
+    private static final boolean DEBUG = false;
+
+    private final static void debug(String msg) {
+    }
+
+    /**
+     * The initial size of the load buffer.
+     */
+    private static final int MAX_LINE_LENGTH = 8192;
+
+    /**
+     * Create a new instance of Properties with no default properties and
+     * no initial mappings.
+     */
+    public Properties() {
+    }
+
+    /**
+     * Create a new instance of properties with the default properties
+     * provided.
+     */
+    public Properties(Properties defaultProperties) {
+        defaults = defaultProperties;
+    }
+
+    /**
+     * The input buffers used while loading.
+     */
+    char[] loadBuffer;
+    char[] valueBuffer;
+
+    /**
+     * Load the properties from the input stream.
+     *
+     * @param inStream the input stream.
+     * @throws IOException if reading from the stream fails.
+     */
+    public synchronized void load(InputStream inStream) throws IOException {
+        if (inStream == null) {
+            throw new NullPointerException();
+        }
+        BufferedInputStream bufferedStream = new BufferedInputStream(inStream);
+        int i;
+
+        char[] buffer = new char[MAX_LINE_LENGTH];
+        // The line readers grow and fill this field, so it must be set before the first readLine
+        // call.
+        loadBuffer = new char[MAX_LINE_LENGTH];      // load buffer
+
+        // readLine returns 0 only at end of input. Otherwise it returns the length of one logical
+        // line held in loadBuffer.
+        for (i = readLine(bufferedStream); i != 0; i = readLine(bufferedStream)) {
+            int k = -1;
+            // The first separator not preceded by a backslash ends the key. Setting j to i leaves
+            // the loop once the switch breaks.
+            for (int j = 0; j < i; j++) {
+                switch (loadBuffer[j]) {
+                    case '=':
+                    case ':':
+                    case '\t':
+                    case '\f':
+                    case ' ':
+                        if (j == 0 || loadBuffer[j - 1] != '\\') {
+                            k = j;
+                            j = i;
+                            break;
+                        }
+                }
+            }
+            // no separator? Then it is all key and no value
+            if (k == -1) {
+                k = i;
+            }
+
+            // now trim any white space spaces
+            int m = k;
+            // Skips the run of separators after the key, so "a = b" and "a:b" both give value "b".
+            // m is left one before the first value character, or at i if only separators remain.
+            for (; m < i; m++) {
+                switch (loadBuffer[m]) {
+                    case '=':
+                    case ':':
+                    case '\t':
+                    case '\f':
+                    case ' ':
+                        continue;
+                }
+                m--;
+                break;
+            }
+
+            String s = null;
+            if (m == -1) {
+                m = i;
+                s = "";
+            } else if (m == i - 1) // ends with separator and no info
+            {
+                s = "";
+            }
+
+            // Escapes only shorten text, so k characters always hold the unescaped key.
+            char[] ac1 = new char[k];
+            int i1 = 0;
+            for (int l2 = 0; l2 < k; l2++) {
+                switch (loadBuffer[l2]) {
+                    case '\\':
+                        l2++;
+                        switch (loadBuffer[l2]) {
+                            case 'n':
+                                ac1[i1++] = '\n';
+                                break;
+
+                            case 'r':
+                                ac1[i1++] = '\r';
+                                break;
+
+                            case 't':
+                                ac1[i1++] = '\t';
+                                break;
+
+                            case '\\':
+                                ac1[i1++] = '\\';
+                                break;
+
+                            case '\'':
+                                ac1[i1++] = '\'';
+                                break;
+
+                            case '"':
+                                ac1[i1++] = '"';
+                                break;
+
+
+                            case 'u':
+                                if (l2 + 4 < k) {
+                                    int i3 = toHexValue(loadBuffer[++l2]);
+                                    int k3 = toHexValue(loadBuffer[++l2]);
+                                    int i4 = toHexValue(loadBuffer[++l2]);
+                                    int k4 = 0 | i4 << 4 | k3 << 8 | i3 << 12;
+                                    k4 |= toHexValue(loadBuffer[++l2]) << 0;
+                                    ac1[i1++] = (char) k4;
+                                }
+                                break;
+                            default:
+                                ac1[i1++] = loadBuffer[l2];
+                                break;
+                        }
+                        break;
+                    default:
+                        ac1[i1++] = loadBuffer[l2];
+                        break;
+                }
+            }
+
+            String s2 = new String(ac1, 0, i1);
+
+            if (s != null) {
+                put(s2, s);
+            } else {
+                // j1 counts the value characters after the separators. When the separators run to
+                // the end of the line it is -1 and the value comes out empty.
+                int j1 = i - m - 1;
+                int k1 = m + 1;
+                int l1 = 0;
+                int k2 = 0;
+                // A value starting with an escaped space keeps that space, e.g. "k=\ x" gives "
+                // x": k2 skips the backslash and l1 stops the leading-space skip.
+                if (j1 > 1 && loadBuffer[k1] == '\\' && loadBuffer[k1 + 1] == ' ') {
+                    l1 = 1;
+                    k2 = 1;
+                }
+                int i2 = 0;
+                do {
+                    if (k2 >= j1) {
+                        break;
+                    }
+                    int l = k1 + k2;
+                    char c = loadBuffer[l];
+                    // Leading whitespace in a value is dropped until the first other character.
+                    // After that, every character is kept, including trailing whitespace.
+                    if (!Character.isWhitespace(c) || l1 != 0) {
+                        l1 = 1;
+                        // Each pass writes at most one character, so growing by MAX_LINE_LENGTH
+                        // before the write always leaves room.
+                        if (i2 + 1 >= buffer.length) {
+                            char[] ac2 = new char[buffer.length + MAX_LINE_LENGTH];
+                            System.arraycopy(buffer, 0, ac2, 0, buffer.length);
+                            buffer = ac2;
+                        }
+
+                        switch (c) {
+                            case '\\':
+                                k2++;
+                                l++;
+                                char c2;
+                                // A backslash at the very end of the value is kept as a literal
+                                // backslash.
+                                if (k2 < j1) {
+                                    c2 = loadBuffer[l];
+                                } else {
+                                    c2 = '\\';
+                                }
+                                switch (c2) {
+                                    case 'n':
+                                        buffer[i2++] = '\n';
+                                        break;
+                                    case 'r':
+                                        buffer[i2++] = '\r';
+                                        break;
+                                    case 't':
+                                        buffer[i2++] = '\t';
+                                        break;
+                                    case '"':
+                                        buffer[i2++] = '"';
+                                        break;
+                                    case '\'':
+                                        buffer[i2++] = '\'';
+                                        break;
+
+                                    case 'u':
+                                        if (k2 + 4 < j1) {
+                                            int j2 = l + 1;
+                                            int j3 = toHexValue(loadBuffer[j2++]);
+                                            int l3 = toHexValue(loadBuffer[j2++]);
+                                            int j4 = toHexValue(loadBuffer[j2++]);
+                                            int l4 = 0 | j4 << 4 | l3 << 8 | j3 << 12;
+                                            l4 |= toHexValue(loadBuffer[j2]) << 0;
+                                            k2 += 4;
+                                            buffer[i2++] = (char) l4;
+                                        }
+                                        break;
+                                    case '\\':
+                                        buffer[i2++] = '\\';
+                                        break;
+
+                                    // Any other escaped character stands for itself, e.g. "\="
+                                    // gives "=".
+                                    default:
+                                        buffer[i2++] = c2;
+                                        break;
+                                }
+                                break;
+                            default:
+                                buffer[i2++] = c;
+                                break;
+                        }
+                    }
+                    k2++;
+                } while (true);
+                String s3 = new String(buffer, 0, i2);
+                put(s2, s3);
+            }
+        }
+
+        // Only cleared on normal completion. If reading throws, the buffer stays referenced.
+        loadBuffer = null;
+    }
+
+    /**
+     * A helper method to give the value of a hex digit
+     */
+    private final static int toHexValue(char c) {
+        if (c >= '0' && c <= '9') {
+            // Values are '0' = 48, 'a' = 97 and 'A' = 65, e.g. 'b' gives 11. Any non-hex character
+            // counts as 0.
+            return c - 48;
+        }
+        if (c >= 'a' && c <= 'f') {
+            return 10 + (c - 97);
+        }
+        if (c >= 'A' && c <= 'F') {
+            return 10 + (c - 65);
+        }
+        return 0;
+    }
+
+    /**
+     * Helper method for reading in data from the input stream.
+     */
+    private int nextLine(InputStream inStream, int index) throws IOException {
+        int i = 0;
+        int c = inStream.read();
+        // One leading CR or LF is skipped, so the LF of a CRLF pair left over from the previous
+        // line does not end this one as empty.
+        if (c == 13 || c == 10) {
+            c = inStream.read();
+        }
+        do {
+            if (c == 13 || c == 10) {
+                break;
+            }
+            // Leading whitespace of every physical line is dropped, including continuation lines.
+            // End of stream (-1) also stops the skip.
+            if (!Character.isWhitespace((char) c) || c < 0) {
+                break;
+            }
+            c = inStream.read();
+        } while (true);
+        do {
+            if (c < 0 || c == 10 || c == 13) {
+                break;
+            }
+            if (index + i >= loadBuffer.length) {
+                char[] ac = new char[loadBuffer.length + MAX_LINE_LENGTH];
+                System.arraycopy(loadBuffer, 0, ac, 0, loadBuffer.length);
+                loadBuffer = ac;
+            }
+            loadBuffer[index + i] = (char) c;
+            i++;
+            c = inStream.read();
+        } while (true);
+        // -1 means end of stream with nothing read. A blank line returns index unchanged, which is
+        // 0 for a fresh line.
+        return c < 0 && i == 0 ? -1 : index + i;
+    }
+
+    /**
+     * Handle continuations and ignore any comments or lines that do not
+     * include a key value pair.
+     */
+    private int readLine(InputStream in) throws IOException {
+        int i;
+        do {
+            i = nextLine(in, 0);
+            if (i == -1) {
+                return 0;
+            }
+        } while (i == 0 || loadBuffer[0] == '#' || loadBuffer[0] == '!');
+        do {
+            do {
+                if (i <= 0) {
+                    break;
+                }
+                // a trailing backslash that is itself escaped does not continue the line
+                if (loadBuffer[i - 1] == '\\' && (i < 2 || loadBuffer[i - 2] != '\\')) {
+                    // The next physical line is written over the backslash. If input ends instead,
+                    // the backslash is dropped.
+                    int j = nextLine(in, i - 1);
+                    if (j != -1) {
+                        i = j;
+                        continue;
+                    }
+                    i--;
+                }
+                break;
+            } while (true);
+            break;
+        } while (true);
+        return i;
+    }
+
+    /**
+     * Save the properties to an ouput stream
+     */
+    public synchronized void save(OutputStream out, String header) {
+        if (out == null) {
+            throw new NullPointerException("Can not save to null OutputStream");
+        }
+        // save discards write failures. store reports them.
+        try {
+            writeProperties(out, header);
+        } catch (IOException e) {
+        }
+    }
+
+    /**
+     * A helper for outputing unicode
+     */
+    private String unicode(char c) {
+        String str = Integer.toHexString(c).toUpperCase();
+        for (; str.length() < 4; str = "0" + str);
+        return "\\u" + str;
+    }
+
+    /**
+     * Get a property given a name.
+     */
+    public String getProperty(String s) {
+        String p = (String) get(s);
+        // Missing keys fall through the defaults chain recursively. A stored non-String value
+        // throws ClassCastException.
+        return p != null ? p : defaults != null ? defaults.getProperty(s) : null;
+    }
+
+    /**
+     * Get a property given a name and a default value. If we get a null
+     * property, return the default value.
+     */
+    public String getProperty(String name, String defval) {
+        String theProp = getProperty(name);
+        return theProp != null ? theProp : defval;
+    }
+
+    /**
+     * Get all of the property keys from this property and the defaults.
+     */
+    public Enumeration propertyNames() {
+        int size = size();
+        if (defaults != null) {
+            size += defaults.size();
+        }
+        Vector names = new Vector(size);
+
+        // This table's names come first. A default name is added only if a linear search of the
+        // Vector does not find it.
+        Enumeration props = keys();
+        while (props.hasMoreElements()) {
+            names.addElement(props.nextElement());
+        }
+
+        if (defaults != null) {
+            Enumeration defs = defaults.propertyNames();
+            while (defs.hasMoreElements()) {
+                String def = (String) defs.nextElement();
+                if (!names.contains(def)) {
+                    names.addElement(def);
+                }
+            }
+        }
+        return names.elements();
+    }
+
+    /**
+     * Print the properties as a list to a print stream.
+     */
+    public void list(PrintStream ps) {
+        ps.println("-- listing properties --");
+        Enumeration p = propertyNames();
+        while (p.hasMoreElements()) {
+            String prop = (String) p.nextElement();
+            String val = getProperty(prop);
+            // Longer values are cut to 37 characters plus "...", so the printed value never
+            // exceeds 40 characters.
+            if (val.length() <= 40) {
+                ps.println(prop + "=" + val);
+            } else {
+                ps.println(prop + "=" + val.substring(0, 37) + "...");
+            }
+        }
+    }
+
+    /**
+     * Print the properties as a list to a writer.
+     */
+    public void list(PrintWriter pw) {
+        pw.println("-- listing properties --");
+        Enumeration p = propertyNames();
+        while (p.hasMoreElements()) {
+            String prop = (String) p.nextElement();
+            String val = getProperty(prop);
+            if (val.length() <= 40) {
+                pw.println(prop + "=" + val);
+            } else {
+                pw.println(prop + "=" + val.substring(0, 37) + "...");
+            }
+        }
+    }
+
+    /**
+     * Put a property key, value pair into the hashtable. Simply forward the
+     * request to the put method.
+     */
+    public synchronized Object setProperty(String key, String value) {
+        return put(key, value);
+    }
+
+    /*
+     *  Save the file to stream with the comment header.
+     *  @param out The stream to write to.
+     *  @param header The comment header.
+     *  @throws IOException If writing fails
+     */
+    public synchronized void store(OutputStream out, String header) throws IOException {
+        if (out == null) {
+            throw new NullPointerException("OutputStream can not be null");
+        }
+        writeProperties(out, header);
+    }
+
+    private void writeProperties(OutputStream out, String header) throws IOException {
+        // Flushed but never closed, so the caller's stream stays open.
+        PrintWriter p = new PrintWriter(new BufferedOutputStream(out), false);
+        if (header != null) {
+            p.println("#" + header);
+        }
+        // The timestamp comment line is always written, even with no header.
+        p.println("#" + new java.util.Date().toString());
+
+        // Only this table's own entries are written. Defaults are not.
+        Enumeration e = keys();
+        while (e.hasMoreElements()) {
+            String key = (String) e.nextElement();
+            String val = getProperty(key);
+            char[] theKey = new char[key.length()];
+            key.getChars(0, theKey.length, theKey, 0);
+            for (int i = 0; i < theKey.length; i++) {
+                char c = theKey[i];
+                switch (c) {
+                    case '\t':
+                        p.print("\\t");
+                        break;
+                    case '\n':
+                        p.print("\\n");
+                        break;
+                    case '\r':
+                        p.print("\\r");
+                        break;
+                    case '\\':
+                        p.print("\\\\");
+                        break;
+                    case '\'':
+                        p.print("\\'");
+                        break;
+                    case '\"':
+                        p.print("\\\"");
+                        break;
+                    // Space and quotes in keys are escaped, so load does not end the key at a
+                    // space.
+                    case ' ':
+                        p.print("\\ ");
+                        break;
+                    default:
+                        if (c >= 32 && c <= 126)
+                            p.print(c);
+                        else
+                            p.print(unicode(c));
+                        break;
+                }
+            }
+            p.print("=");
+            char[] theVal = new char[val.length()];
+            val.getChars(0, theVal.length, theVal, 0);
+            for (int i = 0; i < theVal.length; i++) {
+                char c = theVal[i];
+                switch (c) {
+                    case '\t':
+                        p.print("\\t");
+                        break;
+                    case '\n':
+                        p.print("\\n");
+                        break;
+                    case '\r':
+                        p.print("\\r");
+                        break;
+                    case '\\':
+                        p.print("\\\\");
+                        break;
+                    default:
+                        if (c >= 32 && c <= 126)
+                            p.print(c);
+                        else
+                            p.print(unicode(c));
+                        break;
+                }
+            }
+            p.println();
+        }
+        p.flush();
+    }
+
+    /**
+     * This will return whether the two hashtables have the same size and same
+     * mappings, and whether their defaults are equal.
+     */
+    public boolean equals(Object o) {
+        // Mappings are compared by Hashtable. Defaults are then compared recursively, and two null
+        // defaults count as equal.
+        if (!super.equals(o)) {
+            return false;
+        }
+        if (!(o instanceof Properties))
+            return false;
+        Properties p = (Properties) o;
+        if (null == defaults)
+            return (null == p.defaults);
+        return defaults.equals(p.defaults);
+    }
+} // class Properties
