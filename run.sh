@@ -14,11 +14,15 @@ opts=(--patch-module java.base="$t/patch/java.base"
       --patch-module java.desktop="$t/patch/java.desktop"
       --patch-module java.datatransfer="$t/patch/java.datatransfer"
       --patch-module java.sql="$t/patch/java.sql"
-      --add-exports java.base/ceej.lang=$to --add-exports java.base/ceej.util=$to
-      --add-exports java.base/ceej.io=$to --add-exports java.base/ceej.security=$to
-      --add-exports java.desktop/ceej.awt=$to --add-exports java.desktop/ceej.cwt=$to
       -agentpath:"$t/native/libvmnatives.so" -Djava.awt.headless=true
-      -cp "$t/test-classes:$t/test-lib")
+      # quiet: the natives bound by the agent, and the library's methods that HotSpot has intrinsics for
+      -Xlog:jni+resolve=off -XX:+UnlockDiagnosticVMOptions -XX:-CheckIntrinsics
+      # the program and tests join the boot loader, where the library's own Class.forName looks
+      -Xbootclasspath/a:"$t/test-classes:$t/test-lib")
+# every ceej package in the patches is exported to the code that uses it
+for d in $(cd "$t/patch" && find */ceej -name '*.class' -printf '%h\n' 2>/dev/null | sort -u); do
+  opts+=(--add-exports "${d%%/*}/$(echo "${d#*/}" | tr / .)=$to")
+done
 if [ "$1" = --tests ]; then
   cd "$t/test-classes"
   exec "$java" "${opts[@]}" tests.AllTests $(find tests -name '*Test.class' | sed 's/\.class$//; s|/|.|g' | sort)

@@ -1,25 +1,34 @@
 package tests;
 
-import org.junit.runner.JUnitCore;
-import org.junit.runner.Result;
+import org.junit.runner.Description;
+import org.junit.runner.Request;
 import org.junit.runner.notification.Failure;
+import org.junit.runner.notification.RunListener;
+import org.junit.runner.notification.RunNotifier;
 
 /**
  * Runs the named JUnit test classes in the patched JVM (run.sh --tests) and ends with the plain
- * "N passed, N failed" line; exits 1 when a test failed.
+ * "N passed, N failed" line; exits 1 when a test failed. It keeps its own counts: JUnit's Result
+ * needs ObjectStreamClass.getFields(), which the 1.1 library does not have.
  */
 public class AllTests {
 	public static void main(String[] args) throws Exception {
-		Class[] classes = new Class[args.length];
+		final int[] counts = new int[2];
+		RunNotifier notifier = new RunNotifier();
+		notifier.addListener(new RunListener() {
+			public void testFinished(Description d) {
+				counts[0]++;
+			}
+
+			public void testFailure(Failure f) {
+				counts[1]++;
+				System.out.println("FAILED " + f.getTestHeader());
+				System.out.println(f.getTrace());
+			}
+		});
 		for (int i = 0; i < args.length; i++)
-			classes[i] = Class.forName(args[i]);
-		Result r = JUnitCore.runClasses(classes);
-		for (Failure f : r.getFailures()) {
-			System.out.println("FAILED " + f.getTestHeader());
-			System.out.println(f.getTrace());
-		}
-		int failed = r.getFailureCount();
-		System.out.println("tests: " + (r.getRunCount() - failed) + " passed, " + failed + " failed");
-		System.exit(failed == 0 && r.getRunCount() > 0 ? 0 : 1);
+			Request.aClass(Class.forName(args[i])).getRunner().run(notifier);
+		System.out.println("tests: " + (counts[0] - counts[1]) + " passed, " + counts[1] + " failed");
+		System.exit(counts[1] == 0 && counts[0] > 0 ? 0 : 1);
 	}
 }

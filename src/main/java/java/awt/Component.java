@@ -1108,7 +1108,7 @@ public abstract class Component implements java.awt.image.ImageObserver, java.aw
  
 			try
 			{
-				dispatchPrint(g);
+				dispatchPrint(subGraphics);
 			}
 			finally
 			{

@@ -459,8 +459,8 @@ public abstract class Container extends Component {
       if ( peer!=null ) {
          cachedInsets.top = insets.top;
          cachedInsets.left = insets.left;
-         cachedInsets.right= insets.bottom;
-         cachedInsets.bottom = insets.right;
+         cachedInsets.right= insets.right;
+         cachedInsets.bottom = insets.bottom;
          }
       else {
          cachedInsets.top = 0;

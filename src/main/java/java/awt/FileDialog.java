@@ -279,7 +279,7 @@ public class FileDialog extends Dialog {
 			for (int i = 1; i <= index; i++)
 				dir += parentDirectories.getItem(i).trim()
 						+ File.separator;
-			if (dir.length() > 1 && dir.startsWith(File.separator))
+			if (dir.length() > 1 && !new File(dir).isAbsolute())
 				dir = dir.substring(1);
 
 			directory = dir;
@@ -314,7 +314,7 @@ public class FileDialog extends Dialog {
 					syncGUIToData();
 				}
 			}
-		} else if (e.getActionCommand().equals("ok")) {
+		} else if (e.getSource() != fileList && e.getActionCommand().equals("ok")) {
 			file = fileField.getText();
 			if (file != null)
 				file = file.trim();
@@ -328,7 +328,7 @@ public class FileDialog extends Dialog {
 				}
 			}
 			hide();
-		} else if (e.getActionCommand().equals("cancel")) {
+		} else if (e.getSource() != fileList && e.getActionCommand().equals("cancel")) {
 			file = null;
 			hide();
 		} else if (e.getSource() == fileList) {

@@ -9,7 +9,7 @@ public class Label extends Component {
     private int align;
     
     public Label () {
-	this(null, LEFT);
+	this("", LEFT);
     }
     
     public Label (String text) {

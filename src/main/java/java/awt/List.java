@@ -103,6 +103,7 @@ public class List extends Component
 		throw new ArrayIndexOutOfBoundsException();
 	    items.removeElementAt(index);
 	    items.insertElementAt(newItem, index);
+	    listChanged();
 	}
     }
     public void removeAll() { clear(); }
@@ -141,7 +142,8 @@ public class List extends Component
 	    return new int[0];
 	int indes[] = new int[selectedIndexes.size()];
 	int where = 0;
-	for (int i = 0; i < items.size(); i++) {
+	// Runs until every key is found: during delItem the last key may lie at items.size().
+	for (int i = 0; where < indes.length; i++) {
 	    if (selectedIndexes.get(i) != null)
 		indes[where++] = i;
 	}
@@ -299,7 +301,7 @@ public class List extends Component
     public Dimension preferredSize(int rows) {
 	Font font = getListFont();
 	FontMetrics metrics = getToolkit().getFontMetrics(font);
-	int height = numRows * (metrics.getHeight()+4);
+	int height = rows * (metrics.getHeight()+4);
 	int width = 50;
 	synchronized(treeLock) {
 	    for (int i = 0; i < items.size(); i++)

@@ -212,7 +212,7 @@ public class MediaTracker
 	  // Each image gets the time that remains of the total. With 1000 ms and 400 ms already spent
 	  // it gets 600; once the total is spent, waitForImage waits 1 ms. Zero means wait with no
 	  // limit.
-	  mti.waitForImage(this, (milliseconds == 0)? 0L : milliseconds-System.currentTimeMillis() + startTime);
+	  mti.waitForImage(this, (milliseconds == 0)? Long.MAX_VALUE : milliseconds-System.currentTimeMillis() + startTime);
 	}
 	finally {
 	  // This runs even when the wait is interrupted. A single wait may end before the image
@@ -383,7 +383,7 @@ public class MediaTracker
 	if (mti.id != id || mti.hasBeenLoaded(this, false))
 	  continue;
 	try {
-	  mti.waitForImage(this, (milliseconds == 0)? 0L : milliseconds-System.currentTimeMillis() + startTime);
+	  mti.waitForImage(this, (milliseconds == 0)? Long.MAX_VALUE : milliseconds-System.currentTimeMillis() + startTime);
 	}
 	finally {
 	  allLoaded = mti.hasBeenLoaded(this, false) ? allLoaded : false;

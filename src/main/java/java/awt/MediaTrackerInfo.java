@@ -122,10 +122,10 @@ class MediaTrackerInfo
   synchronized void waitForImage(MediaTracker mt, long millis) 
     throws InterruptedException {
     // A spent timeout becomes 1 ms, because wait(0) would block with no limit.
-    if (millis < 0L)
+    if (millis <= 0L)
       millis = 1L;
     if (ceejImage != null && ceejImage.finished) {
-      mStatus = MediaTracker.COMPLETE;
+      updateFinishedStatus();
       return;
     }
     

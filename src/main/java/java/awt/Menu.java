@@ -65,16 +65,19 @@ public class Menu extends MenuItem implements MenuContainer {
     if (m == null) throw new NullPointerException();
     // An index at or past the end appends the item instead of failing.
     if (index >= items.size()) {
-      items.addElement(m);
-      if (peer != null)
-        ((MenuPeer)peer).addItem(m);
+      add(m);
     } else {
       if (m.getParent() != null)
         m.getParent().remove(m);
       m.setParent(this);
       items.insertElementAt(m, index);
-      if (peer != null)
-        ;
+      // The peer only appends, so it drops the items from index on and takes them again in order.
+      if (peer != null) {
+        for (int i = items.size() - 2; i >= index; i--)
+          ((MenuPeer)peer).delItem(i);
+        for (int i = index; i < items.size(); i++)
+          ((MenuPeer)peer).addItem((MenuItem)items.elementAt(i));
+      }
     }
   }
     

@@ -61,7 +61,6 @@ public class MenuBar extends MenuComponent implements MenuContainer {
       } else {
         Menu menu = (Menu)menus.elementAt(index);
         if (menu!=null) menu.setParent(null);
-        if (peer != null) ((MenuBarPeer)peer).delMenu(index);
           remove((MenuComponent)menus.elementAt(index));
       }
     }
@@ -145,7 +144,7 @@ public class MenuBar extends MenuComponent implements MenuContainer {
       synchronized(getTreeLock()) {
         for (int i = 0; i < getMenuCount(); i++)
           getMenu(i).removeNotify();
-	      peer.dispose();
+	      super.removeNotify();
       }
   }
 

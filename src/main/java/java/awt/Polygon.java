@@ -107,9 +107,8 @@ public class Polygon implements Shape, Serializable {
                 if (x < leftx) { hits++; continue; }
                 double dx = x - curx;
                 double dy = y - cury;
-                // The divisor is never zero here, because a vertical edge has already been counted
-                // or skipped by the leftx test.
-                if (dx < dy / (lastx - curx) * (lasty - cury)) {
+                // The divisor is never zero here, because horizontal edges have been skipped.
+                if (dx < dy * (lastx - curx) / (lasty - cury)) {
                     hits++;
                 }
             } else {
@@ -117,7 +116,7 @@ public class Polygon implements Shape, Serializable {
                 if (x < leftx) { hits++; continue; }
                 double dx = x - lastx;
                 double dy = y - lasty;
-                if (dx < dy / (lastx - curx) * (lasty - cury)) {
+                if (dx < dy * (lastx - curx) / (lasty - cury)) {
                     hits++;
                 }
             }

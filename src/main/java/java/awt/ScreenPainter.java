@@ -80,14 +80,14 @@ class ScreenPainter extends Thread {
         long timeDiff;
 
         if (!coalesce) {
-            for(Entry cur = head; cur != null; cur = cur.next) {
+            for(Entry cur = head, prev = null; cur != null; prev = cur, cur = cur.next) {
                 // Non-coalesced requests keep at most one pending entry per target. A request due
-                // no earlier than the queued one is dropped.
+                // no earlier than the queued one is dropped; an earlier one replaces it.
                 if (!cur.coalesce && cur.target == target) {
                     if(scheduledTime >= cur.scheduledTime) {
                         return;
                     } else {
-                        cur.next = cur.next;
+                        if (prev == null) head = cur.next; else prev.next = cur.next;
                         break;
                     }
                 }

@@ -250,11 +250,11 @@ public class Scrollbar extends Component implements Adjustable
 		}
 		if (v > maximum)
 		{
-			v = maximum;
+			value = maximum;
 		}
 		if (v < minimum)
 		{
-			v = minimum;
+			value = minimum;
 		}
 
 		if (visibleAmount > maximum - minimum)
@@ -431,8 +431,8 @@ public class Scrollbar extends Component implements Adjustable
 			if (orientation == VERTICAL) {
 				g.fillRect(0,
 					button1.y + button1.height,
-					button2.y - (button1.y + button1.height),
-					ht);
+					wd,
+					button2.y - (button1.y + button1.height));
 			} else {
 				g.fillRect(button1.x + button1.width,
 					0,
@@ -707,8 +707,9 @@ public class Scrollbar extends Component implements Adjustable
 	}
 
 	/**
-	 * Nothing fires while disabled. An owning proxy or ScrollPane is synced directly. With no
-	 * event mask, an old-style Event is posted; otherwise an AdjustmentEvent is queued.
+	 * Nothing fires while disabled. An owning proxy is synced directly; a ScrollPane is synced and
+	 * gets an AdjustmentEvent. With no event mask, an old-style Event is posted; otherwise an
+	 * AdjustmentEvent is queued.
 	 */
 	void fireEvent(int type)
 	{
@@ -724,6 +725,8 @@ public class Scrollbar extends Component implements Adjustable
 			((ScrollPane)parent).internalComponents.contains(this))
 		{
 			((ScrollPane)parent).syncContentsToScrollBars();
+			getSystemEventQueue_skel().postEvent(new AdjustmentEvent(this,
+				AdjustmentEvent.ADJUSTMENT_VALUE_CHANGED, type, value));
 		}
 		else if (events == 0)
 		{

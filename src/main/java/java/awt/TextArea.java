@@ -342,7 +342,7 @@ public class TextArea extends TextComponent {
 		insertCharsAt_internal(str, start);
 		
 		checkNeedsRebalance();
-		skelmir_select(start+(end-start),start+(end-start));
+		skelmir_select(start+str.length(),start+str.length());
 		scrollCursorVisible();
 		
 		repaintImmediately();
@@ -759,7 +759,7 @@ public class TextArea extends TextComponent {
     
     
     /**
-     * Clamps both ends to [0, char count]. If there was no selection before or after, and the
+     * Clamps the start to [0, char count] and the end to [start, char count]. If there was no selection before or after, and the
      * caret stays on the same line, only that line is repainted. Otherwise the whole area is.
      * Resetting flashingCursor makes the caret show at once after a move.
      */
@@ -780,7 +780,7 @@ public class TextArea extends TextComponent {
 	    if (this.selectionStart < 0) this.selectionStart = 0;
 	
 	    if (this.selectionEnd > size) this.selectionEnd = size;
-	    if (this.selectionEnd < 0) this.selectionEnd = 0;
+	    if (this.selectionEnd < this.selectionStart) this.selectionEnd = this.selectionStart;
 	
 	    flashingCursor = false;
 
@@ -969,6 +969,7 @@ public class TextArea extends TextComponent {
     	super.reshape_skel(x,y,w,h);
     	
     	calcNumHPixels();
+    	calcNumVisLines();
     		    
     	if (vScrollbar!=null) {
     	    vScrollbar.reshape(w-16,0,16,h-(hScrollbar==null?0:16));

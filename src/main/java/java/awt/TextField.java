@@ -621,10 +621,7 @@ public class TextField extends TextComponent {
     }
 
     /* Set cursor to end of field. */
-    selStart = textLength - 1;
-    if (selStart < 0) {
-      selStart = 0;
-    }
+    selStart = textLength;
     selEnd = selStart;
 
     // Painting straight away when a Graphics is available shows the new text before setText
@@ -685,11 +682,11 @@ public class TextField extends TextComponent {
     selStart = sel;
 
     /* Clip selStart */
-    if (selStart >= textLength - 1) {
-      selStart = textLength - 1;
+    if (selStart > textLength) {
+      selStart = textLength;
     }
-    if (selStart < 0) {
-      selStart = 0;
+    if (selEnd < selStart) {
+      selEnd = selStart;
     }
 
     if (isVisible()) {
@@ -1035,7 +1032,7 @@ public class TextField extends TextComponent {
     /* XXX Doesn't garbage-collect array space at all. */
 
     if (selStart == selEnd) {
-      if (selStart >= textLength - 1) {
+      if (selStart >= textLength) {
 	text_appendChar(ch);
 	selStart++;
 	selEnd++;

@@ -340,9 +340,9 @@ class TextFragment {
 	    lineEnd = lines[line+1] - 1;
 	}
 
-	// If x is 0, or the string is empty, the location is the
+	// If x is 0, or the line is empty, the location is the
 	// start of the line.
-	if (x == 0  ||  lineEnd <= 0) {
+	if (x == 0  ||  lineEnd < lineStart) {
 	    return lineStart;
 	}
 	else {
@@ -429,10 +429,10 @@ class TextFragment {
     // visible characters are characters that would "appear" on a line.
     // InvisibleChars are newlines that aren't displayed.
     public int getNumVisCharsInLine(int line) {
-	int lastChar  = numChars + 1;  // +1 from 0 base
+	int lastChar  = numChars;
 	if (line + 1 < numLines) {
 	    lastChar = lines[line+1];
-	    if (chars[lastChar] == '\n')
+	    if (chars[lastChar - 1] == '\n')
 		return (lastChar - lines[line] - 1);
 	}
 	return (lastChar - lines[line]);

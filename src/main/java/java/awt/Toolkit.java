@@ -91,7 +91,7 @@ public abstract class Toolkit {
 	
 	public int getMenuShortcutKeyMask() {
 		// By default, menu shortcuts use the Control key.
-		return Event.CONTROL_MASK;
+		return Event.CTRL_MASK;
 	}
 
 	public static String getProperty(String key, String defaultValue) {
@@ -166,6 +166,14 @@ public abstract class Toolkit {
 		return null;
 	}
 	
+	/**
+	 * Called from the static initialisers of the host JDK's java.awt value classes (Dimension,
+	 * Rectangle, Cursor, ...), which load the native AWT library through it. This toolkit needs no
+	 * native library, so there is nothing to load.
+	 */
+	static void loadLibraries() {
+	}
+
 	static Class<?> classForName(String className) {
 		try {
 			return Class.forName(className);

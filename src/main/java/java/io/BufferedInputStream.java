@@ -187,8 +187,13 @@ public class BufferedInputStream extends FilterInputStream
     {
       this.pos += 1;
       updateMark();
-      this.pos = 0;
-      this.count = 0;
+      this.pos -= 1;
+      // the buffer is dropped only once the mark is no longer valid
+      if (this.markpos == -1)
+      {
+        this.pos = 0;
+        this.count = 0;
+      }
     }
     // Reads into the free space after count. On end of stream, count stays unchanged and false is
     // returned.

@@ -59,7 +59,7 @@ public class BufferedReader
       if (this.max <= this.pos) {
         fillBuffer();
       }
-      if (this.max == -1) {
+      if (this.max <= this.pos) {
         return -1;
       }
       return this.buf[(this.pos++)];
@@ -115,7 +115,7 @@ public class BufferedReader
       if (this.max - this.pos <= 0) {
         fillBuffer();
       }
-      if (this.max == -1) {
+      if (this.max <= this.pos) {
         return null;
       }
       StringBuffer line = null;
@@ -123,10 +123,10 @@ public class BufferedReader
       boolean lineEnded = false;
       while ((this.max != -1) && (!lineEnded))
       {
-        if (this.max - this.pos <= 0) {
-          fillBuffer();
-          chars = this.buf;
+        if ((this.max - this.pos <= 0) && (fillBuffer() == -1)) {
+          break;
         }
+        chars = this.buf;
         int terminatorLength = 0;
         int start = this.pos;
         while (this.pos < this.max)
@@ -142,12 +142,6 @@ public class BufferedReader
             lineEnded = true;
             if (line != null) {
               break;
-            }
-            if (this.pos >= this.max)
-            {
-              if (this.pos - start - terminatorLength == 0) {
-                return null;
-              }
             }
             return this.pos - start - terminatorLength > 0 ? new String(chars, start, this.pos - start - terminatorLength) : "";
           }
@@ -174,12 +168,6 @@ public class BufferedReader
               if (line != null) {
                 break;
               }
-              if (this.pos >= this.max)
-              {
-                if (this.pos - start - terminatorLength == 0) {
-                  return null;
-                }
-              }
               return this.pos - start - terminatorLength > 0 ? new String(chars, start, this.pos - start - terminatorLength) : "";
             }
           }
@@ -192,7 +180,7 @@ public class BufferedReader
         line.append(this.buf, start, this.pos - start - terminatorLength);
       }
       // End of stream with nothing collected yields null rather than an empty line.
-      if ((line == null) || ((this.max == -1) && (line.length() == 0))) {
+      if ((line == null) || ((!lineEnded) && (line.length() == 0))) {
         return null;
       }
       return line.toString();

@@ -327,6 +327,8 @@ public class ObjectOutputStream extends OutputStream implements ObjectOutput, Ob
 				if (iex instanceof IOException) {
 					throw (IOException) iex;
 				}
+				setBlockData(false);
+				writeTag(TC_ENDBLOCKDATA);
 			} finally {
 				curObject = null;
 				curClass = null;
@@ -380,13 +382,13 @@ public class ObjectOutputStream extends OutputStream implements ObjectOutput, Ob
 	private native Object nativeReplaceObject(Object o) throws IOException;
 
 	/**
-	 * When replaceObject is enabled, the subclass hook receives the original object and its result
-	 * overrides the native one.
+	 * When replaceObject is enabled, the subclass hook receives the result of the native
+	 * replacement (writeReplace) and may replace it again.
 	 */
 	private Object handleReplacements(Object o) throws IOException {
 		Object p = nativeReplaceObject(o);
 		if (replaceObject) {
-			p = replaceObject(o);
+			p = replaceObject(p);
 		}
 		return p;
 	}

@@ -58,7 +58,8 @@ public class PipedReader extends Reader {
         } else {
           remaining = 0;
         }
-        return read / 2;
+        // with only half a char arrived, wait for the rest rather than return 0
+        return read == 1 ? read(cbuf, offset, count) : read / 2;
       }
       return -1;
     }

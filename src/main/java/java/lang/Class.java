@@ -10,7 +10,7 @@ import java.net.URL;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
-public final class Class implements Serializable {
+public final class Class<T> implements Serializable {
     static final long serialVersionUID = 3206093459760846163L;
 
     public static Class forName(String className) throws ClassNotFoundException {

@@ -254,7 +254,6 @@ public abstract class ClassLoader {
         }
         if (signers != null) {
             if (SecurityLogger.shouldLog(4)) {
-                SecurityLogger.getPrintStream().println("Set Signers for class: " + c.getName() + " to {");
                 for(int i = 0; i < signers.length; i++) {
                     SecurityLogger.getPrintStream().println("" + signers[i]);
                 }

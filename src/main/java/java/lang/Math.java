@@ -73,7 +73,7 @@ public final class Math {
 			if ((0x000FFFFFFFFFFFFFL >>> exponent & longBits) == 0) {
 				return a;
 			}
-		} else if (exponent == 1024) { // +/-NaN/infinity
+		} else { // |a| >= 2^53 (already integral), +/-NaN/infinity
 			return a;
 		}
 		double aa = Double.longBitsToDouble(longBits);

@@ -72,6 +72,7 @@ class ThreadLocalHashTable {
         this.loadFactor = p.loadFactor;
         this.threshold = p.threshold;
         tblLength = p.tblLength;
+        count = p.count;
 
         for (int i = 0; i < table.length; ++i) {
             Entry e = p.table[i];

@@ -343,7 +343,7 @@ static InetAddress getByNameImpl(String hostName, boolean checkSecurity)
 public static InetAddress[] getAllByName(String hostName)
     throws UnknownHostException {
 
-    return getAllByNameImpl(hostName,false);
+    return getAllByNameImpl(hostName,true);
 
 }
 
@@ -393,9 +393,9 @@ static InetAddress[] getAllByNameImpl(String hostName, boolean checkSecurity)
     }
 
     byte[][] result = nativeGetAllByName(hostName);
-    // A null lookup result is returned as null, not thrown.
+    // A null lookup result throws, as in getByNameImpl.
     if (result == null) {
-        return null;
+        throw new UnknownHostException();
     }
 
     the = new InetAddress[result.length];

@@ -61,17 +61,17 @@ public class MulticastSocket extends DatagramSocket {
     }
 
     /**
-     * Sets the interface on which multicast packets are sent (option 2).
+     * Sets the interface on which multicast packets are sent (option 16, IP_MULTICAST_IF).
      */
     public void setInterface(InetAddress address) throws SocketException {
-        socketImpl.setOption(2, address);
+        socketImpl.setOption(16, address);
     }
 
     /**
-     * Gets the interface on which multicast packets are sent (option 2).
+     * Gets the interface on which multicast packets are sent (option 16, IP_MULTICAST_IF).
      */
     public InetAddress getInterface() throws SocketException {
-        return (InetAddress)socketImpl.getOption(2);
+        return (InetAddress)socketImpl.getOption(16);
     }
 
     /**
@@ -80,9 +80,9 @@ public class MulticastSocket extends DatagramSocket {
      * @see     java.net.MulticastSocket#setTTL(byte)
      */
     public void send(DatagramPacket p, byte ttl) throws IOException {
-        // The socket's current TTL is not read but taken as 1, so any other ttl is set before the
-        // send and 1 is restored after it.
-        int origTTL = 1;
+        // The socket's current TTL is read, so any other ttl is set before the send and the
+        // previous one is restored after it.
+        int origTTL = getTTL();
     boolean ttlChanged = (origTTL != ttl);
 
     /* Security Manager check */
@@ -108,7 +108,7 @@ public class MulticastSocket extends DatagramSocket {
     /* Send the packet */
     send(p);
 
-    /* Reset the TTL to the default of 1 */
+    /* Restore the previous TTL */
     if (ttlChanged) {
         setTTL((byte)origTTL);
     }

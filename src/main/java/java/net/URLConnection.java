@@ -485,13 +485,13 @@ public abstract class URLConnection {
 	else if (b0 == 'P' && b1 == '6' && b2 == '\n') { // 80, 54, 10
 		type = "image/ppm";
 	}
-	else if (b1 == 'd' && b2 == 'n' && b3 == 's' && b4 == '.') { // 100, 110, 115, 46
+	else if (b0 == 'd' && b1 == 'n' && b2 == 's' && b3 == '.') { // 100, 110, 115, 46
 	    type = "audio/basic";  // .au format, audio
 	}
-	else if (b1 == '.' && b2 == 's' && b3 == 'n' && b4 == 'd') { // 46,  115, 110, 100
+	else if (b0 == '.' && b1 == 's' && b2 == 'n' && b3 == 'd') { // 46,  115, 110, 100
 	    type = "audio/basic";  // .snd format, audio
 	}
-	else if (b1 == 'R' && b2 == 'I' && b3 == 'F' && b4 == 'F') { // 82, 73, 70, 70
+	else if (b0 == 'R' && b1 == 'I' && b2 == 'F' && b3 == 'F') { // 82, 73, 70, 70
 	    type = "audio/x-wav";  // .wav format, audio
 	}
 	else if (b0 == '<' &&

@@ -10,8 +10,8 @@ public class URLEncoder {
     private URLEncoder(){}
 
     /**
-     * Each unsafe character becomes '%' and its char value in upper-case hex, zero-padded only
-     * below 0x10. For example '\n' gives "%0A" and '/' gives "%2F".
+     * Each unsafe character becomes '%' and two upper-case hex digits for each of its bytes in the
+     * default encoding. For example '\n' gives "%0A" and '/' gives "%2F".
      */
     public static String encode(final String s){
       int len = s.length();
@@ -29,11 +29,13 @@ public class URLEncoder {
 	} else if (c == ' ') {
 	  out.append('+');
 	} else {
-	  // percent sign followed by the hex value of the character itself
-	out.append('%');
-	if (c <  0x10)
-	  out.append('0');
-	out.append(Integer.toHexString(c).toUpperCase());
+	  // percent sign followed by the hex value of each byte of the character
+	final byte[] ba = String.valueOf(c).getBytes();
+	for (int j = 0; j < ba.length; j++) {
+	  out.append('%');
+	  out.append(digits.charAt((ba[j] & 0xf0) >> 4));
+	  out.append(digits.charAt(ba[j] & 0x0f));
+	}
 	}
 
       }

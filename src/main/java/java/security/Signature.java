@@ -81,7 +81,7 @@ public abstract class Signature
     private static Signature getSig(String algorithm, Provider p) {
 	String key = "Signature";
 	// A null result means this provider does not list the algorithm under the "Signature" key.
-	String impl = Security.getProviderProperty(p, key, algorithm);
+	String impl = p.getProperty(key + "." + algorithm);
 	if (impl == null) {
 	    return null;
 	}

@@ -27,7 +27,8 @@ public class Timestamp extends java.util.Date {
  
     public Timestamp(long theDate) {
 	super(theDate);
-	nanos = (int) (theDate - getTime())*1000*1000;
+	// the millisecond part of theDate, counted forward from the whole second also before 1970
+	nanos = (int) ((theDate % 1000 + 1000) % 1000)*1000*1000;
     }
 
     /**

@@ -260,8 +260,11 @@ public class DecimalFormat extends NumberFormat {
     public Object clone() {
         DecimalFormat clone = (DecimalFormat) super.clone();
         // Both instances now share the same DecimalFormatSymbols object, so changes made through
-        // it show in both.
+        // it show in both. The clone gets its own parser, so a pattern applied to one of them
+        // does not change the other's exponent setting.
         clone.mSymbols = mSymbols;
+        clone.mParser = clone.new PatternParser();
+        clone.mParser.mMinimumExponent = mParser.mMinimumExponent;
         
         return clone;
     }
@@ -332,6 +335,7 @@ public class DecimalFormat extends NumberFormat {
             setGroupingSize(mParser.iGroupSize);
             // A group size of 0 means the pattern had no grouping separator.
             setGroupingUsed(mParser.iGroupSize > 0);
+            setMaximumIntegerDigits(mParser.iMaxIntegerDigits);
             setMinimumIntegerDigits(mParser.iMinIntegerDigits);
             setMinimumFractionDigits(mParser.iMinFractionDigits);
             setMaximumFractionDigits(mParser.iMaxFractionDigits);
@@ -340,9 +344,9 @@ public class DecimalFormat extends NumberFormat {
             setNegativeSuffix(mParser.strNegativeSuffix.toString());
 
             // see if we have to generate the negative representation 
-            // ourself, as we have no specific one
-            if (mParser.strNegativePrefix.length() == 0 &&
-                    mParser.strNegativeSuffix.length() == 0) {
+            // ourself, as we have no specific one (the parser then gave just the minus sign)
+            if (mParser.strNegativePrefix.length() == 1 && mParser.strNegativeSuffix.length() == 0
+                    && mParser.strNegativePrefix.charAt(0) == symbols.getMinusSign()) {
                 // no specific negative pattern, therefore generate 
                 // that from the positive prefix and suffix
                 setInternalNegativePrefix('-' + mParser.strPositivePrefix.toString());
@@ -476,7 +480,7 @@ public class DecimalFormat extends NumberFormat {
         // make room for at least one grouping separator if grouping is used
         if (isGroupingUsed()) {
             // get the number of integer digits
-            if (integerLength < mGroupingSize) {
+            if (integerLength <= mGroupingSize) {
                 integerLength = mGroupingSize + 1;
             }
         }
@@ -567,7 +571,8 @@ public class DecimalFormat extends NumberFormat {
         if (posLength == 0 || text.startsWith(mPositivePrefix, index) || negative) {
             String suffix;
             if (negative) {
-                index += negLength;
+                // a trailing minus has no prefix to skip
+                index += text.startsWith(mInternalNegativePrefix, index) ? negLength : 0;
                 suffix = mInternalNegativeSuffix;
             } else {
                 index += posLength;
@@ -1081,6 +1086,7 @@ public class DecimalFormat extends NumberFormat {
             String suffix;
             int sign;
             
+            l *= multiplier;
             if (l >= 0) {
                 sign = 1;
                 prefix = Converter.positivePrefix;
@@ -1360,7 +1366,9 @@ public class DecimalFormat extends NumberFormat {
                     }
                 }
                 
-                buffer = addChar(buffer, bufferPos++, decimalFormatSymbols.getDecimalSeparator());
+                if (maxDecimal > 0 || decimalSeparatorAlwaysShown) {
+                    buffer = addChar(buffer, bufferPos++, decimalFormatSymbols.getDecimalSeparator());
+                }
                 
                 // place the leading zero fraction digits, at most maxDecimal
                 for (i = 0; ((i < -(k + 1)) && (i < maxDecimal)); i++) {
@@ -1993,7 +2001,7 @@ public class DecimalFormat extends NumberFormat {
                         digit = true;
                         // no more zeros for pp.index part if # found
                         if (iMinIntegerDigits > 0) {
-                            throw new ParseException("found '0' after '#' in integer", 
+                            throw new ParseException("found '#' after '0' in integer", 
                                     pp.getIndex());
                         }
                     } else if (ch == kZeroDigit) {
@@ -2065,7 +2073,7 @@ public class DecimalFormat extends NumberFormat {
                         fDigits++;
                     } else if (ch == kZeroDigit) {
                         if (fDigits > 0) {
-                            throw new ParseException("found '#' after '0' in fraction", pp.getIndex());
+                            throw new ParseException("found '0' after '#' in fraction", pp.getIndex());
                         }
                         pDigits++;
                     } else {

@@ -43,6 +43,13 @@ public final class DecimalFormatSymbols implements Cloneable, Serializable {
     this.mLocale = locale;
   }
 
+  /**
+   * java.util.Formatter (behind String.format) and java.util.Scanner take their symbols this way.
+   */
+  public static DecimalFormatSymbols getInstance(Locale locale) {
+    return new DecimalFormatSymbols(locale);
+  }
+
   public char getZeroDigit() {
     return this.mZeroDigit;
   }
@@ -133,6 +140,9 @@ public final class DecimalFormatSymbols implements Cloneable, Serializable {
   }
 
   public boolean equals(Object other) {
+    if (other == null) {
+      return false;
+    }
     try {
       DecimalFormatSymbols symbols = (DecimalFormatSymbols)other;
 

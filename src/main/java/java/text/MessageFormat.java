@@ -52,7 +52,10 @@ public class MessageFormat extends Format
   }
 
   public Object clone() {
-    return (MessageFormat)super.clone();
+    MessageFormat other = (MessageFormat)super.clone();
+    // the clone gets its own formats array, so setFormat on one leaves the other alone
+    other.mFormats = this.mFormats == null ? null : (Format[])this.mFormats.clone();
+    return other;
   }
 
   public boolean equals(Object other) {
@@ -291,7 +294,7 @@ public class MessageFormat extends Format
     for (int i = 0; i < this.mPatternElements.length; i++) {
       int type = this.mPatternElements[i].getType();
       if (type == -1) {
-        buffer.append(this.mPatternElements[i].getString());
+        buffer.append(cleanUpString(this.mPatternElements[i].getString()));
       } else {
         String elementName = null;
         String styleName = null;
@@ -384,7 +387,8 @@ public class MessageFormat extends Format
   }
 
   /**
-   * Quotes text so it reads back literally. "a{b" becomes "a'{'b" and "it's" becomes "it''s".
+   * Quotes text so it reads back literally. "a{b" becomes "a'{'b", "a}b" becomes "a'}'b" and "it's"
+   * becomes "it''s".
    */
   private String cleanUpString(String text) {
     if (text == null) {
@@ -395,7 +399,7 @@ public class MessageFormat extends Format
     int i = 0;
     while (i < buffer.length()) {
       char c = buffer.charAt(i);
-      if (c == '{') {
+      if (c == '{' || c == '}') {
         buffer.insert(i, '\'');
         buffer.insert(i + 2, '\'');
         i += 2;
@@ -609,8 +613,7 @@ public class MessageFormat extends Format
       } catch (ParseException e) {
         // A bad argument number or element type is not fatal. The braces are read as literal text,
         // and parsing resumes after the closing brace.
-        pos.setIndex(start);
-        readText(pattern, pos);
+        this.patternVector.addElement(new PatternElement(-1, pattern.substring(start - 1, end + 1)));
       }
 
       pos.setIndex(end + 1);
@@ -723,7 +726,7 @@ public class MessageFormat extends Format
 
       StringBuffer buffer = new StringBuffer();
 
-      // unquote characters written as 'c'
+      // unquote characters written as 'c' and quotes written as ''
       for (int i = 0; i < text.length(); i++) {
         char c = text.charAt(i);
         // A character quoted on both sides is unquoted: "'{'" becomes "{".
@@ -731,6 +734,8 @@ public class MessageFormat extends Format
           (text.charAt(i + 2) == '\'')) {
           c = text.charAt(i + 1);
           i += 2;
+        } else if ((c == '\'') && (i + 1 < text.length()) && (text.charAt(i + 1) == '\'')) {
+          i++;
         }
 
         buffer.append(c);

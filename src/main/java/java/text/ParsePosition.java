@@ -9,12 +9,14 @@ public class ParsePosition {
     }
 
     public int getIndex() {
-        return m_iIndex;
+        return index;
     }
 
     public void setIndex(int i) {
-        m_iIndex = i;
+        index = i;
     }
 
-    private int m_iIndex;
+    // The JDK's Format and ChoiceFormat read and write these two fields directly.
+    int index;
+    int errorIndex = -1;
 }

@@ -232,11 +232,11 @@ class RuleBasedCollator extends Collator {
 		if (this.mParser.isBackwards() && mStrength >= 1) {
 			int len = del.length();
 			char []xxx = new char[len * 2];
-			del.getChars(0,0,xxx,0);
-			del.getChars(0,0,xxx,len);
+			del.getChars(0,len,xxx,0);
+			del.getChars(0,len,xxx,len);
 			for (int i = 1; i < len; i += 2) {
 				xxx[i] &= 0xff; 
-				xxx[i + len] = (char)(xxx[len * 2 - i] & 0xff00);
+				xxx[i + len] = (char)(del.charAt(len - i) & 0xff00);
 			}
 			del = new String(xxx);
 		}
@@ -275,8 +275,8 @@ class RuleBasedCollator extends Collator {
 	    int len = 0;
 	    for (int i = 0; i < values.length; i++) {
 	    	int value = values[i];
-	    	// This is an arithmetic shift; for kNotFound it yields 0x7fff.
-	    	int primary = (value & ~0xffff) >> 16;
+	    	// An unsigned shift, so chars from U+8000 keep a positive primary; kNotFound yields 0x7fff.
+	    	int primary = (value & ~0xffff) >>> 16;
 	    	// At primary strength a value with a zero primary is dropped, so characters placed
 	    	// before the first '<' add nothing to the key.
 	    	if (this.mStrength == 0 && primary > 0) {
@@ -485,13 +485,13 @@ class RuleBasedCollator extends Collator {
 		}
 		
 		/**
-		 * Covers the whitespace controls and every ASCII punctuation range; such characters must
-		 * be quoted inside an argument.
+		 * Covers the whitespace controls and every ASCII punctuation range but '/', which marks an
+		 * expansion; such characters must be quoted inside an argument.
 		 */
 		private boolean
 		isSpecial(char c) {
 			return ( c >= '\t' && c <= '\r' ) ||
-			( c >= ' ' && c <= '/' ) ||
+			( c >= ' ' && c <= '.' ) ||
 			( c >= ':' && c <= '@' ) ||
 			( c >= '[' && c <= '`' ) ||
 			( c >= '{' && c <= '~' ) ;
@@ -665,6 +665,7 @@ class RuleBasedCollator extends Collator {
 					if (selectedElement.append != null) {
 						int[] p = getCollationValues(selectedElement.append, 0);
 						System.arraycopy(p, 0, rV, retValLen, p.length);
+						retValLen += p.length;
 					}
 				} else {
 					// did not find an element
@@ -705,8 +706,8 @@ class RuleBasedCollator extends Collator {
 		}
 	
 			/**
-			 * Returns the index of the first element whose argument begins with all of c, or -1.
-			 * An empty c never matches.
+			 * Returns the index of the first element whose argument is exactly c, or -1. An
+			 * empty c never matches.
 			 */
 			private int
 			getOffset(char []c) {
@@ -714,7 +715,7 @@ class RuleBasedCollator extends Collator {
 				int ii = 0;
 				while (en.hasMoreElements()) {
 					Element e = (Element) en.nextElement();
-					for (int i = 0; i < c.length && i < e.argument.length; i++) {
+					for (int i = 0; i < c.length && c.length == e.argument.length; i++) {
 						if (c[i] == e.argument[i]) {
 							if (i == c.length - 1) {
 								return ii;
@@ -737,6 +738,10 @@ class RuleBasedCollator extends Collator {
 			int ii =  this.getOffset(newElement.argument);
 			if (ii != -1) {
 				this.elementVector.removeElementAt(ii);
+				// the elements behind it move up one, the insertion point with them
+				if (ii < insertLocation) {
+					insertLocation--;
+				}
 			}
 		}
 

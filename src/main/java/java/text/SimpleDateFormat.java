@@ -200,10 +200,10 @@ class SimpleDateFormat extends DateFormat {
 	if( endpoint > i ) {
 	    String numStr = text.substring(i, endpoint);
 	    val = Integer.parseInt(numStr);
-	    // A bare two-digit year under a longer year pattern is returned as 2000 plus the value.
+	    // A bare two-digit year under a longer year pattern is read as 2000 plus the value.
 	    // For example, "11" gives 2011.
 	    if ((endpoint-i != maxDigits) && (field == Calendar.YEAR) && (digits == 2)) {
-		return val+2000;
+		val += 2000;
 	    }
 	    if ((digits != maxDigits) && (field == Calendar.YEAR) && ( digits == 4)) {
 		for(int k=i; k<patternLength && Character.isDigit(text.charAt(k)) && (i + maxDigits + 2) > k; k++) {}
@@ -214,9 +214,9 @@ class SimpleDateFormat extends DateFormat {
 		return getNumber2(text, pos, calendar, field, offset, maxDigits);
 	    }
 	    if( calendar != null ) {
-		// With the 'h'-style offset of -12, only a 12 is shifted: "12" sets HOUR to 0, while "07"
-		// stays 7.
-		if ((field == Calendar.HOUR)  && (val != 12)) {
+		// With the 'h' and 'k' offsets of -12 and -24, only a 12 or 24 is shifted: "12" sets HOUR
+		// to 0, while "07" stays 7.
+		if ((field == Calendar.HOUR || field == Calendar.HOUR_OF_DAY) && (val != -offset)) {
 		    calendar.set(field, val);
 		} else {
 		    calendar.set(field, val+offset);
@@ -428,7 +428,7 @@ class SimpleDateFormat extends DateFormat {
 			    trail1 = true;
 			if (level <= 2) 
 			    getNumber( text, temppp, tempCal,
-				   Calendar.MONTH, -1, level, true );
+				   Calendar.MONTH, -1, 2, true );
 			else if ((level <= 2) && (trail1 == false)) {
 			    int length = 0;
 			    int k=i;
@@ -578,7 +578,7 @@ class SimpleDateFormat extends DateFormat {
 			    if( zone == -1 ) {
 				zone = getWordFromArray( text, temppp, zoneStrings,
 						    null, -1, position+2 );
-				parsingDST = true;
+				parsingDST = (zone != -1);
 			    }
 			}
 
@@ -594,7 +594,7 @@ class SimpleDateFormat extends DateFormat {
 			    if( zone == -1 ) {
 				zone = getWordFromArray( text, temppp, zoneStrings,
 						    null, -1, position+2 );
-				parsingDST = true;
+				parsingDST = (zone != -1);
 			    }
 			}
 				    
@@ -607,6 +607,8 @@ class SimpleDateFormat extends DateFormat {
 			    TimeZone newZone = TimeZone.getTimeZone(newZoneId);
 			    if( newZone == null ) 
 				throw new InternalError("The timezone " + newZoneId +" defined in the resources doesn't have a TimeZone object");
+			    // set before getTime() below fixes the instant, so the fields are read in this zone
+			    tempCal.setTimeZone(newZone);
 			    // fix DST
 			    if( tempCal != null &&
 				parsingDST != newZone.inDaylightTime( tempCal.getTime() ) ) {
@@ -619,15 +621,14 @@ class SimpleDateFormat extends DateFormat {
 			    // follow.
 			    if( newZoneId.equals("GMT") )
 				ltimezone = getOffset( text, temppp );
-			    tempCal.setTimeZone(newZone);
 			}
 			else {
 
 			    ltimezone = getOffset( text, temppp );
-			    if( ltimezone != 0 )
 				if( TimeZone.getTimeZone("GMT") == null ) {
 				    throw new InternalError("Failed to create GMT timezone");
 				}
+				tempCal.setTimeZone(TimeZone.getTimeZone("GMT"));
 			}
 			break;
 		} 
@@ -695,6 +696,7 @@ class SimpleDateFormat extends DateFormat {
 	    else {
 		// The pattern letter count sets the minimum width. For example, "dd" prints 5 as "05".
 		numberFormat.setMinimumIntegerDigits(level);
+		startpos = string.length();
 		switch( type ) {
 		    case 0: // Era
 			zones = mSymbols.getEras()[calendar.get(calendar.ERA)];
@@ -871,11 +873,11 @@ class SimpleDateFormat extends DateFormat {
 			break;
 		} 
 	    
-		// Begin and end are this element's positions in the pattern string. A field number matches
+		// Begin and end are this element's positions in the output. A field number matches
 		// when it equals the element's pattern-character index.
 		if (typeMatches( type, field )) {
-		    field.setBeginIndex(mPatternElements[i].mStart);
-		    field.setEndIndex(mPatternElements[i].mEnd);
+		    field.setBeginIndex(startpos);
+		    field.setEndIndex(string.length());
 		}
 	    }
 	}
@@ -1041,7 +1043,7 @@ class SimpleDateFormat extends DateFormat {
 		    new ParseException( "Missing end quote in: " + text, start );
 	    }
 	    else {
-		if( index == 0 ) {
+		if( index == start+1 ) {
 		    patternVector.addElement( new PatternElement( '\'' ) );
 		}
 		else {

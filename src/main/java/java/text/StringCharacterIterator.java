@@ -78,7 +78,7 @@ public final class StringCharacterIterator implements CharacterIterator {
 		// Equal only when text, position and range all match; hashCode combines the same four
 		// fields.
 		boolean result = false;
-		if(o.getClass().isAssignableFrom(getClass()))
+		if(o instanceof StringCharacterIterator)
 		{
 			StringCharacterIterator sibItr = (StringCharacterIterator)o;
 			if(sibItr.m_strText.equals(m_strText)

@@ -170,8 +170,8 @@ public class Date
 			sUTC.set(1900 + year, month, day, hour, minute, second);
 			utc =  sUTC.getTimeInMillis();
 		}
-        // Clear milliseconds
-        return utc - utc % 1000;
+        // Clear milliseconds, rounding down also before 1970
+        return utc - (utc % 1000 + 1000) % 1000;
     }
 
 	/**
@@ -229,7 +229,7 @@ public class Date
 							year = VMSupport.resolveYear(year);
 						}
 					} else if (year == -10000 && month != -10000
-							&& date != -10000) {
+							&& date != -10000 && hour == -10000 && nextChar != ':') {
 						// Make it relative using the VMSupport
 						year = VMSupport.resolveYear(number);
 					} else if (nextChar == ':') {
@@ -332,11 +332,11 @@ public class Date
 		if (second == -10000) {
 		    second = 0;
 		}
-		if (zone != -10000) {
-			// The zone's hour offset is subtracted to reach UTC, e.g. 10:00 EST (offset -5) is
-			// passed as hour 15.
-			return Date.UTC(year - 1900, month, date, hour - offsetArray[zone],
-					minute, second);
+		if (zone != -10000 || offset != 0) {
+			// The zone's hour offset and a "+hhmm" offset are subtracted to reach UTC, e.g. 10:00
+			// EST (offset -5) is passed as hour 15.
+			return Date.UTC(year - 1900, month, date, hour - (zone != -10000 ? offsetArray[zone] : 0),
+					minute - offset, second);
 		}
 		return new Date(year - 1900, month, date, hour, minute, second)
 				.getTime();
@@ -349,6 +349,9 @@ public class Date
 		do {
 			// Skips whitespace and parenthesised comments, nested ones included, such as "(EST
 			// (local))".
+			if (idx >= string.length()) {
+				throw new IllegalArgumentException("Could not parse '" + string + "'");
+			}
 			char currentChar = string.charAt(idx++);
 			if (nestingDepth > 0 && currentChar == ')') {
 				nestingDepth--;
@@ -716,8 +719,16 @@ public class Date
 	
 	
 	public Object clone() {
-		// need clone to do a deep copy, not just a shallow copy
-		return null != calendar ? calendar.getTime() : new Date(millisWithoutCalendar);		
+		// need clone to do a deep copy, not just a shallow copy; super.clone keeps the subclass
+		try {
+			Date d = (Date) super.clone();
+			if (null != calendar) {
+				d.calendar = (Calendar) calendar.clone();
+			}
+			return d;
+		} catch (CloneNotSupportedException e) {
+			throw new InternalError();
+		}
 	}
 	
 	 /**

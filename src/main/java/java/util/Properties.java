@@ -545,6 +545,12 @@ public class Properties extends Hashtable {
                     case ' ':
                         p.print("\\ ");
                         break;
+                    case '=':
+                        p.print("\\=");
+                        break;
+                    case ':':
+                        p.print("\\:");
+                        break;
                     default:
                         if (c >= 32 && c <= 126)
                             p.print(c);
@@ -570,6 +576,10 @@ public class Properties extends Hashtable {
                         break;
                     case '\\':
                         p.print("\\\\");
+                        break;
+                    // A leading space is escaped, since load drops leading white space of a value.
+                    case ' ':
+                        p.print(i == 0 ? "\\ " : " ");
                         break;
                     default:
                         if (c >= 32 && c <= 126)

@@ -173,7 +173,7 @@ public abstract class ResourceBundle {
         ClassLoader loader = VMSupport.getCallingClassLoader();
         // Only the default locale is tried, e.g. "Msgs_en_US" and then its shorter forms.
         ResourceBundle bundle = getNamedBundle(baseName + "_" + locale,
-                loader);
+                locale, loader);
 
         if (bundle != null) {
             return bundle;
@@ -202,14 +202,14 @@ public abstract class ResourceBundle {
 
         ClassLoader loader = VMSupport.getCallingClassLoader();
         ResourceBundle bundle = getNamedBundle(baseName + "_" + locale,
-                loader);
+                locale, loader);
 
         // The default locale is tried only when the requested name found nothing at all. The check
         // compares references, so an equal default may be searched again, and the not-found cache
         // answers it.
         if (bundle == null && locale != Locale.getDefault()) {
             bundle = getNamedBundle(baseName + "_" + Locale.getDefault(),
-                    loader);
+                    Locale.getDefault(), loader);
         }
         if (bundle != null) {
             return bundle;
@@ -250,11 +250,11 @@ public abstract class ResourceBundle {
         }
 
         ResourceBundle bundle = getNamedBundle(baseName + "_" + locale,
-                loader);
+                locale, loader);
 
         if (bundle == null && locale != Locale.getDefault()) {
             bundle = getNamedBundle(baseName + "_" + Locale.getDefault(),
-                    loader);
+                    Locale.getDefault(), loader);
         }
 
         if (bundle != null) {
@@ -272,7 +272,7 @@ public abstract class ResourceBundle {
      * Used by the getBundle methods.
      */
     private static ResourceBundle getNamedBundle(String bundleName,
-            ClassLoader loader) {
+            Locale locale, ClassLoader loader) {
 
         // Slashes form the resource path and the cache key. They are turned back into dots to load
         // a class.
@@ -306,6 +306,8 @@ public abstract class ResourceBundle {
 
         ResourceBundle res = null;
         ResourceBundle base = null;
+        String localeName = locale.toString();
+        int nameLength = bundleName.length();
 
         // Each pass drops one "_" suffix, e.g. "Msgs_fr_CH", then "Msgs_fr", then "Msgs", then "".
         // Each bundle found becomes the parent of the previous one, so the most specific name is
@@ -360,6 +362,9 @@ public abstract class ResourceBundle {
                 localFoundCache.put(bundleName, result);
                 if (base == null) {
                     base = result;
+                    // the part of the locale left in this name, e.g. "fr" of "Msgs_fr" for fr_CH
+                    localeName = localeName.substring(0, Math.max(0,
+                            localeName.length() - (nameLength - bundleName.length())));
                 }
 
                 if (res != null) {
@@ -379,7 +384,9 @@ public abstract class ResourceBundle {
         }
 
         if (base != null) {
-            base.locale = new Locale(bundleName);
+            base.locale = localeName.equals(locale.toString()) ? locale
+                    : new Locale(localeName.length() > 0 ? locale.getLanguage() : "",
+                    localeName.length() > locale.getLanguage().length() + 1 ? locale.getCountry() : "");
         }
         return base;
     }

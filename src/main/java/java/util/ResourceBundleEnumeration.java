@@ -18,11 +18,16 @@ class ResourceBundleEnumeration implements Enumeration {
 
     public boolean hasMoreElements() {
         // Fetching into current here lets nextElement return it and fetch the next key.
-        if (this.current == null) nextElement();
+        if (this.current == null) advance();
         return this.current != null;
     }
 
     public Object nextElement() {
+        if (!hasMoreElements()) throw new NoSuchElementException();
+        return advance();
+    }
+
+    private Object advance() {
         Object cur = this.current;
         this.current = null;
 

@@ -82,14 +82,14 @@ public class SimpleTimeZone extends TimeZone {
             if (-dayOfWeek < Calendar.SUNDAY || -dayOfWeek > Calendar.SATURDAY) {
                 throw new IllegalArgumentException("If dayOfWeek is < 0, then it should be a -Calendar.SUNDAY to -Calendar.SATURDAY");
             }
-            if (day < -monthLengthStatic[startMonth]) {
+            if (day < -monthLengthStatic[month]) {
                 throw new IllegalArgumentException("If dayOfWeek is < 0, then day should be 1..31 or -1..-31");
             }
-            if (day == 0 || day > monthLengthStatic[startMonth]) {
+            if (day == 0 || day > monthLengthStatic[month]) {
                 throw new IllegalArgumentException("If dayOfWeek is < 0, then day should be 1..31 or -1..-31");
             }
         } else if (dayOfWeek == 0) {
-            if (day <= 0 || day > monthLengthStatic[startMonth]) {
+            if (day <= 0 || day > monthLengthStatic[month]) {
                 throw new IllegalArgumentException("If dayOfWeek is 0, then day should be 1..31");
             }
         }
@@ -198,7 +198,8 @@ public class SimpleTimeZone extends TimeZone {
             // passed on are in local standard time.
             SimpleTimeZone stz = new SimpleTimeZone(rawOffset, "ZTT");
             long time = date.getTime();
-            Calendar cal = new GregorianCalendar(stz, Locale.getDefault(), time);
+            Calendar cal = new GregorianCalendar(stz, Locale.getDefault());
+            cal.setTimeInMillis(time);
             bResult = dateIsInDaylightTime(cal.get(Calendar.ERA), cal.get(Calendar.YEAR), cal
                     .get(Calendar.MONTH), cal.get(Calendar.DATE), cal.get(Calendar.DAY_OF_WEEK),
                     ((cal.get(Calendar.HOUR_OF_DAY) * 60 + cal.get(Calendar.MINUTE)) * 60 + cal.get(Calendar.SECOND)) * 1000
@@ -297,8 +298,10 @@ public class SimpleTimeZone extends TimeZone {
      */
     private boolean dateIsInDaylightTime(int era, int year, int month, int day, int dayOfWeek, int millis) {
         if (useDaylight && era == GregorianCalendar.AD && year >= startYear) {
-            if (month >= startMonth && month <= endMonth) {
-                if (month > startMonth && month < endMonth) {
+            // a rule that starts in a later month than it ends spans the turn of the year
+            boolean south = startMonth > endMonth;
+            if (south ? (month >= startMonth || month <= endMonth) : (month >= startMonth && month <= endMonth)) {
+                if (south ? (month > startMonth || month < endMonth) : (month > startMonth && month < endMonth)) {
                     return true;
                 } else {
                     if (m_bRecalculateDates) {
@@ -309,7 +312,7 @@ public class SimpleTimeZone extends TimeZone {
                         m_iEndDate = getDate(endMonth, endDay, endDayOfWeek);
                     }
                     int iDate = getDate(month, day);
-                    if (iDate > m_iStartDate && iDate < m_iEndDate) {
+                    if (south ? (iDate > m_iStartDate || iDate < m_iEndDate) : (iDate > m_iStartDate && iDate < m_iEndDate)) {
                         return true;
                     } else {
                         if (iDate == m_iStartDate) {

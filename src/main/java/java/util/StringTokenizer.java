@@ -85,7 +85,7 @@ public class StringTokenizer implements Enumeration {
     }
 
     public String nextToken(String d) {
-        if (pos > 0 && isDelim(data[pos]) && d.indexOf(data[pos]) != -1 && !retDelim) {
+        if (pos > 0 && pos < data.length && isDelim(data[pos]) && d.indexOf(data[pos]) == -1 && !retDelim) {
             pos--;
         }
         // The new delimiter set stays in force for all later calls.

@@ -299,6 +299,30 @@ public abstract class TimeZone
         return (TimeZone) getCLSDefaultTimeZone().clone();
     }
 
+    // Called by HotSpot's GregorianCalendar on the stand-in host; the zone is only read there.
+    static TimeZone getDefaultRef()
+    {
+        return getCLSDefaultTimeZone();
+    }
+
+    // Called by HotSpot's GregorianCalendar on the stand-in host: offsets[0] gets the raw offset,
+    // offsets[1] the daylight part, and the total is returned.
+    int getOffsets(long date, int[] offsets)
+    {
+        int offset = getOffset(date);
+        if (offsets != null) {
+            offsets[0] = getRawOffset();
+            offsets[1] = offset - offsets[0];
+        }
+        return offset;
+    }
+
+    // Called by HotSpot's time zone name provider on the stand-in host.
+    public java.time.ZoneId toZoneId()
+    {
+        return java.time.ZoneId.of(ID, java.time.ZoneId.SHORT_IDS);
+    }
+
     /**
      * Returns the TimeZone's ID.
      * @return The ID of this TimeZone.

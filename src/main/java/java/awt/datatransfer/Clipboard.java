@@ -98,15 +98,18 @@ public class Clipboard
 	    javaChangingClipboard = true;
 	    // Null or non-text contents mark the native clipboard as empty.
 	    if (contents != null &&
-		contents.isDataFlavorSupported(DataFlavor.plainTextFlavor))
+		contents.isDataFlavorSupported(DataFlavor.stringFlavor))
 	      javaOwnsClipboard(true, (String)contents.getTransferData(DataFlavor.stringFlavor));
 	    else
 	      javaOwnsClipboard(false, null);
-	    javaChangingClipboard = false;
 	  }
       }
     catch (Exception e)
       {
+      }
+    finally
+      {
+	javaChangingClipboard = false;
       }
 }
 

@@ -39,7 +39,8 @@ public class AreaAveragingScaleFilter extends ReplicateScaleFilter {
 			return;
 		}
 
-		super.setPixels(x,y,w,h,model,pixels,off,scansize);
+		initScalingMechcanism();
+		producer.setPixels(x,y,w,h,model,pixels,off,scansize);
 	}
 
 	public void setPixels (int x, int y, int w, int h, ColorModel model, int[] pixels, int off, int scansize) {
@@ -111,13 +112,13 @@ public class AreaAveragingScaleFilter extends ReplicateScaleFilter {
 		// Want to go for area averaging here,
 		// so set appropriate mode in graphics context!
 		((CEEJGraphics)g).setPointSampleBitmaps(false);
-		g.drawImage(srcImage, 0,0,destWidth-1,destHeight-1, 0,0,srcWidth-1,srcHeight-1, null, null);
+		g.drawImage(srcImage, 0,0,destWidth,destHeight, 0,0,srcWidth,srcHeight, null, null);
 	}
 
 	void deliverOneFrame () {
 		// The whole scaled image goes out in one call, read as rows of destWidth pixels starting
 		// at offset 0.
 		int[] resampled = ((CEEJImage)newImage).getImageData();
-		consumer.setPixels (0,0,destWidth,destHeight,defaultColorModel, resampled,0,destWidth);
+		consumer.setPixels (0,0,destWidth,destHeight,ColorModel.getRGBdefault(), resampled,0,destWidth);
 	}
 }

@@ -98,7 +98,7 @@ public class DirectColorModel extends ColorModel
       }
     // A 5-bit field gives scale 31, so 31 reads as 255 and 16 as 131. A 10-bit field shifts 2
     // further to keep its top 8 bits, and exactly 8 bits needs neither. A zero mask leaves scale
-    // 0, so that component always reads 0.
+    // 0, so that component always reads 0 (alpha then reads 255, opaque).
     if (bits < 8)
       scale = (1 << bits) - 1;
     else if (bits > 8)
@@ -268,6 +268,8 @@ public class DirectColorModel extends ColorModel
   public final int getAlpha(int pixel)
   {
     int val = (pixel & alpha_mask) >>> shift_alpha;
+    if (alpha_mask == 0)
+      return 255;
     if (scale_alpha == 0)
       return val;
     return val * 255 / scale_alpha;
@@ -291,7 +293,9 @@ public class DirectColorModel extends ColorModel
     	}
     int val = (pixel & alpha_mask) >>> shift_alpha;
     int a, r, g, b;
-    if (scale_alpha == 0)
+    if (alpha_mask == 0)
+      a = 255;
+    else if (scale_alpha == 0)
       a = val;
     else
       a = val * 255 / scale_alpha;

@@ -187,7 +187,7 @@ public class PixelGrabber implements ImageConsumer {
 			ImageObserver.ERROR |
 			ImageObserver.ABORT)) == 0) {
 	    try {
-		wait(ms);
+		wait(ms < 0 ? 0 : ms);
 	    } catch (InterruptedException e) {
 	    }
 	}
@@ -331,6 +331,7 @@ public class PixelGrabber implements ImageConsumer {
 		bytePixels = new byte[clipw * cliph];
 		offset = 0;
 		scansize = clipw;
+		dstOff = (srcX - clipx) + (srcY - clipy) * scansize;
 		this.model = model;
 	    } else if (this.model != model) {
 		cvtReadPixels();
@@ -402,7 +403,6 @@ public class PixelGrabber implements ImageConsumer {
 	    }
 	}
 
-	dstOff = offset + (srcX - clipx) + (srcY - clipy) * scansize;
 	// An int delivery into an existing byte buffer first converts the stored bytes to int RGB.
 	if (intPixels == null) {
 	    if (bytePixels != null) {
@@ -414,8 +414,9 @@ public class PixelGrabber implements ImageConsumer {
 		this.model = model;
 	    }
 	}
+	dstOff = offset + (srcX - clipx) + (srcY - clipy) * scansize;
 	if (this.model != model) {
-	    if (model != ColorModel.getRGBdefault()) {
+	    if (this.model != ColorModel.getRGBdefault()) {
 		cvtReadPixels();
 	    }
 	    int dstSkip, srcSkip;
@@ -424,7 +425,7 @@ public class PixelGrabber implements ImageConsumer {
 	    while (--srcH >= 0) {
 		int count = srcW;
 		while (--count >= 0) {
-		    intPixels[dstOff++] = this.model.getRGB(srcPix[srcOff++]);
+		    intPixels[dstOff++] = model.getRGB(srcPix[srcOff++]);
 		}
 		dstOff += dstSkip;
 		srcOff += srcSkip;

@@ -103,7 +103,7 @@ public class ReplicateScaleFilter extends ImageFilter {
 	  int srcIndex = off;
 	  for (int srcy=y; srcy<(y+h); srcy++) {
 	    for(int dstx=dstx1; dstx<dstx2; dstx++) {
-	      outpix[dstx] = pixels[srccols[dstx]+srcIndex];
+	      outpix[dstx] = pixels[srccols[dstx]-x+srcIndex];
 	    }
 	    cy = (int)(srcy*yInc);
 	    while(cy < destHeight && srcrows[cy] != srcy) {
@@ -124,7 +124,7 @@ public class ReplicateScaleFilter extends ImageFilter {
 	    srcIndex += scansize;		      
 	  }
 	} else {
-	  int srcIndex = off;
+	  int srcIndex = off + (srcrows[dsty1]-y)*scansize;
 	  // When shrinking or keeping the height, the loop walks destination rows and skips unselected
 	  // source rows. For example, srcrows 0 and 2 skip one extra row of scansize entries.
 	  for (int dsty=dsty1; dsty<dsty2; dsty++) {
@@ -132,7 +132,7 @@ public class ReplicateScaleFilter extends ImageFilter {
 	      srcIndex += (srcrows[dsty]-srcrows[dsty-1]-1)*scansize;
 	    }
 	    for(int dstx=dstx1; dstx<dstx2; dstx++) {
-	      outpix[dstx] = pixels[srccols[dstx]+srcIndex];
+	      outpix[dstx] = pixels[srccols[dstx]-x+srcIndex];
 	    }
 	    // Sends one destination row, read from outpix starting at dstx1.
 	    super.setPixels(dstx1, dsty, dstx2-dstx1, 1, model, outpix, 
@@ -169,7 +169,7 @@ public class ReplicateScaleFilter extends ImageFilter {
 	  int srcIndex = off;
 	  for (int srcy=y; srcy<(y+h); srcy++) {
 	    for(int dstx=dstx1; dstx<dstx2; dstx++) {
-	      outpix[dstx] = pixels[srccols[dstx]+srcIndex];
+	      outpix[dstx] = pixels[srccols[dstx]-x+srcIndex];
 	    }
 	    cy = (int)(srcy*yInc);
 	    while(cy < destHeight && srcrows[cy] != srcy) {
@@ -183,13 +183,13 @@ public class ReplicateScaleFilter extends ImageFilter {
 	    srcIndex += scansize;		      
 	  }
 	} else {
-	  int srcIndex = off;
+	  int srcIndex = off + (srcrows[dsty1]-y)*scansize;
 	  for (int dsty=dsty1; dsty<dsty2; dsty++) {
 	    if(dsty != dsty1) {
 	      srcIndex += (srcrows[dsty]-srcrows[dsty-1]-1)*scansize;
 	    }
 	    for(int dstx=dstx1; dstx<dstx2; dstx++) {
-	      outpix[dstx] = pixels[srccols[dstx]+srcIndex];
+	      outpix[dstx] = pixels[srccols[dstx]-x+srcIndex];
 	    }
 	    super.setPixels(dstx1, dsty, dstx2-dstx1, 1, model, outpix, dstx1, 
 			    destWidth);

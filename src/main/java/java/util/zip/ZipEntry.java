@@ -75,10 +75,10 @@ public class ZipEntry implements ZipConstants, Cloneable {
 	}
 	
 	public long getTime() {
-		// Computed once and cached. A dosTime of 0 counts as no DOS time, and then the current
+		// Computed once and cached. A dosDate of 0 counts as no DOS time, and then the current
 		// time is stored instead.
 		if(time == -1) {
-			if(dosTime != 0)
+			if(dosDate != 0)
 				time = ZipFile.cvtDOSDateTimeToLong(dosDate, dosTime);
 			else
 				time = System.currentTimeMillis();

@@ -77,6 +77,9 @@ public class ZipFile implements ZipConstants {
 		
 		if((mode & OPEN_DELETE) != 0)
 			deleteFile = f;
+		
+		// Stored for reopen
+		orgfile = f;
 	}
 	
 	public int size() {
@@ -249,7 +252,7 @@ public class ZipFile implements ZipConstants {
 			byte[] buffer = new byte[8192];
 			
 			// Scan backwards in blocks for the end-of-central-directory signature
-			for(long filePtr = end + 4, minPtr = start + 4; filePtr >= minPtr; ) {
+			for(long filePtr = end + 4, minPtr = start + 4; filePtr > minPtr; ) {
 				
 				int count = buffer.length;
 				long readFrom = filePtr - count;

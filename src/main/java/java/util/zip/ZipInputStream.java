@@ -173,6 +173,7 @@ public class ZipInputStream extends InflaterInputStream implements ZipConstants 
 
 		else if(entry.method == 0) { //STORED
 			if(bytesToRead <= 0) {
+				finishRead(entry);
 				haveEOF = true;
 				entry = null;
 				return -1;

@@ -128,8 +128,8 @@ public class ZipOutputStream extends DeflaterOutputStream implements ZipConstant
 		writeUInt32(67324752L);
 		writeUInt16(20); //Version of PkWare (20 for deflate)
 		// Bit 3 set means the crc and sizes below are zero and the real values follow the data in
-		// the EXT record.
-		writeUInt16(8); // flag: crc and sizes follow in the EXT section
+		// the EXT record. STORED entries carry the crc and size set on the entry instead.
+		writeUInt16(currentEntry.method == STORED ? 0 : 8); // flag: crc and sizes follow in the EXT section
 		writeUInt16(currentEntry.method); //compression method
 
 		Date date = new Date(currentEntry.getTime());
@@ -137,9 +137,9 @@ public class ZipOutputStream extends DeflaterOutputStream implements ZipConstant
 		writeUInt16(cvtDateToDOSDate(date));
 
 		//CRC, compressed size, uncompressed size
-		writeUInt32(0);
-		writeUInt32(0);
-		writeUInt32(0);
+		writeUInt32(currentEntry.method == STORED ? currentEntry.crc : 0);
+		writeUInt32(currentEntry.method == STORED ? currentEntry.size : 0);
+		writeUInt32(currentEntry.method == STORED ? currentEntry.size : 0);
 
 		//Name and extra lengths
 		byte[] nameBytes = currentEntry.getName().getBytes();
@@ -203,7 +203,8 @@ public class ZipOutputStream extends DeflaterOutputStream implements ZipConstant
 	
 		if(currentEntry != null) {
 			//finish writing all pending data into output stream
-			super.finish();
+			if(currentEntry.method == DEFLATED)
+				super.finish();
 
 			if(currentEntry.method == STORED) {
 				//output in out, size and compressed size are the same
@@ -221,10 +222,12 @@ public class ZipOutputStream extends DeflaterOutputStream implements ZipConstant
 			bytesWritten += currentEntry.compressedSize;
 
 			//write EXT header 
-			writeUInt32(134695760L);
-			writeUInt32(currentEntry.crc);
-			writeUInt32(currentEntry.compressedSize);
-			writeUInt32(currentEntry.size);
+			if(currentEntry.method == DEFLATED) {
+				writeUInt32(134695760L);
+				writeUInt32(currentEntry.crc);
+				writeUInt32(currentEntry.compressedSize);
+				writeUInt32(currentEntry.size);
+			}
 
 			
 		}
@@ -258,7 +261,7 @@ public class ZipOutputStream extends DeflaterOutputStream implements ZipConstant
 			writeUInt8(0);
 			writeUInt8(0);
 			// This is the same flag as in the local header.
-			writeUInt16(8);
+			writeUInt16(entry.method == STORED ? 0 : 8);
 			writeUInt16(entry.method); //compression method
 			Date date = new Date(entry.getTime());
 			writeUInt16(cvtDateToDOSTime(date));

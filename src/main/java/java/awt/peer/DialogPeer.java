@@ -1,0 +1,9 @@
+package java.awt.peer;
+
+/**
+ * The 1.1 form of this peer interface, with only the methods the AWT calls.
+ */
+public interface DialogPeer extends WindowPeer {
+	void setTitle(String title);
+	void setResizable(boolean resizeable);
+}

@@ -1,0 +1,8 @@
+package java.awt.peer;
+
+/**
+ * The 1.1 form of this peer interface, with only the methods the AWT calls.
+ */
+public interface MenuComponentPeer {
+	void dispose();
+}

@@ -1,0 +1,10 @@
+package java.awt.peer;
+
+/**
+ * The 1.1 form of this peer interface, with only the methods the AWT calls.
+ */
+public interface MenuItemPeer extends MenuComponentPeer {
+	void setLabel(String label);
+	void enable();
+	void disable();
+}

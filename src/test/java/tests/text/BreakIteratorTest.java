@@ -1,0 +1,47 @@
+package tests.text;
+
+import static org.junit.Assert.*;
+
+import java.text.BreakIterator;
+import org.junit.Test;
+
+/** Job 37: character, word, line and sentence boundaries. */
+public class BreakIteratorTest {
+	private static final String TEXT = "Hello, world. It's a well-known test! Really?";
+
+	private static String pieces(BreakIterator b, String text) {
+		b.setText(text);
+		StringBuffer out = new StringBuffer();
+		int start = b.first();
+		for (int end = b.next(); end != BreakIterator.DONE; start = end, end = b.next()) {
+			out.append('[').append(text.substring(start, end)).append(']');
+		}
+		return out.toString();
+	}
+
+	@Test
+	public void boundaries() {
+		assertEquals("[a][b][c]", pieces(BreakIterator.getCharacterInstance(), "abc"));
+		assertEquals("[Hello][,][ ][world][.][ ][It's][ ][a][ ][well][-][known][ ][test][!][ ][Really][?]",
+				pieces(BreakIterator.getWordInstance(), TEXT));
+		assertEquals("[Hello, ][world. ][It's ][a ][well-][known ][test! ][Really?]",
+				pieces(BreakIterator.getLineInstance(), TEXT));
+		assertEquals("[Hello, world. ][It's a well-known test! ][Really?]",
+				pieces(BreakIterator.getSentenceInstance(), TEXT));
+	}
+
+	@Test
+	public void backwardAndFollowing() {
+		BreakIterator s = BreakIterator.getSentenceInstance();
+		s.setText(TEXT);
+		s.last();
+		assertEquals(38, s.previous());
+		assertEquals(14, s.previous());
+		assertEquals(0, s.previous());
+		assertEquals(BreakIterator.DONE, s.previous());
+		BreakIterator w = BreakIterator.getWordInstance();
+		w.setText(TEXT);
+		assertEquals(12, w.following(7));
+		assertEquals(5, w.following(0));
+	}
+}

@@ -1,0 +1,73 @@
+package tests.text;
+
+import static org.junit.Assert.*;
+
+import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.text.NumberFormat;
+import java.util.Locale;
+import org.junit.Test;
+
+/** Job 33: NumberFormat and DecimalFormat over the locale data in java.text.resources. */
+public class NumberFormatTest {
+	/** The DecimalFormat constructor reads its pattern with the symbols it is given. */
+	private static DecimalFormat us(String pattern) {
+		return new DecimalFormat(pattern, new DecimalFormatSymbols(Locale.US));
+	}
+
+	@Test
+	public void localeInstancesFormatAndParse() throws Exception {
+		assertEquals("1,234,567.891", NumberFormat.getInstance(Locale.US).format(1234567.891));
+		assertEquals("($5.50)", NumberFormat.getCurrencyInstance(Locale.US).format(-5.5));
+		assertEquals("25%", NumberFormat.getPercentInstance(Locale.US).format(0.25));
+		NumberFormat de = NumberFormat.getInstance(Locale.GERMANY);
+		assertEquals("1.234.567,891", de.format(1234567.891));
+		assertEquals(new Double(1234567.891), de.parse("1.234.567,891"));
+		assertEquals("1.234,50 \u20ac", NumberFormat.getCurrencyInstance(Locale.GERMANY).format(1234.5));
+		NumberFormat def = NumberFormat.getInstance();
+		assertEquals(new Double(-9876.5), def.parse(def.format(-9876.5)));
+		assertEquals(new Long(42), def.parse(def.format(42)));
+	}
+
+	@Test
+	public void affixesAndMultipliers() throws Exception {
+		assertEquals("-$5.50", us("$#,##0.00").format(-5.5));
+		assertEquals(new Long(-12), us("#,##0").parse("12-"));
+		assertEquals("100%", us("#,##0%").format(1L));
+		assertEquals(new Double(0.125), us("#,##0.0%").parse("12.5%"));
+		assertEquals("0", us("#,##0").format(0.4));
+		assertEquals("#,000", us("#,000").toPattern());
+		assertEquals("#,##0.00;(#,##0.00)", us("#,##0.00;(#,##0.00)").toPattern());
+	}
+
+	@Test
+	public void scientificPatterns() throws Exception {
+		DecimalFormat sci = us("0.###E0");
+		assertEquals("1.234E4", sci.format(12345));
+		assertEquals("1.23E-4", us("0.00E0").format(0.00012345));
+		assertEquals(new Long(12340), sci.parse("1.234E4"));
+		assertEquals("0.###E0", sci.toPattern());
+		DecimalFormat plain = (DecimalFormat) sci.clone();
+		plain.applyPattern("#,##0.0");
+		assertEquals("1,234.5", plain.format(1234.5));
+		assertEquals("1.234E3", sci.format(1234.5));
+	}
+
+	@Test
+	public void badPatternsAndSymbols() {
+		try {
+			us("0#");
+			fail();
+		} catch (IllegalArgumentException e) {
+			assertEquals("found '#' after '0' in integer", e.getMessage());
+		}
+		try {
+			us("0.#0");
+			fail();
+		} catch (IllegalArgumentException e) {
+			assertEquals("found '0' after '#' in fraction", e.getMessage());
+		}
+		assertFalse(new DecimalFormatSymbols(Locale.US).equals(null));
+		assertFalse(new DecimalFormatSymbols(Locale.US).equals(new DecimalFormatSymbols(Locale.GERMANY)));
+	}
+}
