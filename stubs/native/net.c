@@ -206,14 +206,16 @@ JNIEXPORT void JNICALL Java_java_net_PlainDatagramSocketImpl_receive(JNIEnv *env
 	(*env)->SetObjectField(env, p, field(env, dp, "address", "Ljava/net/InetAddress;"), newAddress(env, ntohl(sa.sin_addr.s_addr)));
 }
 
-JNIEXPORT void JNICALL Java_java_net_PlainDatagramSocketImpl_setTTL(JNIEnv *env, jobject this, jbyte ttl)
+/* IP_MULTICAST_TTL. (libnet's natives of the host's own PlainDatagramSocketImpl take the names
+ * setTTL/getTTL/join/leave, and HotSpot would find them first.) */
+JNIEXPORT void JNICALL Java_java_net_PlainDatagramSocketImpl_setMulticastTTL(JNIEnv *env, jobject this, jint ttl)
 {
 	unsigned char t = ttl;
 	if (setsockopt(fdOf(env, this), IPPROTO_IP, IP_MULTICAST_TTL, &t, sizeof(t)) != 0)
 		throwErrno(env, "java/io/IOException");
 }
 
-JNIEXPORT jbyte JNICALL Java_java_net_PlainDatagramSocketImpl_getTTL(JNIEnv *env, jobject this)
+JNIEXPORT jint JNICALL Java_java_net_PlainDatagramSocketImpl_getMulticastTTL(JNIEnv *env, jobject this)
 {
 	unsigned char t = 0;
 	socklen_t len = sizeof(t);
@@ -222,23 +224,14 @@ JNIEXPORT jbyte JNICALL Java_java_net_PlainDatagramSocketImpl_getTTL(JNIEnv *env
 	return t;
 }
 
-static void membership(JNIEnv *env, jobject this, jobject group, int opt)
+/* Joins (join true) or leaves the multicast group on the default interface. */
+JNIEXPORT void JNICALL Java_java_net_PlainDatagramSocketImpl_membership(JNIEnv *env, jobject this, jobject group, jboolean join)
 {
 	struct ip_mreq m;
 	m.imr_multiaddr.s_addr = htonl(addressOf(env, group));
 	m.imr_interface.s_addr = htonl(INADDR_ANY);
-	if (setsockopt(fdOf(env, this), IPPROTO_IP, opt, &m, sizeof(m)) != 0)
+	if (setsockopt(fdOf(env, this), IPPROTO_IP, join ? IP_ADD_MEMBERSHIP : IP_DROP_MEMBERSHIP, &m, sizeof(m)) != 0)
 		throwErrno(env, "java/io/IOException");
-}
-
-JNIEXPORT void JNICALL Java_java_net_PlainDatagramSocketImpl_join(JNIEnv *env, jobject this, jobject group)
-{
-	membership(env, this, group, IP_ADD_MEMBERSHIP);
-}
-
-JNIEXPORT void JNICALL Java_java_net_PlainDatagramSocketImpl_leave(JNIEnv *env, jobject this, jobject group)
-{
-	membership(env, this, group, IP_DROP_MEMBERSHIP);
 }
 
 JNIEXPORT void JNICALL Java_java_net_PlainDatagramSocketImpl_close(JNIEnv *env, jobject this)

@@ -688,7 +688,8 @@ public class Window extends Container {
             nativeWindow.dispose();
             nativeWindow = null;
         }
-        nativeWidget = null;
+        // Also drops the cached graphics of the old widget, so a window shown again paints.
+        super.widgetDispose();
     }
 
     void widgetSetVisible(boolean b) {
