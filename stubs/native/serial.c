@@ -6,7 +6,6 @@
  * field maps of save() and of the reader use.
  */
 #include <jni.h>
-#include <stdint.h>
 #include <string.h>
 
 #define FIELD_MASK 0xDF		/* public private protected static final volatile transient */
@@ -31,6 +30,14 @@ static jint mods(JNIEnv *env, jobject member)
 	return m;
 }
 
+/* The first char of a type's descriptor: its type code. */
+static char typeCode(JNIEnv *env, jclass type)
+{
+	jchar code;
+	(*env)->GetStringRegion(env, call(env, type, "descriptorString", "()Ljava/lang/String;"), 0, 1, &code);
+	return code;
+}
+
 /* A new ObjectStreamField; clazz is the field's type, or NULL for a method entry. */
 static jobject osf(JNIEnv *env, jobject name, jstring type, jint m, jclass clazz)
 {
@@ -40,11 +47,10 @@ static jobject osf(JNIEnv *env, jobject name, jstring type, jint m, jclass clazz
 	(*env)->SetObjectField(env, f, (*env)->GetFieldID(env, c, "type", "Ljava/lang/String;"), type);
 	(*env)->SetIntField(env, f, (*env)->GetFieldID(env, c, "mods", "I"), m);
 	if (clazz != NULL) {
-		const char *t = (*env)->GetStringUTFChars(env, type, NULL);
-		(*env)->SetCharField(env, f, (*env)->GetFieldID(env, c, "typeCode", "C"), t[0]);
-		(*env)->SetBooleanField(env, f, (*env)->GetFieldID(env, c, "primitive", "Z"), t[0] != 'L' && t[0] != '[');
+		char t = typeCode(env, clazz);
+		(*env)->SetCharField(env, f, (*env)->GetFieldID(env, c, "typeCode", "C"), t);
+		(*env)->SetBooleanField(env, f, (*env)->GetFieldID(env, c, "primitive", "Z"), t != 'L' && t != '[');
 		(*env)->SetObjectField(env, f, (*env)->GetFieldID(env, c, "clazz", "Ljava/lang/Class;"), clazz);
-		(*env)->ReleaseStringUTFChars(env, type, t);
 	}
 	return f;
 }
@@ -195,47 +201,18 @@ JNIEXPORT jboolean JNICALL Java_java_io_ObjectStreamClass_hasWriteObject(JNIEnv 
 	return privateMethod(env, cl, "writeObject", "java/io/ObjectOutputStream") != NULL;
 }
 
-/* SHA-1 (FIPS 180-1). */
-static void sha1(const uint8_t *data, size_t len, uint8_t out[20])
-{
-	uint32_t h[5] = {0x67452301, 0xEFCDAB89, 0x98BADCFE, 0x10325476, 0xC3D2E1F0};
-	size_t total = ((len + 8) / 64 + 1) * 64;
-	for (size_t off = 0; off < total; off += 64) {
-		uint32_t w[80], a = h[0], b = h[1], c = h[2], d = h[3], e = h[4];
-		for (int i = 0; i < 64; i++) {
-			size_t p = off + i;
-			uint8_t byte = p < len ? data[p] : p == len ? 0x80 : p >= total - 8 ? (uint8_t)((uint64_t)len * 8 >> (8 * (total - 1 - p))) : 0;
-			if (i % 4 == 0)
-				w[i / 4] = 0;
-			w[i / 4] |= (uint32_t)byte << (24 - 8 * (i % 4));
-		}
-		for (int i = 16; i < 80; i++) {
-			uint32_t x = w[i - 3] ^ w[i - 8] ^ w[i - 14] ^ w[i - 16];
-			w[i] = x << 1 | x >> 31;
-		}
-		for (int i = 0; i < 80; i++) {
-			uint32_t f = i < 20 ? ((b & c) | (~b & d)) + 0x5A827999 : i < 40 ? (b ^ c ^ d) + 0x6ED9EBA1 :
-				i < 60 ? ((b & c) | (b & d) | (c & d)) + 0x8F1BBCDC : (b ^ c ^ d) + 0xCA62C1D6;
-			uint32_t t = (a << 5 | a >> 27) + f + e + w[i];
-			e = d; d = c; c = b << 30 | b >> 2; b = a; a = t;
-		}
-		h[0] += a; h[1] += b; h[2] += c; h[3] += d; h[4] += e;
-	}
-	for (int i = 0; i < 20; i++)
-		out[i] = h[i / 4] >> (24 - 8 * (i % 4));
-}
-
-/* The first eight bytes of the SHA-1 of bytes, the first byte lowest. */
+/* The first eight bytes of the SHA-1 of bytes (the host's MessageDigest), the first byte lowest. */
 JNIEXPORT jlong JNICALL Java_java_io_ObjectStreamClass_calcHash(JNIEnv *env, jclass c, jbyteArray bytes)
 {
-	jsize n = (*env)->GetArrayLength(env, bytes);
-	jbyte *b = (*env)->GetByteArrayElements(env, bytes, NULL);
-	uint8_t d[20];
+	jclass md = (*env)->FindClass(env, "java/security/MessageDigest");
+	jobject sha = (*env)->CallStaticObjectMethod(env, md, (*env)->GetStaticMethodID(env, md, "getInstance",
+		"(Ljava/lang/String;)Ljava/security/MessageDigest;"), (*env)->NewStringUTF(env, "SHA-1"));
+	jbyteArray d = (*env)->CallObjectMethod(env, sha, (*env)->GetMethodID(env, md, "digest", "([B)[B"), bytes);
+	jbyte h[8];
 	jlong hash = 0;
-	sha1((uint8_t *)b, n, d);
-	(*env)->ReleaseByteArrayElements(env, bytes, b, JNI_ABORT);
+	(*env)->GetByteArrayRegion(env, d, 0, 8, h);
 	for (int i = 7; i >= 0; i--)
-		hash = hash << 8 | d[i];
+		hash = hash << 8 | (h[i] & 0xFF);
 	return hash;
 }
 
@@ -291,10 +268,7 @@ JNIEXPORT void JNICALL Java_java_io_ObjectOutputStream_writeFieldsNative(JNIEnv 
 		(*env)->PushLocalFrame(env, 16);
 		jobject f = (*env)->GetObjectArrayElement(env, all, idx[i]);
 		jfieldID id = (*env)->FromReflectedField(env, f);
-		jstring type = call(env, call(env, f, "getType", "()Ljava/lang/Class;"), "descriptorString", "()Ljava/lang/String;");
-		const char *t = (*env)->GetStringUTFChars(env, type, NULL);
-		char code = t[0];
-		(*env)->ReleaseStringUTFChars(env, type, t);
+		char code = typeCode(env, call(env, f, "getType", "()Ljava/lang/Class;"));
 #define WRITE(name, sig, value) (*env)->CallVoidMethod(env, this, (*env)->GetMethodID(env, oos, name, sig), value)
 		switch (code) {
 		case 'Z': WRITE("writeBoolean", "(Z)V", (*env)->GetBooleanField(env, o, id)); break;
@@ -344,10 +318,7 @@ JNIEXPORT void JNICALL Java_java_io_ObjectInputStream_setFieldNative(JNIEnv *env
 	jobject f = (*env)->GetObjectArrayElement(env, call(env, cl, "getDeclaredFields", "()[Ljava/lang/reflect/Field;"), index);
 	jfieldID id = (*env)->FromReflectedField(env, f);
 	jclass ft = call(env, f, "getType", "()Ljava/lang/Class;");
-	jstring type = call(env, ft, "descriptorString", "()Ljava/lang/String;");
-	const char *t = (*env)->GetStringUTFChars(env, type, NULL);
-	char code = t[0];
-	(*env)->ReleaseStringUTFChars(env, type, t);
+	char code = typeCode(env, ft);
 	if ((code == 'L' || code == '[') && value != NULL && !(*env)->IsInstanceOf(env, value, ft)) {
 		(*env)->ThrowNew(env, (*env)->FindClass(env, "java/lang/ClassCastException"), "a value the field's type does not take");
 		return;

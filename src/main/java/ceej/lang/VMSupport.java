@@ -27,13 +27,6 @@ public final class VMSupport {
     private static final Object NONE = new Object();
 
     /**
-     * Answers of the library itself, used when the VM has no value for the key.
-     */
-    private static final String[][] DEFAULT_PROPERTIES = {
-        { "awt.toolkit", "ceej.awt.CEEJToolkit" }
-    };
-
-    /**
      * Per class loader tables of key/value pairs. The tables of the null (system) loader are held
      * under the key loaderStores itself, since a Hashtable takes no null key.
      */
@@ -55,10 +48,9 @@ public final class VMSupport {
         Object value = propertyCache.get(key);
         if (value == null) {
             value = getSystemPropertyNative(key);
-            for (int i = 0; value == null && i < DEFAULT_PROPERTIES.length; i++) {
-                if (DEFAULT_PROPERTIES[i][0].equals(key)) {
-                    value = DEFAULT_PROPERTIES[i][1];
-                }
+            // the library's own toolkit, unless the VM names another
+            if (value == null && key.equals("awt.toolkit")) {
+                value = "ceej.awt.CEEJToolkit";
             }
             propertyCache.put(key, value == null ? NONE : value);
         }

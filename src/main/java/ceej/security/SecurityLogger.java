@@ -17,13 +17,11 @@ public final class SecurityLogger {
      * Returns whether messages of the given level are logged.
      */
     public static boolean shouldLog(int level) {
-        int max;
         try {
-            max = Integer.parseInt(VMSupport.getSystemProperty("ceej.security.loglevel", "0").trim());
+            return level <= Integer.parseInt(VMSupport.getSystemProperty("ceej.security.loglevel", "0"));
         } catch (NumberFormatException e) {
-            max = 0;
+            return false;
         }
-        return max > 0 && level <= max;
     }
 
     /**

@@ -112,7 +112,8 @@ public class ObjectInputStream extends InputStream implements ObjectInput, Objec
     handles.addElement(osc);
     osc.flags = in.readByte();
     osc.load(this);
-    Class cl = resolveClass(osc);
+    // Class.forName looks in the class loader of the nearest caller that has one
+    Class cl = Class.forName(osc.getName());
     skipCustomData();
     osc.superClass = (ObjectStreamClass) readObjectInternal();
     osc.setClass(this, cl);
@@ -239,15 +240,6 @@ public class ObjectInputStream extends InputStream implements ObjectInput, Objec
     }
     readTag();
     blockDataMode = false;
-  }
-
-  /**
-    * Loads the local class for a class descriptor read from the stream
-    * (Class.forName looks in the class loader of the nearest caller that
-    * has one).
-    */
-  protected Class resolveClass(ObjectStreamClass v) throws IOException, ClassNotFoundException {
-    return Class.forName(v.getName());
   }
 
   private int peekTag() throws IOException {

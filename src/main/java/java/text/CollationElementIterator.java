@@ -22,19 +22,11 @@ public final class CollationElementIterator {
         return mIndex < mOrders.length ? mOrders[mIndex++] : NULLORDER;
     }
 
-    public void reset() {
-        mIndex = 0;
-    }
-
     public static final int primaryOrder(int order) {
         return order >>> 16;
     }
 
     public static final short secondaryOrder(int order) {
         return (short) ((order >> 8) & 0xff);
-    }
-
-    public static final short tertiaryOrder(int order) {
-        return (short) (order & 0xff);
     }
 }

@@ -4,7 +4,7 @@ package java.text;
  * A string's collation key: comparing two keys of one collator orders their sources as that
  * collator's compare does.
  */
-public final class CollationKey implements Comparable<CollationKey> {
+public final class CollationKey {
 
     private final String mSource;
     private final String mKey;
@@ -15,8 +15,7 @@ public final class CollationKey implements Comparable<CollationKey> {
     }
 
     public int compareTo(CollationKey target) {
-        int result = mKey.compareTo(target.mKey);
-        return result < 0 ? -1 : (result > 0 ? 1 : 0);
+        return mKey.compareTo(target.mKey);
     }
 
     public String getSourceString() {

@@ -12,24 +12,15 @@ public abstract class Collator implements Cloneable {
     public static final int PRIMARY = 0;
     public static final int SECONDARY = 1;
     public static final int TERTIARY = 2;
-    public static final int IDENTICAL = 3;
 
     public static final int NO_DECOMPOSITION = 0;
     public static final int CANONICAL_DECOMPOSITION = 1;
-    public static final int FULL_DECOMPOSITION = 2;
 
     private static final String BUNDLE = "java.text.resources.LocaleCollatorRes";
 
     // read by RuleBasedCollator when it builds keys
     int mStrength = TERTIARY;
     int mDecompositionMode = CANONICAL_DECOMPOSITION;
-
-    protected Collator() {
-    }
-
-    public static Collator getInstance() {
-        return getInstance(Locale.getDefault());
-    }
 
     public static Collator getInstance(Locale locale) {
         String rules = ResourceBundle.getBundle(BUNDLE, new Locale("")).getString("CORN");
@@ -53,25 +44,11 @@ public abstract class Collator implements Cloneable {
         return compare(source, target) == 0;
     }
 
-    public int getStrength() {
-        return mStrength;
-    }
-
     public void setStrength(int newStrength) {
-        if (newStrength < PRIMARY || newStrength > IDENTICAL) {
-            throw new IllegalArgumentException("Incorrect comparison level.");
-        }
         mStrength = newStrength;
     }
 
-    public int getDecomposition() {
-        return mDecompositionMode;
-    }
-
     public void setDecomposition(int decompositionMode) {
-        if (decompositionMode < NO_DECOMPOSITION || decompositionMode > FULL_DECOMPOSITION) {
-            throw new IllegalArgumentException("Wrong decomposition mode.");
-        }
         mDecompositionMode = decompositionMode;
     }
 

@@ -625,10 +625,10 @@ class SimpleDateFormat extends DateFormat {
 			else {
 
 			    ltimezone = getOffset( text, temppp );
-				if( TimeZone.getTimeZone("GMT") == null ) {
-				    throw new InternalError("Failed to create GMT timezone");
-				}
-				tempCal.setTimeZone(TimeZone.getTimeZone("GMT"));
+			    if( TimeZone.getTimeZone("GMT") == null ) {
+				throw new InternalError("Failed to create GMT timezone");
+			    }
+			    tempCal.setTimeZone(TimeZone.getTimeZone("GMT"));
 			}
 			break;
 		} 
