@@ -6,6 +6,7 @@ import ceej.cwt.OffscreenWidget;
 import ceej.cwt.Widget;
 import ceej.cwt.theme.WindowTheme;
 
+import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.MenuBar;
 import java.awt.MenuItem;
@@ -143,6 +144,11 @@ public class AWTWindow {
 			boolean pressed = button != 0 && buttons == 0;
 			buttons = button;
 			if (pressed) {
+				// While a modal dialog is in front, the other windows neither come forward nor close,
+				// as Component.shouldHandleMouseEvent keeps their content from the press.
+				Window front = CEEJToolkit.getFrontWindow();
+				if (front != owner && front instanceof Dialog && ((Dialog) front).isModal())
+					return true;
 				owner.toFront();
 				if (theme.inCloseBox(lx, ly, width)) {
 					post(new WindowEvent(owner, WindowEvent.WINDOW_CLOSING));

@@ -3,6 +3,8 @@ package ceej.awt;
 import ceej.cwt.Desktop;
 import ceej.cwt.OffscreenWidget;
 import ceej.lang.VMSupport;
+import ceej.util.DelayedNotification;
+import ceej.util.DelayedNotifier;
 
 import java.awt.Button;
 import java.awt.Canvas;
@@ -101,6 +103,12 @@ public class CEEJToolkit extends Toolkit {
 	public CEEJToolkit() {
 		systemEventQueue = new EventQueue();
 		new EventDispatchThread(systemEventQueue, null).start();
+		// Timed notifications (caret blink, arrow repeat, auto-scroll) run on the event thread.
+		DelayedNotifier.deliverer = new DelayedNotification() {
+			public void handleNotification(Object request, long delay) {
+				systemEventQueue.postEvent(new EventDispatchThread.WakeEvent((Runnable) request));
+			}
+		};
 	}
 
 	public Dimension getScreenSize() {
@@ -374,7 +382,7 @@ public class CEEJToolkit extends Toolkit {
 				post(now, WindowEvent.WINDOW_ACTIVATED);
 		}
 		if (w instanceof Dialog && ((Dialog) w).isModal())
-			systemEventQueue.postEvent(new EventDispatchThread.WakeEvent());
+			systemEventQueue.postEvent(new EventDispatchThread.WakeEvent(null));
 	}
 
 	public static void windowOpened(Window w) {

@@ -34,6 +34,11 @@ public class EventDispatchThread extends Thread {
 				continue;
 			}
 			try {
+				if (e instanceof WakeEvent) {
+					if (((WakeEvent) e).task != null)
+						((WakeEvent) e).task.run();
+					continue;
+				}
 				Object src = e.getSource();
 				if (e instanceof KeyEvent && src instanceof Window) {
 					// Keys typed into a window go to whichever component owns its focus now.
@@ -57,13 +62,16 @@ public class EventDispatchThread extends Thread {
 	}
 
 	/**
-	 * An event with no receiver, which every dispatcher skips: posted when a modal dialog is
-	 * hidden, it wakes the dialog's dispatcher if that is waiting for an event, so it sees the
-	 * dialog gone and ends.
+	 * An event with no receiver: the dispatcher that takes it runs its task, if any. Posted with
+	 * no task when a modal dialog is hidden, it wakes the dialog's dispatcher if that is waiting
+	 * for an event, so it sees the dialog gone and ends.
 	 */
 	static class WakeEvent extends AWTEvent {
-		WakeEvent() {
+		final Runnable task;
+
+		WakeEvent(Runnable task) {
 			super(new Object(), 0);
+			this.task = task;
 		}
 	}
 }

@@ -1,22 +1,33 @@
 package ceej.util;
 
 /**
- * One-shot timed notifications, all delivered in order of their due time on one daemon thread.
+ * One-shot timed notifications, taken in order of their due time by one daemon thread and
+ * delivered on the AWT's event thread (through deliverer) or, without one, on that daemon thread.
  * A target has at most one pending notification per argument: a new request replaces it.
  */
 public class DelayedNotifier extends Thread {
 
 	private static DelayedNotifier notifier;
 
+	/**
+	 * Set by the AWT toolkit: gets each due request as a Runnable (the arg) and runs it on the
+	 * event thread.
+	 */
+	public static DelayedNotification deliverer;
+
 	/** Pending requests, sorted by due time. */
 	private Request head;
 
-	private static class Request {
+	private static class Request implements Runnable {
 		DelayedNotification target;
 		Object arg;
 		long requested;
 		long due;
 		Request next;
+
+		public void run() {
+			target.handleNotification(arg, System.currentTimeMillis() - requested);
+		}
 	}
 
 	private DelayedNotifier() {
@@ -100,7 +111,10 @@ public class DelayedNotifier extends Thread {
 				head = r.next;
 			}
 			try {
-				r.target.handleNotification(r.arg, System.currentTimeMillis() - r.requested);
+				if (deliverer != null)
+					deliverer.handleNotification(r, 0);
+				else
+					r.run();
 			} catch (Throwable t) {
 				// A failing target is reported; the other notifications still run.
 				t.printStackTrace();

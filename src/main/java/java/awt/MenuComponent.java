@@ -42,8 +42,8 @@ public abstract class MenuComponent implements Serializable {
 
     /**
      * When listeners exist, the event is handled here. Otherwise an action event is re-sent to a
-     * MenuComponent parent with that parent as source, then posted as an old-style Event up the
-     * parent chain.
+     * MenuComponent parent with that parent as source, and the item that fired it (not a menu or
+     * menu bar it is re-sent to) posts it once as an old-style Event up the parent chain.
      */
     public final void dispatchEvent(AWTEvent e) {
       if (listenersExist(e))
@@ -52,7 +52,8 @@ public abstract class MenuComponent implements Serializable {
         if (parent instanceof MenuComponent) {
           ((MenuComponent)parent).dispatchEvent(new ActionEvent(parent, e.getID(), ((ActionEvent)e).getActionCommand()));
         }
-        ((MenuComponent)e.getSource()).postEvent(new Event(e.getSource(), System.currentTimeMillis(), Event.ACTION_EVENT, 0, 0, 0, 0, ((ActionEvent)e).getActionCommand()));
+        if (!(this instanceof MenuContainer))
+          ((MenuComponent)e.getSource()).postEvent(new Event(e.getSource(), System.currentTimeMillis(), Event.ACTION_EVENT, 0, 0, 0, 0, ((ActionEvent)e).getActionCommand()));
       }
     }
 

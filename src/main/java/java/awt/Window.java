@@ -297,6 +297,10 @@ public class Window extends Container {
             invalidate();
             validate();
             repaint();
+        } else if (evt.id == WindowEvent.WINDOW_ACTIVATED) {
+            windowActivated();
+        } else if (evt.id == WindowEvent.WINDOW_DEACTIVATED) {
+            windowDeactivated();
         }
     }
 
