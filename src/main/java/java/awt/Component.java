@@ -2945,11 +2945,12 @@ public abstract class Component implements java.awt.image.ImageObserver, java.aw
 		Component currentMouseComponent = null;
 
 		Component currentMouseDownComponent = getCurrentMouseDownComponent();
-		// A release goes to the pressed component and returns at once. It skips the enter/exit and
-		// drag bookkeeping below, so the drag target is still set after such a release.
+		// A release goes to the pressed component and returns at once. It skips the enter/exit
+		// bookkeeping below, and ends the drag, so the next press-and-drag starts a new one.
 		if( type == MouseEvent.MOUSE_RELEASED && null != currentMouseDownComponent )
 		{
 			setCurrentMouseDownComponent( null );
+			setCurrentMouseDragComponent( null );
 			return performMouseEvent( currentMouseDownComponent, type, x, y, modifiers, when, keyModifiers );
 		}
 		else if( type == MouseEvent.MOUSE_PRESSED )
