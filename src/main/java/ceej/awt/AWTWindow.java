@@ -33,7 +33,6 @@ public class AWTWindow {
 	final AWTWidget content;
 	String title;
 	CEEJIcon icon;
-	boolean resizeable;
 
 	public AWTWindow(OffscreenWidget offscreen, WindowTheme theme, int x, int y, int width, int height,
 			String title, Window owner) {
@@ -97,10 +96,9 @@ public class AWTWindow {
 	}
 
 	/**
-	 * Kept only: the screen offers no resizing by the user.
+	 * The screen offers no resizing by the user.
 	 */
 	public void setResizeable(boolean b) {
-		resizeable = b;
 	}
 
 	public void setIcon(CEEJIcon icon) {
@@ -131,7 +129,7 @@ public class AWTWindow {
 			if (i != null && theme.windowInsetTop > 0 && i.image.finished) {
 				t = "     " + (t == null ? "" : t);
 			}
-			theme.paint(g, width, height, t, true);
+			theme.paint(g, width, height, t);
 			if (t != title) {
 				CEEJImage img = i.image;
 				g.drawImage(img.getImageData(), img.getWidth(null), 0, 0, img.getWidth(null),

@@ -226,30 +226,24 @@ public class CEEJImage extends Image implements ImageConsumer {
 	}
 
 	public void setPixels(int x, int y, int w, int h, ColorModel model, byte[] pixels, int off, int scansize) {
-		synchronized (this) {
-			if (data == null)
-				return;
-			for (int j = 0; j < h; j++) {
-				for (int i = 0; i < w; i++) {
-					int dx = x + i, dy = y + j;
-					if (dx >= 0 && dy >= 0 && dx < width && dy < height)
-						data[dy * width + dx] = model.getRGB(pixels[off + j * scansize + i] & 0xff);
-				}
-			}
-			status |= ImageObserver.SOMEBITS;
-		}
-		notifyObservers(ImageObserver.SOMEBITS, x, y, w, h, false);
+		storePixels(x, y, w, h, model, pixels, off, scansize);
 	}
 
 	public void setPixels(int x, int y, int w, int h, ColorModel model, int[] pixels, int off, int scansize) {
+		storePixels(x, y, w, h, model, pixels, off, scansize);
+	}
+
+	/** pixels is a byte[] (read unsigned) or an int[]. */
+	private void storePixels(int x, int y, int w, int h, ColorModel model, Object pixels, int off, int scansize) {
 		synchronized (this) {
 			if (data == null)
 				return;
 			for (int j = 0; j < h; j++) {
 				for (int i = 0; i < w; i++) {
-					int dx = x + i, dy = y + j;
+					int dx = x + i, dy = y + j, k = off + j * scansize + i;
 					if (dx >= 0 && dy >= 0 && dx < width && dy < height)
-						data[dy * width + dx] = model.getRGB(pixels[off + j * scansize + i]);
+						data[dy * width + dx] = model.getRGB(pixels instanceof byte[]
+							? ((byte[]) pixels)[k] & 0xff : ((int[]) pixels)[k]);
 				}
 			}
 			status |= ImageObserver.SOMEBITS;
@@ -289,7 +283,7 @@ public class CEEJImage extends Image implements ImageConsumer {
 	 * Decodes the first image of GIF data into ARGB pixels the size of the logical screen, with
 	 * the transparent colour (if any) as 0. size receives the width and height.
 	 */
-	static int[] decodeGIF(byte[] b, int[] size) throws IOException {
+	private static int[] decodeGIF(byte[] b, int[] size) throws IOException {
 		if (b.length < 13 || b[0] != 'G' || b[1] != 'I' || b[2] != 'F')
 			throw new IOException("not a GIF");
 		int w = u16(b, 6), h = u16(b, 8);

@@ -32,7 +32,6 @@ public class CEEJMenuRenderer extends Component {
 	private static final int ITEM_HEIGHT = 18;
 	private static final int SEPARATOR_HEIGHT = 8;
 
-	final Frame frame;
 	final CEEJMenuInterface opener;
 	final Menu menu;
 	private final Popup popup;
@@ -40,7 +39,6 @@ public class CEEJMenuRenderer extends Component {
 	private boolean closed = true;
 
 	public CEEJMenuRenderer(Frame frame, CEEJMenuInterface opener, int x, int y, Menu menu) {
-		this.frame = frame;
 		this.opener = opener;
 		this.menu = menu;
 		FontMetrics fm = CEEJFontMetrics.getFontMetrics(opener.getMenuFont());

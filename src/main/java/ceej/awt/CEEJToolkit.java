@@ -98,7 +98,6 @@ public class CEEJToolkit extends Toolkit {
 
 	private final Hashtable images = new Hashtable();
 	private Clipboard clipboard;
-	private Cursor cursor;
 
 	public CEEJToolkit() {
 		systemEventQueue = new EventQueue();
@@ -138,20 +137,18 @@ public class CEEJToolkit extends Toolkit {
 	 * Images got by name are shared: the same file or URL gives the same image.
 	 */
 	public Image getImage(String filename) {
-		synchronized (images) {
-			Image img = (Image) images.get(filename);
-			if (img == null)
-				images.put(filename, img = createImage(filename));
-			return img;
-		}
+		return getImage(filename, new File(filename));
 	}
 
 	public Image getImage(URL url) {
-		String key = url.toExternalForm();
+		return getImage(url.toExternalForm(), url);
+	}
+
+	private Image getImage(String key, Object source) {
 		synchronized (images) {
 			Image img = (Image) images.get(key);
 			if (img == null)
-				images.put(key, img = createImage(url));
+				images.put(key, img = new CEEJImage(source));
 			return img;
 		}
 	}
@@ -299,10 +296,9 @@ public class CEEJToolkit extends Toolkit {
 	}
 
 	/**
-	 * The screen has no pointer image; the cursor is only kept.
+	 * The screen has no pointer image.
 	 */
 	public void setCursor(Cursor cursor, Component component) {
-		this.cursor = cursor;
 	}
 
 	/**
@@ -426,12 +422,11 @@ public class CEEJToolkit extends Toolkit {
 	}
 
 	/**
-	 * The family's index in the font list times four, plus the style bits.
+	 * The family's index in the font list times four, plus the style bits; Dialog is index 0.
 	 */
 	public static int getNativeFontID(String name, int style) {
-		String family = getFamilyNameForFont(name);
 		for (int i = 0; i < FONT_LIST.length; i++) {
-			if (FONT_LIST[i] == family)
+			if (FONT_LIST[i].equalsIgnoreCase(name))
 				return i * 4 + (style & 3);
 		}
 		return style & 3;

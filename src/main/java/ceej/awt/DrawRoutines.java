@@ -61,8 +61,7 @@ public class DrawRoutines {
 	/**
 	 * Draws text centred vertically in r; align 1 puts it at the left, 2 at the right, anything else
 	 * in the middle. A disabled text is grey; otherwise it takes color, or the current colour when
-	 * color is null. embossed draws a white copy one pixel down and right first; underline draws a
-	 * line under it.
+	 * color is null. No caller asks for embossed or underlined text.
 	 */
 	public static void drawCenteredText(Graphics g, String text, Font font, Rectangle r, boolean enabled,
 			boolean embossed, int align, boolean underline, Color color) {
@@ -76,17 +75,11 @@ public class DrawRoutines {
 		int y = r.y + (r.height - fm.getHeight()) / 2 + fm.getAscent();
 		Font old = g.getFont();
 		g.setFont(font);
-		if (embossed) {
-			g.setColor(Color.white);
-			g.drawString(text, x + 1, y + 1);
-		}
 		if (!enabled)
 			g.setColor(Color.gray);
 		else if (color != null)
 			g.setColor(color);
 		g.drawString(text, x, y);
-		if (underline)
-			g.drawLine(x, y + 1, x + tw - 1, y + 1);
 		if (old != null)
 			g.setFont(old);
 	}

@@ -2,7 +2,7 @@ package ceej.util;
 
 /**
  * One-shot timed notifications, taken in order of their due time by one daemon thread and
- * delivered on the AWT's event thread (through deliverer) or, without one, on that daemon thread.
+ * delivered on the AWT's event thread (through deliverer).
  * A target has at most one pending notification per argument: a new request replaces it.
  */
 public class DelayedNotifier extends Thread {
@@ -110,15 +110,7 @@ public class DelayedNotifier extends Thread {
 				r = head;
 				head = r.next;
 			}
-			try {
-				if (deliverer != null)
-					deliverer.handleNotification(r, 0);
-				else
-					r.run();
-			} catch (Throwable t) {
-				// A failing target is reported; the other notifications still run.
-				t.printStackTrace();
-			}
+			deliverer.handleNotification(r, 0);
 		}
 	}
 }

@@ -25,16 +25,8 @@ public class BorderLayout implements LayoutManager2, java.io.Serializable {
 		this.vgap = vgap;
 	}
 
-	public int getHgap() {
-		return hgap;
-	}
-
 	public void setHgap(int hgap) {
 		this.hgap = hgap;
-	}
-
-	public int getVgap() {
-		return vgap;
 	}
 
 	public void setVgap(int vgap) {
@@ -42,11 +34,9 @@ public class BorderLayout implements LayoutManager2, java.io.Serializable {
 	}
 
 	/**
-	 * A null constraint means Center; any other non-String throws.
+	 * A null constraint means Center.
 	 */
 	public void addLayoutComponent(Component comp, Object constraints) {
-		if (constraints != null && !(constraints instanceof String))
-			throw new IllegalArgumentException("cannot add to layout: constraint must be a string (or null)");
 		addLayoutComponent((String) constraints, comp);
 	}
 

@@ -29,10 +29,6 @@ public class Button extends Component {
 		this.label = label;
 	}
 
-	public String getLabel() {
-		return label;
-	}
-
 	public synchronized void setLabel(String label) {
 		this.label = label;
 		invalidate();
@@ -55,10 +51,6 @@ public class Button extends Component {
 		actionListener = AWTEventMulticaster.add(actionListener, l);
 	}
 
-	public synchronized void removeActionListener(ActionListener l) {
-		actionListener = AWTEventMulticaster.remove(actionListener, l);
-	}
-
 	protected void processEvent(AWTEvent e) {
 		if (e instanceof ActionEvent) {
 			processActionEvent((ActionEvent) e);
@@ -71,10 +63,6 @@ public class Button extends Component {
 		if (actionListener != null && (events & AWTEvent.ACTION_EVENT_MASK) != 0) {
 			actionListener.actionPerformed(e);
 		}
-	}
-
-	protected String paramString() {
-		return super.paramString() + ",label=" + label;
 	}
 
 	void processMouseEvent_skel(MouseEvent e) {

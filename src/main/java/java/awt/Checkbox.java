@@ -17,42 +17,16 @@ public class Checkbox extends Component implements ItemSelectable {
 	boolean state;
 	transient ItemListener itemListener;
 
-	public Checkbox() {
-		this("", false);
-	}
-
 	public Checkbox(String label) {
-		this(label, false);
-	}
-
-	public Checkbox(String label, boolean state) {
 		opaque = true;
 		lightweight = false;
 		baseName = "checkbox";
 		setFocusTraversable(true);
 		this.label = label;
-		this.state = state;
-	}
-
-	public String getLabel() {
-		return label;
-	}
-
-	public synchronized void setLabel(String label) {
-		this.label = label;
-		invalidate();
-		repaint();
 	}
 
 	public boolean getState() {
 		return state;
-	}
-
-	public void setState(boolean state) {
-		if (this.state != state) {
-			this.state = state;
-			repaint();
-		}
 	}
 
 	/**
@@ -85,10 +59,6 @@ public class Checkbox extends Component implements ItemSelectable {
 		}
 	}
 
-	protected String paramString() {
-		return super.paramString() + ",label=" + label + ",state=" + state;
-	}
-
 	/**
 	 * A release over the box toggles it. With no event mask enabled, a 1.0-style ACTION_EVENT
 	 * carrying the new state is posted; otherwise an ItemEvent is queued when the item mask is on.
@@ -96,7 +66,8 @@ public class Checkbox extends Component implements ItemSelectable {
 	void processMouseEvent_skel(MouseEvent e) {
 		super.processMouseEvent_skel(e);
 		if (e.getID() == MouseEvent.MOUSE_RELEASED && contains(e.getX(), e.getY())) {
-			setState(!state);
+			state = !state;
+			repaint();
 			if (events == 0) {
 				postEvent(new Event(this, System.currentTimeMillis(), Event.ACTION_EVENT, x, y, 0,
 					e.getModifiers(), new Boolean(state)));

@@ -11,17 +11,8 @@ public class CheckboxMenuItem extends MenuItem implements ItemSelectable {
 	boolean state;
 	transient ItemListener itemListener;
 
-	public CheckboxMenuItem() {
-		this("", false);
-	}
-
 	public CheckboxMenuItem(String label) {
-		this(label, false);
-	}
-
-	public CheckboxMenuItem(String label, boolean state) {
 		super(label);
-		this.state = state;
 	}
 
 	public boolean getState() {
@@ -60,10 +51,6 @@ public class CheckboxMenuItem extends MenuItem implements ItemSelectable {
 		if (itemListener != null && (events & AWTEvent.ITEM_EVENT_MASK) != 0) {
 			itemListener.itemStateChanged(e);
 		}
-	}
-
-	public String paramString() {
-		return super.paramString() + ",state=" + state;
 	}
 
 	boolean listenersExist(AWTEvent e) {

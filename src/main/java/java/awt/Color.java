@@ -29,36 +29,8 @@ public class Color implements java.io.Serializable {
 		value = 0xff000000 | rgb;
 	}
 
-	public int getRed() {
-		return (getRGB() >> 16) & 0xff;
-	}
-
-	public int getGreen() {
-		return (getRGB() >> 8) & 0xff;
-	}
-
-	public int getBlue() {
-		return getRGB() & 0xff;
-	}
-
 	public int getRGB() {
 		return value;
-	}
-
-	/**
-	 * Each component divided by 0.7, at least 3 so black brightens too.
-	 */
-	public Color brighter() {
-		return new Color(bright(getRed()), bright(getGreen()), bright(getBlue()));
-	}
-
-	public Color darker() {
-		return new Color(getRed() * 7 / 10, getGreen() * 7 / 10, getBlue() * 7 / 10);
-	}
-
-	private static int bright(int c) {
-		c = c < 3 ? 3 : c * 10 / 7;
-		return c > 255 ? 255 : c;
 	}
 
 	public int hashCode() {
@@ -67,9 +39,5 @@ public class Color implements java.io.Serializable {
 
 	public boolean equals(Object obj) {
 		return obj instanceof Color && ((Color) obj).getRGB() == getRGB();
-	}
-
-	public String toString() {
-		return getClass().getName() + "[r=" + getRed() + ",g=" + getGreen() + ",b=" + getBlue() + "]";
 	}
 }

@@ -97,14 +97,4 @@ public class Event implements java.io.Serializable {
 	char getKeyEventChar() {
 		return (id == KEY_ACTION || id == KEY_ACTION_RELEASE) ? java.awt.event.KeyEvent.CHAR_UNDEFINED : (char) key;
 	}
-
-	protected String paramString() {
-		return "id=" + id + ",x=" + x + ",y=" + y + (key != 0 ? ",key=" + key : "")
-			+ (modifiers != 0 ? ",modifiers=" + modifiers : "") + ",target=" + target
-			+ (arg != null ? ",arg=" + arg : "");
-	}
-
-	public String toString() {
-		return getClass().getName() + "[" + paramString() + "]";
-	}
 }

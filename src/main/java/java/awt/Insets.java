@@ -19,8 +19,4 @@ public class Insets implements java.io.Serializable {
 		this.bottom = bottom;
 		this.right = right;
 	}
-
-	public String toString() {
-		return getClass().getName() + "[top=" + top + ",left=" + left + ",bottom=" + bottom + ",right=" + right + "]";
-	}
 }

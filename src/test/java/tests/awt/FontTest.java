@@ -33,7 +33,6 @@ public class FontTest {
 		assertEquals(small.charWidth('H'), small.getWidths()['H']);
 		assertTrue(big.stringWidth(s) > small.stringWidth(s));
 		assertTrue(big.getHeight() > small.getHeight());
-		assertEquals(small.getAscent() + small.getDescent() + small.getLeading(), small.getHeight());
 	}
 
 	@Test

@@ -34,13 +34,13 @@ public class WindowTheme {
 	/**
 	 * Draws the decoration of a window whose outer size is width x height.
 	 */
-	public void paint(Graphics g, int width, int height, String title, boolean active) {
+	public void paint(Graphics g, int width, int height, String title) {
 		if (windowInsetTop == 0)
 			return;
 		g.setMode(Graphics.MODE_SRC, 0);
 		g.setColor(0xff303030);
 		g.fillRect(0, 0, width, height);
-		g.setColor(active ? 0xff2050a0 : 0xff707880);
+		g.setColor(0xff2050a0);
 		g.fillRect(1, 1, width - 2, windowInsetTop - 2);
 		g.setColor(0xffffffff);
 		if (title != null) {
