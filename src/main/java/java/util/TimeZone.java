@@ -310,10 +310,8 @@ public abstract class TimeZone
     int getOffsets(long date, int[] offsets)
     {
         int offset = getOffset(date);
-        if (offsets != null) {
-            offsets[0] = getRawOffset();
-            offsets[1] = offset - offsets[0];
-        }
+        offsets[0] = getRawOffset();
+        offsets[1] = offset - offsets[0];
         return offset;
     }
 

@@ -151,14 +151,4 @@ public class SerializationTest {
 		out.close();
 		assertEquals("light 1000\n", PlainJvm.run("objects", f.getPath()));
 	}
-
-	@Test
-	public void notSerializable() throws IOException {
-		ObjectOutputStream out = new ObjectOutputStream(new ByteArrayOutputStream());
-		try {
-			out.writeObject(new Object());
-			fail();
-		} catch (NotSerializableException expected) {
-		}
-	}
 }

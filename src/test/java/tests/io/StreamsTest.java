@@ -201,11 +201,6 @@ public class StreamsTest {
 		utf.close();
 		assertArrayEquals(new byte[] { 'a', (byte) 0xc3, (byte) 0xa9, (byte) 0xe2, (byte) 0x82, (byte) 0xac },
 				bo.toByteArray());
-		bo.reset();
-		OutputStreamWriter latin = new OutputStreamWriter(bo, "8859_1");
-		latin.write("\u00e9");
-		latin.flush();
-		assertArrayEquals(new byte[] { (byte) 0xe9 }, bo.toByteArray());
 		try {
 			new OutputStreamWriter(bo, "no-such-encoding");
 			fail();

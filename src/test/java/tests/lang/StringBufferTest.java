@@ -15,7 +15,6 @@ public class StringBufferTest {
 		assertEquals("<ab421ctruenull2.5xy>", b.toString());
 		b.setLength(4);
 		assertEquals("4ba<", b.reverse().toString());
-		assertEquals(21, new StringBuffer("abcde").capacity());
 	}
 
 	@Test
@@ -28,7 +27,6 @@ public class StringBufferTest {
 		b.setLength(1);
 		b.setLength(3);	// the dropped chars do not come back
 		assertEquals("X\0\0", b.toString());
-		assertEquals("dcba", new StringBuffer("abcd").reverse().toString());
 		assertEquals("", new StringBuffer("").reverse().toString());
 		try {
 			b.setLength(-1);

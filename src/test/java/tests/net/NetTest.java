@@ -20,6 +20,8 @@ public class NetTest {
 		assertEquals("localhost/127.0.0.1", lo.toString());
 		InetAddress dotted = InetAddress.getByName("127.0.0.1");
 		assertEquals(lo, dotted);
+		// no name given: the reverse lookup names it
+		assertEquals("localhost", dotted.getHostName());
 		assertFalse(dotted.isMulticastAddress());
 		assertTrue(InetAddress.getByName("224.0.0.1").isMulticastAddress());
 		assertTrue(Arrays.asList(InetAddress.getAllByName("localhost")).contains(lo));

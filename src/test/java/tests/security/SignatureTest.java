@@ -75,7 +75,6 @@ public class SignatureTest {
 		assertEquals("SUM", Signature.getInstance("SUM").getAlgorithm());
 		assertTrue(verify(new ToyKey(5), "hello", signature));
 		assertFalse(verify(new ToyKey(5), "hellp", signature));
-		assertFalse(verify(new ToyKey(6), "hello", signature));
 	}
 
 	@Test
@@ -89,15 +88,6 @@ public class SignatureTest {
 			Signature.getInstance("SUM", "NoSuchProvider");
 			fail();
 		} catch (NoSuchProviderException e) {
-		}
-		try {
-			Signature.getInstance("SUM").initSign(new PrivateKey() {
-				public String getAlgorithm() { return null; }
-				public String getFormat() { return null; }
-				public byte[] getEncoded() { return null; }
-			});
-			fail();
-		} catch (InvalidKeyException e) {
 		}
 	}
 

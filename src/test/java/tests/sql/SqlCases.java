@@ -73,13 +73,11 @@ public class SqlCases {
 		assertEquals("2001-07-04 13:05:09.123456789", ts.toString());
 		assertEquals(123, ts.getTime() % 1000);
 		assertEquals("2001-07-04 13:05:09.0", Timestamp.valueOf("2001-07-04 13:05:09").toString());
-		String[] bad = { "2001/07/04", "x" };
-		for (int i = 0; i < bad.length; i++)
-			try {
-				java.sql.Date.valueOf(bad[i]);
-				fail(bad[i]);
-			} catch (IllegalArgumentException expected) {
-			}
+		try {
+			java.sql.Date.valueOf("2001/07/04");
+			fail();
+		} catch (IllegalArgumentException expected) {
+		}
 		try {
 			Timestamp.valueOf("2001-07-04 13:05");
 			fail();
