@@ -364,6 +364,8 @@ class SimpleDateFormat extends DateFormat {
 	    int type = (int) mPatternElements[i].type;
 	    int level = mPatternElements[i].level;
 	    int startpos = temppp.getIndex();
+	    // A number is confined to its pattern width only where another numeric field follows it.
+	    boolean abut = i+1 < Length && mPatternElements[i+1].isNumber();
 
 	    if (mPatternElements[i].isText()) {
 		getString(text, temppp, mPatternElements[i].string);
@@ -415,7 +417,7 @@ class SimpleDateFormat extends DateFormat {
 				length += 1;
 			    }
 			    if( (length-level) != 4 && level < 2)
-				getNumber( text, temppp, tempCal, Calendar.YEAR, 0 , level, true);
+				getNumber( text, temppp, tempCal, Calendar.YEAR, 0 , level, abut);
 			}
 
 			break;
@@ -517,25 +519,25 @@ class SimpleDateFormat extends DateFormat {
 		    //Day in year
 		    case 10:
 			getNumber( text, temppp, tempCal,
-				Calendar.DAY_OF_YEAR, 0, level, true );
+				Calendar.DAY_OF_YEAR, 0, level, abut );
 			break;
 
 		    //Day of week in month
 		    case 11:
 			getNumber( text, temppp, tempCal,
-				Calendar.DAY_OF_WEEK_IN_MONTH, 0, level, true );
+				Calendar.DAY_OF_WEEK_IN_MONTH, 0, level, abut );
 			break;
 
 		    //Week in year
 		    case 12:
 			getNumber( text, temppp, tempCal,
-				Calendar.WEEK_OF_YEAR, 0, level, true );
+				Calendar.WEEK_OF_YEAR, 0, level, abut );
 			break;
 
 		    //Week in month
 		    case 13:
 			getNumber( text, temppp, tempCal,
-				Calendar.WEEK_OF_MONTH, 0, level, true );
+				Calendar.WEEK_OF_MONTH, 0, level, abut );
 			break;
 
 		    //AM/PM designator
@@ -1149,6 +1151,11 @@ class SimpleDateFormat extends DateFormat {
 	    public boolean isText() {
 		// Text types start at 100 so they never equal a pattern-character index.
 		return  type == kTEXT || type == kQuotedTEXT;
+	    }
+	    
+	    public boolean isNumber() {
+		// every field but era, weekday, am/pm, zone and a month given by name
+		return type < 17 && type != 0 && type != 9 && type != 14 && (type != 2 || level <= 2);
 	    }
 	    
 	    public boolean isDelimit() {

@@ -36,6 +36,11 @@ public class SimpleDateFormatTest {
 		assertEquals(new Date(1324771200000L), format("M/d/yy", Locale.US, "GMT").parse("12/25/11"));
 		assertEquals(new Date(1309786200000L), format("yyyy-MM-dd kk:mm", Locale.US, "GMT").parse("2011-07-04 13:30"));
 		assertEquals(new Date(1293840000000L), format("yyyy", Locale.US, "GMT").parse("11"));
+		// a field is confined to its pattern width only where another numeric field follows it
+		Date july4 = new Date(1625356800000L);
+		assertEquals(july4, format("d.M.y", Locale.US, "GMT").parse("4.7.2021"));
+		assertEquals(july4, format("yyyy D", Locale.US, "GMT").parse("2021 185"));
+		assertEquals(july4, format("yyyy w", Locale.US, "GMT").parse("2021 28"));
 		assertEquals("12 o'clock '", format("h 'o''clock' ''", Locale.US, "GMT").format(new Date(0)));
 		FieldPosition year = new FieldPosition(DateFormat.YEAR_FIELD);
 		StringBuffer out = format("'Year' yyyy", Locale.US, "GMT").format(new Date(0), new StringBuffer(), year);
