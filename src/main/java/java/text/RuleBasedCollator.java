@@ -228,18 +228,6 @@ class RuleBasedCollator extends Collator {
 	    // same accented character.
 	    String del = collateUsingStrengthSetting(
 	                        decomposeUsingDecompositionSetting(source));
-		// The backwards flag comes from an '@' rule and is ignored at primary strength.
-		if (this.mParser.isBackwards() && mStrength >= 1) {
-			int len = del.length();
-			char []xxx = new char[len * 2];
-			del.getChars(0,len,xxx,0);
-			del.getChars(0,len,xxx,len);
-			for (int i = 1; i < len; i += 2) {
-				xxx[i] &= 0xff; 
-				xxx[i + len] = (char)(del.charAt(len - i) & 0xff00);
-			}
-			del = new String(xxx);
-		}
 		// The key keeps the original text alongside the derived string.
 		return new CollationKey(source, del);
 	}
@@ -250,10 +238,11 @@ class RuleBasedCollator extends Collator {
 	}
  
   	/**
-  	 * Below identical strength, each collation value adds its primary as one char. Above primary
-  	 * strength it adds a second char with the secondary in the high byte and the tertiary in the
-  	 * low byte. For example, value 0x00020103 gives chars 0x0002 and 0x0103 at tertiary strength,
-  	 * 0x0002 and 0x0100 at secondary, and just 0x0002 at primary.
+  	 * Below identical strength, the key holds the nonzero primaries of all collation values. Above
+  	 * primary strength a zero and the secondaries (in the high byte) of all values follow, above
+  	 * secondary strength another zero and the tertiaries. So any primary difference outranks any
+  	 * secondary one, which outranks any tertiary one. For example, values 0x00020103 and
+  	 * 0x00030000 give 0x0002 0x0003 0 0x0100 0 0 3 0 at tertiary strength.
   	 */
   	private String
   	collateUsingStrengthSetting(final char thePattern[]) {
@@ -266,33 +255,30 @@ class RuleBasedCollator extends Collator {
 	    int[] values = getCollationValues(thePattern, 0);
 	    char buffer[] = null;
 	    if (this.mStrength == 0) {
-	    	// Primary strength writes at most one char per value; higher strengths write two,
-	    	// hence the doubled size.
+	    	// Primary strength writes at most one char per value; higher strengths write up to
+	    	// three and two zeros.
 	    	buffer = new char[values.length];
 	    } else {
-	    	buffer = new char[values.length * 2];
+	    	buffer = new char[values.length * 3 + 2];
 	    }
 	    int len = 0;
 	    for (int i = 0; i < values.length; i++) {
 	    	int value = values[i];
 	    	// An unsigned shift, so chars from U+8000 keep a positive primary; kNotFound yields 0x7fff.
 	    	int primary = (value & ~0xffff) >>> 16;
-	    	// At primary strength a value with a zero primary is dropped, so characters placed
-	    	// before the first '<' add nothing to the key.
-	    	if (this.mStrength == 0 && primary > 0) {
+	    	// A value with a zero primary is dropped here, so characters placed before the first '<'
+	    	// add nothing to the primaries.
+	    	if (primary > 0) {
 	    		buffer[len++] = (char)primary;
-	    	} else {
-	    		if (this.mStrength > 0) {
-	    			buffer[len++] = (char)primary;
-	    		}
-	    		if (this.mStrength >= 1) {
-	    			// The slot is still zero from allocation, so += stores the secondary byte; the
-	    			// tertiary is added into the same slot below.
-	    			buffer[len++] += (char)(value & 0xff00);
-	    		}
-	    		if (this.mStrength >= 2) {
-	    			buffer[len - 1] += (char)(value & 0xff);
-	    		}
+	    	}
+	    }
+	    for (int level = 1; level <= this.mStrength; level++) {
+	    	// The slot is still zero from allocation, so it ends the level above. After an '@' rule
+	    	// the secondaries are written backwards.
+	    	len++;
+	    	for (int i = 0; i < values.length; i++) {
+	    		int value = values[level == 1 && this.mParser.isBackwards() ? values.length - 1 - i : i];
+	    		buffer[len++] = (char)(value & (level == 1 ? 0xff00 : 0xff));
 	    	}
 	    }
 	    thisPattern = new char[len];

@@ -34,6 +34,18 @@ public class CollatorTest {
 	}
 
 	@Test
+	public void levelsInOrder() {
+		// any primary difference outranks any secondary one, which outranks any tertiary one
+		Collator us = Collator.getInstance(Locale.US);
+		assertOrder(us, "Ab", "ac");
+		assertOrder(us, "\u00c9mile", "Eva");
+		assertOrder(us, "Cote", "c\u00f4te");
+		assertOrder(Collator.getInstance(new Locale("es", "ES")), "nada", "Nadie", "noche", "nube", "\u00d1and\u00fa");
+		// and so with the French backwards accents
+		assertOrder(Collator.getInstance(Locale.FRANCE), "Ab", "ac", "Cote", "c\u00f4te");
+	}
+
+	@Test
 	public void expansionsAndElements() {
 		RuleBasedCollator en = (RuleBasedCollator) Collator.getInstance(Locale.ENGLISH);
 		CollationElementIterator ae = en.getCollationElementIterator("\u00e6");
