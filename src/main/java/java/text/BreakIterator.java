@@ -11,11 +11,17 @@ public abstract class BreakIterator {
 
     public abstract int last();
 
+    public abstract int next(int n);
+
     public abstract int next();
 
     public abstract int previous();
 
     public abstract int following(int offset);
+
+    public abstract int current();
+
+    public abstract CharacterIterator getText();
 
     public abstract void setText(CharacterIterator newText);
 

@@ -43,5 +43,9 @@ public class BreakIteratorTest {
 		w.setText(TEXT);
 		assertEquals(12, w.following(7));
 		assertEquals(5, w.following(0));
+		// current, next(int) and getText, declared on BreakIterator itself
+		assertEquals(5, w.current());
+		assertEquals(7, w.next(2));
+		assertEquals(TEXT.length(), w.getText().getEndIndex());
 	}
 }
