@@ -90,10 +90,9 @@ public abstract class Signature
 	    // The implementation class is loaded by name and must have a public no-argument
 	    // constructor.
 	    Signature s = (Signature) Class.forName(impl).newInstance();
-	    // The name comes from the provider's "Signature.Name." entry for the algorithm, not from
-	    // the requested string. If the provider has no such entry, the name is null and
-	    // getAlgorithm returns null.
-	    s.name = (String) p.get("Signature.Name." + algorithm);
+	    // The name comes from the provider's "Signature.Name." entry for the algorithm. If the
+	    // provider has no such entry, the name the implementation gave its constructor stays.
+	    s.name = p.getProperty("Signature.Name." + algorithm, s.name);
 	    return s;
 	}
 	catch (Throwable e) {

@@ -53,6 +53,10 @@ public class SignatureTest {
 		p.put("Signature.SUM", SumSignature.class.getName());
 		p.put("Signature.Name.SUM", "SUM");
 		Security.addProvider(p);
+		// registered the 1.1 way, with no "Signature.Name." entry
+		Provider old = new Provider("OldToyProvider", 1.0, "toy signatures") { };
+		old.put("Signature.SUM", SumSignature.class.getName());
+		Security.addProvider(old);
 	}
 
 	private static byte[] sign(String alg, ToyKey key, String data) throws Exception {
@@ -73,6 +77,7 @@ public class SignatureTest {
 	public void signAndVerify() throws Exception {
 		byte[] signature = sign("SUM", new ToyKey(5), "hello");
 		assertEquals("SUM", Signature.getInstance("SUM").getAlgorithm());
+		assertEquals("SUM", Signature.getInstance("SUM", "OldToyProvider").getAlgorithm());
 		assertTrue(verify(new ToyKey(5), "hello", signature));
 		assertFalse(verify(new ToyKey(5), "hellp", signature));
 	}
