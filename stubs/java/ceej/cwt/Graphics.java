@@ -248,7 +248,7 @@ public class Graphics {
 	 * Draws the source area (sx1, sy1)-(sx2, sy2) of an ARGB image of width sw into the area
 	 * (dx1, dy1)-(dx2, dy2), flipping where the corners are swapped. Each destination pixel takes
 	 * the source pixel under its centre, or with smooth set the average of the source pixels it
-	 * covers.
+	 * covers, each weighed by the part of it covered.
 	 */
 	public void drawImage(int[] src, int sw, int sx1, int sy1, int sx2, int sy2,
 			int dx1, int dy1, int dx2, int dy2, boolean smooth) {
@@ -266,8 +266,8 @@ public class Graphics {
 					double xa = sx1 + (i - dx1) * fx, xb = xa + fx;
 					int argb;
 					if (smooth) {
-						argb = average(src, sw, sh, (int) Math.floor(Math.min(xa, xb)), (int) Math.floor(Math.min(ya, yb)),
-							(int) Math.ceil(Math.max(xa, xb)), (int) Math.ceil(Math.max(ya, yb)));
+						argb = average(src, sw, sh, Math.min(xa, xb), Math.min(ya, yb), Math.max(xa, xb), Math.max(ya, yb),
+							x1 - x0, y1 - y0);
 					} else {
 						int sx = (int) Math.floor((xa + xb) / 2), sy = (int) Math.floor((ya + yb) / 2);
 						if (sx < 0 || sy < 0 || sx >= sw || sy >= sh)
@@ -286,16 +286,24 @@ public class Graphics {
 		}
 	}
 
-	private static int average(int[] src, int sw, int sh, int xa, int ya, int xb, int yb) {
+	/**
+	 * The area's corners lie on whole multiples of 1/ux and 1/uy, so the parts covered are counted
+	 * exactly in those units. A side of no length counts each pixel it touches once.
+	 */
+	private static int average(int[] src, int sw, int sh, double xa, double ya, double xb, double yb, int ux, int uy) {
 		long a = 0, r = 0, g = 0, b = 0, n = 0;
-		for (int y = Math.max(ya, 0); y < Math.min(Math.max(yb, ya + 1), sh); y++) {
-			for (int x = Math.max(xa, 0); x < Math.min(Math.max(xb, xa + 1), sw); x++) {
+		long xl = Math.round(xa * ux), xh = Math.round(xb * ux), yl = Math.round(ya * uy), yh = Math.round(yb * uy);
+		int xf = (int) Math.floor(xa), yf = (int) Math.floor(ya);
+		for (int y = Math.max(yf, 0); y < Math.min(Math.max((int) Math.ceil(yb), yf + 1), sh); y++) {
+			long wy = yh > yl ? Math.min((y + 1L) * uy, yh) - Math.max((long) y * uy, yl) : 1;
+			for (int x = Math.max(xf, 0); x < Math.min(Math.max((int) Math.ceil(xb), xf + 1), sw); x++) {
+				long w = wy * (xh > xl ? Math.min((x + 1L) * ux, xh) - Math.max((long) x * ux, xl) : 1);
 				int p = src[y * sw + x];
-				a += p >>> 24;
-				r += (p >> 16) & 0xff;
-				g += (p >> 8) & 0xff;
-				b += p & 0xff;
-				n++;
+				a += w * (p >>> 24);
+				r += w * ((p >> 16) & 0xff);
+				g += w * ((p >> 8) & 0xff);
+				b += w * (p & 0xff);
+				n += w;
 			}
 		}
 		if (n == 0)

@@ -101,26 +101,41 @@ public class CEEJImage extends Image implements ImageConsumer {
 	}
 
 	/**
-	 * A producer image gives its producer; any other a new producer of its current pixels, which
-	 * can be started again any number of times.
+	 * A producer image gives its producer; one that failed to load a producer that reports the
+	 * error; any other a new producer of its current pixels, which can be started again any number
+	 * of times.
 	 */
 	public ImageProducer getSource() {
 		if (source instanceof ImageProducer)
 			return (ImageProducer) source;
-		prepare(null);
+		if (!prepare(null) && finished)
+			return new ImageProducer() {
+				public void addConsumer(ImageConsumer ic) {}
+				public boolean isConsumer(ImageConsumer ic) { return false; }
+				public void removeConsumer(ImageConsumer ic) {}
+				public void requestTopDownLeftRightResend(ImageConsumer ic) {}
+				public void startProduction(ImageConsumer ic) {
+					ic.imageComplete(IMAGEERROR);
+				}
+			};
 		return new MemoryImageSource(Math.max(width, 0), Math.max(height, 0), data != null ? data : new int[0], 0, Math.max(width, 0));
 	}
 
 	/**
-	 * A loaded image is loaded again on its next use; an offscreen one keeps its pixels.
+	 * A loaded image leaves its producer and is loaded again on its next use; an offscreen one keeps
+	 * its pixels.
 	 */
-	public synchronized void flush() {
+	public void flush() {
 		if (offscreen)
 			return;
-		finished = started = false;
-		width = height = -1;
-		data = null;
-		status = 0;
+		if (source instanceof ImageProducer)
+			((ImageProducer) source).removeConsumer(this);
+		synchronized (this) {
+			finished = started = false;
+			width = height = -1;
+			data = null;
+			status = 0;
+		}
 	}
 
 	public int getStatusBits() {
@@ -253,7 +268,8 @@ public class CEEJImage extends Image implements ImageConsumer {
 
 	/**
 	 * A finished frame or image ends loading with FRAMEBITS or ALLBITS, a failure with ERROR|ABORT
-	 * or ABORT. The image stops consuming from its producer.
+	 * or ABORT. After a frame the image keeps consuming from its producer and keeps its observers;
+	 * at any other end it stops.
 	 */
 	public void imageComplete(int code) {
 		int flags;
@@ -274,9 +290,9 @@ public class CEEJImage extends Image implements ImageConsumer {
 			status = (status & ~ImageObserver.SOMEBITS) | flags;
 			finished = true;
 		}
-		if (source instanceof ImageProducer)
+		if (code != SINGLEFRAMEDONE && source instanceof ImageProducer)
 			((ImageProducer) source).removeConsumer(this);
-		notifyObservers(flags, 0, 0, width, height, true);
+		notifyObservers(flags, 0, 0, width, height, code != SINGLEFRAMEDONE);
 	}
 
 	/**

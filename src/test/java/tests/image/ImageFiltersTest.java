@@ -2,11 +2,14 @@ package tests.image;
 
 import static org.junit.Assert.*;
 
+import java.awt.Frame;
+import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.Toolkit;
 import java.awt.image.CropImageFilter;
 import java.awt.image.DirectColorModel;
 import java.awt.image.FilteredImageSource;
+import java.awt.image.ImageObserver;
 import java.awt.image.ImageProducer;
 import java.awt.image.IndexColorModel;
 import java.awt.image.MemoryImageSource;
@@ -46,6 +49,16 @@ public class ImageFiltersTest {
 			grab(image(new FilteredImageSource(src, new ReplicateScaleFilter(2, 2)))));
 		assertArrayEquals(new int[] { 0xff202000, 0xffa02000, 0xff20a000, 0xffa0a000 },
 			grab(image(src).getScaledInstance(2, -1, Image.SCALE_SMOOTH)));
+		// 4x3 of 16 * y + x: replicated to 4x9, and down again from 8x6, whose rows arrive one at a time
+		int[] small = new int[12];
+		for (int i = 0; i < 12; i++)
+			small[i] = 0xff000000 | 16 * (i / 4) + i % 4;
+		Image three = image(new MemoryImageSource(4, 3, small, 0, 4));
+		int[] tall = grab(three.getScaledInstance(4, 9, Image.SCALE_REPLICATE));
+		for (int y = 0; y < 9; y++)
+			assertEquals(small[4 * (y / 3)], tall[4 * y]);
+		assertArrayEquals(small, grab(three.getScaledInstance(8, 6, Image.SCALE_REPLICATE)
+			.getScaledInstance(4, 3, Image.SCALE_REPLICATE)));
 
 		// index model: raw indices unless RGB is forced; index 0 is transparent
 		byte[] ff = { 0, (byte) 255, 0, 0 };
@@ -64,5 +77,31 @@ public class ImageFiltersTest {
 		int[] into = new int[9];
 		assertTrue(new PixelGrabber(direct, 0, 0, 2, 2, into, 4, 3).grabPixels(2000));
 		assertArrayEquals(new int[] { 0, 0, 0, 0, 0xffff0000, 0xff00ff00, 0, 0xff0000ff, 0xff838183 }, into);
+	}
+
+	@Test
+	public void animatedSourceReachesImageAndObservers() throws Exception {
+		int[] px = { 0xff000001 };
+		MemoryImageSource src = new MemoryImageSource(1, 1, px, 0, 1);
+		src.setAnimated(true);
+		Frame frame = new Frame();
+		frame.addNotify();
+		Image anim = image(src), off = frame.createImage(1, 1);
+		final StringBuffer seen = new StringBuffer();
+		ImageObserver obs = new ImageObserver() {
+			public boolean imageUpdate(Image img, int flags, int x, int y, int w, int h) {
+				seen.append(flags).append(' ');
+				return true;
+			}
+		};
+		Graphics g = off.getGraphics();
+		g.drawImage(anim, 0, 0, obs);
+		px[0] = 0xff000002;
+		src.newPixels();
+		g.drawImage(anim, 0, 0, obs);
+		assertArrayEquals(px, grab(off));
+		src.setAnimated(false);
+		assertEquals("3 8 16 8 16 32 ", seen.toString());
+		frame.dispose();
 	}
 }

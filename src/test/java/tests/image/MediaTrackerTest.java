@@ -3,11 +3,14 @@ package tests.image;
 import static org.junit.Assert.*;
 
 import java.awt.Frame;
+import java.awt.Image;
 import java.awt.MediaTracker;
 import java.awt.Toolkit;
 import java.awt.image.ColorModel;
 import java.awt.image.ImageConsumer;
+import java.awt.image.ImageObserver;
 import java.awt.image.ImageProducer;
+import java.awt.image.PixelGrabber;
 import org.junit.Test;
 
 /** The waits and the final status MediaTracker reports. */
@@ -49,11 +52,15 @@ public class MediaTrackerTest {
 	public void failedImagesAreErrored() throws Exception {
 		Toolkit tk = Toolkit.getDefaultToolkit();
 		MediaTracker mt = new MediaTracker(new Frame());
-		mt.addImage(tk.createImage(new byte[] { 'G', 'I', 'F', '8', '9' }), 1);
+		Image bad = tk.createImage(new byte[] { 'G', 'I', 'F', '8', '9' });
+		mt.addImage(bad, 1);
 		mt.addImage(tk.createImage(late(50, ImageConsumer.IMAGEERROR)), 2);
 		mt.waitForAll();
 		assertEquals(MediaTracker.ERRORED | MediaTracker.ABORTED, mt.statusID(1, false));
 		assertEquals(MediaTracker.ERRORED | MediaTracker.ABORTED, mt.statusID(2, false));
 		assertTrue(mt.isErrorAny());
+		PixelGrabber pg = new PixelGrabber(bad, 0, 0, -1, -1, true);
+		assertFalse(pg.grabPixels(2000));
+		assertEquals(ImageObserver.ERROR, pg.getStatus() & ImageObserver.ERROR);
 	}
 }

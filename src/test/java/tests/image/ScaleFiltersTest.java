@@ -39,7 +39,7 @@ public class ScaleFiltersTest {
 		down.setDimensions(4, 4);
 		down.setPixels(2, 2, 2, 2, RGB, src, 10, 4);
 		down.setPixels(0, 1, 4, 3, RGB, src, 4, 4);
-		assertArrayEquals(new int[] { 0, 2, 8, 10 }, out);
+		assertArrayEquals(new int[] { 0, 0, 8, 10 }, out);
 
 		int[] big = new int[16];
 		ImageFilter up = into(new ReplicateScaleFilter(4, 4), big, 4);
@@ -57,6 +57,10 @@ public class ScaleFiltersTest {
 		PixelGrabber pg = new PixelGrabber(half, 0, 0, 2, 1, true);
 		assertTrue(pg.grabPixels(2000));
 		assertArrayEquals(new int[] { 0xffff0000, 0xff007f7f }, (int[]) pg.getPixels());
+		MemoryImageSource grey = new MemoryImageSource(3, 1, new int[] { 0xff000000, 0xff5a5a5a, 0xffb4b4b4 }, 0, 3);
+		pg = new PixelGrabber(Toolkit.getDefaultToolkit().createImage(new FilteredImageSource(grey, new AreaAveragingScaleFilter(2, 1))), 0, 0, 2, 1, true);
+		assertTrue(pg.grabPixels(2000));
+		assertArrayEquals(new int[] { 0xff1e1e1e, 0xff969696 }, (int[]) pg.getPixels());
 
 		int[] out = new int[1];
 		ImageFilter avg = into(new AreaAveragingScaleFilter(1, 1), out, 1);

@@ -17,7 +17,6 @@ public class ReplicateScaleFilter extends ImageFilter {
     protected int srcrows[];
     protected int srccols[];
     protected Object outpixbuf;
-    private double xInc;
     private double yInc;
 
     /** 
@@ -51,22 +50,15 @@ public class ReplicateScaleFilter extends ImageFilter {
 	super.setDimensions(destWidth, destHeight);
 	srcrows = new int[destHeight];
 	srccols = new int[destWidth];
-	// xInc and yInc map source coordinates to destination coordinates. x_incr and y_incr do the
-	// inverse, picking the source column or row for each destination one. Example: source width 4
-	// and destination width 8 give srccols 0,0,1,1,2,2,3,3.
-	xInc = ((double)destWidth) / srcWidth;
+	// yInc maps source rows to destination rows. Each destination column or row takes the source
+	// one under its left or top edge. Example: source width 4 and destination width 8 give
+	// srccols 0,0,1,1,2,2,3,3.
 	yInc = ((double)destHeight) / srcHeight;
-	double x_src = 0;
-	double y_src = 0;
-	final double x_incr = ((double)srcWidth) / destWidth;
-	final double y_incr = ((double)srcHeight) / destHeight;
 	for (int x = 0; x < destWidth; x++) {
-	    srccols[x] = (int)x_src;
-	    x_src += x_incr;
+	    srccols[x] = x * srcWidth / destWidth;
 	}
 	for (int y = 0; y < destHeight; y++) {
-	    srcrows[y] = (int)y_src;
-	    y_src += y_incr;
+	    srcrows[y] = y * srcHeight / destHeight;
 	}
     }
 
@@ -91,10 +83,10 @@ public class ReplicateScaleFilter extends ImageFilter {
 	}
 	byte outpix[] = (byte[])outpixbuf;
 	int cy;
-	int dstx1 = (int)(xInc * x);
-	int dstx2 = (int)(xInc * (x + w));
-	int dsty1 = (int)(yInc * y);
-	int dsty2 = (int)(yInc * (y + h));
+	int dstx1 = (x * destWidth + srcWidth - 1) / srcWidth;
+	int dstx2 = ((x + w) * destWidth + srcWidth - 1) / srcWidth;
+	int dsty1 = (y * destHeight + srcHeight - 1) / srcHeight;
+	int dsty2 = ((y + h) * destHeight + srcHeight - 1) / srcHeight;
 
 	// When enlarging vertically, each source row is expanded once and sent for every destination
 	// row mapped to it. cy starts at the estimate srcy*yInc and moves forward to the first
@@ -124,20 +116,16 @@ public class ReplicateScaleFilter extends ImageFilter {
 	    srcIndex += scansize;		      
 	  }
 	} else {
-	  int srcIndex = off + (srcrows[dsty1]-y)*scansize;
-	  // When shrinking or keeping the height, the loop walks destination rows and skips unselected
-	  // source rows. For example, srcrows 0 and 2 skip one extra row of scansize entries.
+	  // When shrinking or keeping the height, the loop walks destination rows and reads the
+	  // source row each one takes.
 	  for (int dsty=dsty1; dsty<dsty2; dsty++) {
-	    if(dsty != dsty1) {
-	      srcIndex += (srcrows[dsty]-srcrows[dsty-1]-1)*scansize;
-	    }
+	    int srcIndex = off + (srcrows[dsty]-y)*scansize;
 	    for(int dstx=dstx1; dstx<dstx2; dstx++) {
 	      outpix[dstx] = pixels[srccols[dstx]-x+srcIndex];
 	    }
 	    // Sends one destination row, read from outpix starting at dstx1.
 	    super.setPixels(dstx1, dsty, dstx2-dstx1, 1, model, outpix, 
 			    dstx1, destWidth);
-	    srcIndex += scansize;
 	  }
 	}
     }
@@ -160,10 +148,10 @@ public class ReplicateScaleFilter extends ImageFilter {
 	}
 	int outpix[] = (int[])outpixbuf;
 	int cy;
-	int dstx1 = (int)(xInc * x);
-	int dstx2 = (int)(xInc * (x + w));
-	int dsty1 = (int)(yInc * y);
-	int dsty2 = (int)(yInc * (y + h));
+	int dstx1 = (x * destWidth + srcWidth - 1) / srcWidth;
+	int dstx2 = ((x + w) * destWidth + srcWidth - 1) / srcWidth;
+	int dsty1 = (y * destHeight + srcHeight - 1) / srcHeight;
+	int dsty2 = ((y + h) * destHeight + srcHeight - 1) / srcHeight;
 
 	if (srcHeight < destHeight) {
 	  int srcIndex = off;
@@ -183,17 +171,13 @@ public class ReplicateScaleFilter extends ImageFilter {
 	    srcIndex += scansize;		      
 	  }
 	} else {
-	  int srcIndex = off + (srcrows[dsty1]-y)*scansize;
 	  for (int dsty=dsty1; dsty<dsty2; dsty++) {
-	    if(dsty != dsty1) {
-	      srcIndex += (srcrows[dsty]-srcrows[dsty-1]-1)*scansize;
-	    }
+	    int srcIndex = off + (srcrows[dsty]-y)*scansize;
 	    for(int dstx=dstx1; dstx<dstx2; dstx++) {
 	      outpix[dstx] = pixels[srccols[dstx]-x+srcIndex];
 	    }
 	    super.setPixels(dstx1, dsty, dstx2-dstx1, 1, model, outpix, dstx1, 
 			    destWidth);
-	    srcIndex += scansize;	      
 	  }
 	}
     }
