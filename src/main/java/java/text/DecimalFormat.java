@@ -54,10 +54,11 @@ public class DecimalFormat extends NumberFormat {
      */
     public DecimalFormat() {
         // MissingResourceException and ClassCastException can be generated if the resource
-        // is missing or corrupt
-        this(((LocaleResources)
+        // is missing or corrupt; the locale's pattern is written in its own symbols
+        this("0", new DecimalFormatSymbols(Locale.getDefault()));
+        applyLocalizedPattern(((LocaleResources)
                 ResourceBundle.getBundle("java.text.resources.LocaleRes", Locale.getDefault()
-                )).getStringArray("DEFS")[0], new DecimalFormatSymbols(Locale.getDefault()));
+                )).getStringArray("DEFS")[0]);
     }
     
     /***
@@ -80,10 +81,10 @@ public class DecimalFormat extends NumberFormat {
         mSymbols = d;
         mEnglishSymbols = new DecimalFormatSymbols(Locale.ENGLISH);
         mParser = new PatternParser();
-        // The constructor pattern is read with d, as a localized pattern, not with the English
-        // symbols applyPattern(String) uses. mSymbols and mParser must be set first because
+        // The constructor pattern is a standard one, read with the English symbols as
+        // applyPattern(String) does. mSymbols and mParser must be set first because
         // applyPattern reads them.
-        this.applyPattern(d, s);
+        this.applyPattern(mEnglishSymbols, s);
     }
 
     /***
@@ -588,8 +589,9 @@ public class DecimalFormat extends NumberFormat {
                 while (index < text.length()) {
                     ch = text.charAt(index);
                     if (!Character.isDigit(ch)) {
-                        if (ch == grouping) {
-                            // ignore the grouping separator
+                        if (ch == grouping
+                                && (suffix.length() == 0 || !text.startsWith(suffix, index))) {
+                            // ignore the grouping separator, unless the suffix starts there
                             index++;
                         } else {
                             break;
@@ -625,12 +627,17 @@ public class DecimalFormat extends NumberFormat {
                 // which starts with an "E" followed by at least the minimum exponent digits
                 int minimumExponent = mParser.mMinimumExponent;
                 StringBuffer expStr = new StringBuffer();
-                // An exponent is read only for patterns with E. Only unsigned exponents are
-                // accepted, and fewer digits than the pattern's minimum give null.
+                // An exponent is read only for patterns with E. A minus sign may follow the E,
+                // and fewer digits than the pattern's minimum give null.
+                int expSign = 1;
                 if (minimumExponent > -1) {
                     // only accept "E"
                     if (ch == 'E') {
                         index++;
+                        if (index < text.length() && text.charAt(index) == '-') {
+                            expSign = -1;
+                            index++;
+                        }
                         while (index < text.length()) {
                             ch = text.charAt(index);
                             if (Character.isDigit(ch)) {
@@ -681,7 +688,8 @@ public class DecimalFormat extends NumberFormat {
                         if (negative) {
                             value *= -1;
                         }
-                        value *= Math.pow(10, expValue);
+                        value = expSign < 0 ? value / Math.pow(10, expValue)
+                                : value * Math.pow(10, expValue);
                         d = new Double(value);
                     } else {
                         // no fractional part
@@ -690,7 +698,8 @@ public class DecimalFormat extends NumberFormat {
                             value *= -1;
                         }
                         // handle the multiplied value within maximum long bounds
-                        value *= Math.pow(10, expValue);
+                        value = expSign < 0 ? value / Math.pow(10, expValue)
+                                : value * Math.pow(10, expValue);
                         // A multiplier can leave a fraction: "200%" gives 2L, but "25%" gives the
                         // Double 0.25. With multiplier 1 the cast happens directly, and Java's
                         // narrowing saturates at the long limits.
@@ -1286,12 +1295,14 @@ public class DecimalFormat extends NumberFormat {
 
             buffer = addChar(buffer, bufferPos++, decimalFormatSymbols.getDecimalSeparator());
 
-            /* put in the fraction digits */
+            /* put in the fraction digits, padded with zeros to minDecimal */
             int exponent = mantissaLen;
             int digitsFromDecimal = 0;
-            while ((getCount < setCount) && (digitsFromDecimal < maxDecimal)) {
+            while (((getCount < setCount) && (digitsFromDecimal < maxDecimal))
+                    || (digitsFromDecimal < minDecimal)) {
                 mantissaLen--;
-                buffer = addChar(buffer, bufferPos++, (char) (zeroDigit + uArray[getCount++]));
+                buffer = addChar(buffer, bufferPos++,
+                        (char) (zeroDigit + (getCount < setCount ? uArray[getCount++] : 0)));
                 digitsFromDecimal++;
             }
 
@@ -1345,13 +1356,17 @@ public class DecimalFormat extends NumberFormat {
                 }
             }
             
-            // A value below one gets one zero before the separator, unless minInteger is negative.
-            // Then -(k + 1) zeros precede the first digit: 0.005 (firstK -3) writes 0.00 before
-            // the 5.
+            // A value below one gets minInteger zeros, at least one, before the separator, none
+            // if minInteger is negative. Then -(k + 1) zeros precede the first digit: 0.005
+            // (firstK -3) writes 0.00 before the 5.
             if (k < 0) {
-                /* print leading zeros */
-                if (minInteger > -1) {
+                /* print leading zeros, grouped as below */
+                for (int jj = minInteger > 0 ? minInteger - 1 : minInteger; jj >= 0; jj--) {
                     buffer = addChar(buffer, bufferPos++, zeroDigit);
+                    if (groupingSize > 0 && jj > 0 && jj % groupingSize == 0) {
+                        buffer = addChar(buffer, bufferPos++, 
+                                decimalFormatSymbols.getGroupingSeparator());
+                    }
                 }
 
                 // field 0 is the integer field, field 1 the fraction field
@@ -1873,14 +1888,15 @@ public class DecimalFormat extends NumberFormat {
         }
 
         /**
-         * Quotes are copied as they are here. Every percent or per mill sign before the pattern
-         * separator resets the multiplier, so the last one wins.
+         * Quoted text is literal and '' yields one quote. Every unquoted percent or per mill sign
+         * before the pattern separator resets the multiplier, so the last one wins.
          */
         private int parseSuffix(StringBuffer out)
         throws ParseException
         {
-            // the suffix reaches up to the next pattern separator or the end of the pattern
+            // the suffix reaches up to the next unquoted pattern separator or the end of the pattern
             int mult = 1;
+            boolean inQuote = false;
             
             int ndx;
             for (ndx = pp.getIndex(); ndx < pattern.length(); ndx++) {
@@ -1888,21 +1904,26 @@ public class DecimalFormat extends NumberFormat {
                 if (ch > '\ufffd') {
                     throw new ParseException("Illegal character in suffix", pp.getIndex());
                 }
-                if (ch == kPercent) {
+                if (ch == '\'') {
+                    // two quotes stand for one, a single quote opens or closes literal text
+                    if (ndx + 1 < pattern.length() && pattern.charAt(ndx + 1) == '\'') {
+                        out.append(pattern.charAt(++ndx));
+                    } else {
+                        inQuote = !inQuote;
+                    }
+                    continue;
+                }
+                if (!inQuote && ch == kPercent) {
                     // increase multiplier to 100, iff a percent sign is encountered
                     mult = 100;
-                } else if (ch == kPerMill) {
+                } else if (!inQuote && ch == kPerMill) {
                     // increase multiplier to 1000, iff an permill sign is encountered
                     mult = 1000;
-                } else if (ch == kPatternSeparator) {
+                } else if (!inQuote && ch == kPatternSeparator) {
                     // halt on a pattern separator
                     break;
                 }
-            }
-            // get the string delimited by the current pp.index and the found ndx, 
-            // but only, if lengths are different
-            if (ndx != pp.getIndex()) {
-                out.append(pattern.substring(pp.getIndex(), ndx).toString());
+                out.append(ch);
             }
             pp.setIndex(ndx);
             return mult;

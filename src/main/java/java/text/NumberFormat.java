@@ -99,9 +99,10 @@ public abstract class NumberFormat extends Format implements Cloneable {
         LocaleResources res = (LocaleResources) LocaleResources.getBundle(
                 "java.text.resources.LocaleRes", locale);
 
-        // they should all have a DEFS fields for the format
-        String pattern = res.getStringArray("DEFS")[type];
-        return new DecimalFormat(pattern, symbols);
+        // they should all have a DEFS fields for the format, written in the locale's symbols
+        DecimalFormat format = new DecimalFormat("0", symbols);
+        format.applyLocalizedPattern(res.getStringArray("DEFS")[type]);
+        return format;
     }
 
     public static final NumberFormat getInstance() {

@@ -10,7 +10,7 @@ import org.junit.Test;
 
 /** Job 33: NumberFormat and DecimalFormat over the locale data in java.text.resources. */
 public class NumberFormatTest {
-	/** The DecimalFormat constructor reads its pattern with the symbols it is given. */
+	/** The DecimalFormat constructor reads a standard pattern; the symbols shape the output. */
 	private static DecimalFormat us(String pattern) {
 		return new DecimalFormat(pattern, new DecimalFormatSymbols(Locale.US));
 	}
@@ -27,6 +27,18 @@ public class NumberFormatTest {
 		NumberFormat def = NumberFormat.getInstance();
 		assertEquals(new Double(-9876.5), def.parse(def.format(-9876.5)));
 		assertEquals(new Long(42), def.parse(def.format(42)));
+		DecimalFormatSymbols german = new DecimalFormatSymbols(Locale.GERMANY);
+		assertEquals("1.234,50", new DecimalFormat("#,##0.00", german).format(1234.5));
+		Locale old = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			assertEquals("1.234,5", new DecimalFormat().format(1234.5));
+		} finally {
+			Locale.setDefault(old);
+		}
+		NumberFormat frPercent = NumberFormat.getPercentInstance(Locale.FRANCE);
+		assertEquals("1\u00a0234\u00a0%", frPercent.format(12.345));
+		assertEquals(new Double(12.34), frPercent.parse("1\u00a0234\u00a0%"));
 	}
 
 	@Test
@@ -36,6 +48,9 @@ public class NumberFormatTest {
 		assertEquals("100%", us("#,##0%").format(1L));
 		assertEquals(new Double(0.125), us("#,##0.0%").parse("12.5%"));
 		assertEquals("0", us("#,##0").format(0.4));
+		assertEquals("00.50", us("00.00").format(0.5));
+		assertEquals("#1,234,568 units", us("'#'#,##0' units'").format(1234567.891));
+		assertEquals("5 o'clock", us("# o''clock").format(5));
 		assertEquals("#,000", us("#,000").toPattern());
 		assertEquals("#,##0.00;(#,##0.00)", us("#,##0.00;(#,##0.00)").toPattern());
 	}
@@ -45,6 +60,8 @@ public class NumberFormatTest {
 		DecimalFormat sci = us("0.###E0");
 		assertEquals("1.234E4", sci.format(12345));
 		assertEquals("1.23E-4", us("0.00E0").format(0.00012345));
+		assertEquals("1.50E0", us("0.00E0").format(1.5));
+		assertEquals(new Double(0.00123), sci.parse("1.23E-3"));
 		assertEquals(new Long(12340), sci.parse("1.234E4"));
 		assertEquals("0.###E0", sci.toPattern());
 		DecimalFormat plain = (DecimalFormat) sci.clone();
