@@ -2,7 +2,8 @@
  * Stands in for the VM's own start of its native side: loaded by the host JVM (HotSpot) as an
  * agent library (-agentpath), where HotSpot looks up the JNI natives of boot classes that its own
  * libraries lack. Where a host library has a function of the same JNI name (libzip's Inflater
- * natives), the natives are bound at class preparation instead.
+ * natives, libjava's SecurityManager.getClassContext), the natives are bound at class preparation
+ * instead.
  */
 #include <jni.h>
 #include <jvmti.h>
@@ -10,6 +11,7 @@
 
 extern JNINativeMethod inflaterNatives[];
 extern int inflaterNativesCount;
+extern JNINativeMethod securityManagerNatives[];
 
 static void JNICALL classPrepare(jvmtiEnv *jvmti, JNIEnv *env, jthread thread, jclass c)
 {
@@ -18,6 +20,8 @@ static void JNICALL classPrepare(jvmtiEnv *jvmti, JNIEnv *env, jthread thread, j
 		return;
 	if (strcmp(sig, "Ljava/util/zip/Inflater;") == 0)
 		(*env)->RegisterNatives(env, c, inflaterNatives, inflaterNativesCount);
+	if (strcmp(sig, "Ljava/lang/SecurityManager;") == 0)
+		(*env)->RegisterNatives(env, c, securityManagerNatives, 1);
 	(*jvmti)->Deallocate(jvmti, (unsigned char *)sig);
 }
 

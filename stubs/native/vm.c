@@ -1,7 +1,8 @@
 /*
  * Stands in for natives of the VM itself: array creation of java.lang.reflect.Array (its element
  * natives come from the host's libjava, whose functions of the same names do the same), the stack
- * inspection of java.lang.SecurityManager (getClassContext too comes from libjava),
+ * inspection of java.lang.SecurityManager (libjava has a getClassContext of the same name, so
+ * agent.c binds this one with RegisterNatives),
  * java.lang.Compiler, the system resource of java.util.ResourceBundle, and the VM-level members of
  * ceej.lang.VMSupport.
  */
@@ -144,12 +145,38 @@ JNIEXPORT jint JNICALL Java_java_lang_SecurityManager_classLoaderDepth(JNIEnv *e
 
 JNIEXPORT jint JNICALL Java_java_lang_SecurityManager_classDepth(JNIEnv *env, jobject this, jstring name)
 {
-	const char *n = (*env)->GetStringUTFChars(env, name, NULL);
+	const char *n;
 	jint depth;
+	if (name == NULL)
+		return (*env)->ThrowNew(env, (*env)->FindClass(env, "java/lang/NullPointerException"), NULL);
+	n = (*env)->GetStringUTFChars(env, name, NULL);
 	stackClass(env, n, &depth);
 	(*env)->ReleaseStringUTFChars(env, name, n);
 	return depth;
 }
+
+/* The classes of the calling frames, most recent first (0: the native's caller). */
+static jobjectArray getClassContext(JNIEnv *env, jobject this)
+{
+	jint n = 0, i;
+	jvmtiFrameInfo *frames;
+	jobjectArray a;
+	(*jvmti)->GetFrameCount(jvmti, NULL, &n);
+	frames = malloc(n * sizeof(*frames));
+	(*jvmti)->GetStackTrace(jvmti, NULL, 1, n, frames, &n);
+	a = (*env)->NewObjectArray(env, n, (*env)->FindClass(env, "java/lang/Class"), NULL);
+	for (i = 0; i < n; i++) {
+		jclass k;
+		(*jvmti)->GetMethodDeclaringClass(jvmti, frames[i].method, &k);
+		(*env)->SetObjectArrayElement(env, a, i, k);
+	}
+	free(frames);
+	return a;
+}
+
+JNINativeMethod securityManagerNatives[] = {
+	{"getClassContext", "()[Ljava/lang/Class;", getClassContext},
+};
 
 /* The host has no compiler to drive: nothing is compiled on request. */
 JNIEXPORT jboolean JNICALL Java_java_lang_Compiler_compileClass(JNIEnv *env, jclass c, jclass k)

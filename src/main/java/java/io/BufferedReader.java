@@ -20,7 +20,12 @@ public class BufferedReader
   
   private boolean lastWasCR;
   
+  /** Set when readLine ended a line on CR: read and read(char[]) then skip the LF after it. */
+  private boolean skipLF;
+  
   private boolean mark_lastWasCR;
+  
+  private boolean mark_skipLF;
   
   public BufferedReader(Reader reader, int size)
   {
@@ -40,6 +45,10 @@ public class BufferedReader
     throws IOException
   {
     int c = read1();
+    if (this.skipLF && c == 10) {
+      c = read1();
+    }
+    this.skipLF = false;
     // Remembering a trailing CR lets readLine skip the LF of a CRLF that is split across calls.
     this.lastWasCR = (c == 13);
     return c;
@@ -84,6 +93,10 @@ public class BufferedReader
       if (this.max < 0) {
         return -1;
       }
+      if (this.skipLF && ((this.pos < this.max) || (fillBuffer() > 0)) && (this.buf[this.pos] == 10)) {
+        this.pos += 1;
+      }
+      this.skipLF = false;
       int copied = 0;
       // After the first char, copying also stops once pos is exactly marklimit past markpos.
       for (; (copied < length) && ((copied <= 0) || (this.pos - this.markpos != this.marklimit)); copied++)
@@ -118,6 +131,7 @@ public class BufferedReader
       if (this.max <= this.pos) {
         return null;
       }
+      this.skipLF = false;
       StringBuffer line = null;
       char[] chars = this.buf;
       boolean lineEnded = false;
@@ -133,12 +147,13 @@ public class BufferedReader
         {
           char c = chars[this.pos];
           // CR ends the line. An LF that directly follows it is skipped on the next scan through
-          // lastWasCR.
+          // lastWasCR, or by the next read through skipLF.
           if (c == 13)
           {
             this.pos += 1;
             terminatorLength = 1;
             this.lastWasCR = true;
+            this.skipLF = true;
             lineEnded = true;
             if (line != null) {
               break;
@@ -253,8 +268,9 @@ public class BufferedReader
         this.buf = newBuf;
       }
     }
-    // Saved so that reset also restores the CR state that readLine depends on.
+    // Saved so that reset also restores the CR state that the reads depend on.
     this.mark_lastWasCR = this.lastWasCR;
+    this.mark_skipLF = this.skipLF;
   }
   
   public void reset()
@@ -267,6 +283,7 @@ public class BufferedReader
       }
       this.pos = this.markpos;
       this.lastWasCR = this.mark_lastWasCR;
+      this.skipLF = this.mark_skipLF;
     }
   }
   

@@ -60,8 +60,7 @@ public class PrintStream extends FilterOutputStream {
     if (stream == null) {
       error = true;
     } else {
-      checkOutputChanged();
-      stream.write(oneByte);
+      write(new byte[] {(byte) oneByte}, 0, 1);
     }
   }
 
@@ -69,16 +68,22 @@ public class PrintStream extends FilterOutputStream {
     if (stream == null) {
       error = true;
     } else {
-      // Bytes are widened to chars 0 to 255 and passed to the PrintWriter, which encodes them
-      // again through its OutputStreamWriter.
+      // Bytes go to out unchanged; the PrintWriter writes its chars through to out at once, so
+      // the order holds. With autoflush on, a '\n' or '\r' among them flushes out.
       if (offset >= 0 && count >= 0
           && offset + count <= buf.length) {
-        char[] charset = new char[count];
-        for (int i = 0; i < count; i++) {
-          charset[i] = (char) (0xFF & buf[offset++]);
-        }
         checkOutputChanged();
-        stream.write(charset, 0, count);
+        try {
+          out.write(buf, offset, count);
+          for (int i = offset; autoflush && i < offset + count; i++) {
+            if (buf[i] == '\n' || buf[i] == '\r') {
+              out.flush();
+              break;
+            }
+          }
+        } catch (IOException e) {
+          error = true;
+        }
       } else {
         throw new ArrayIndexOutOfBoundsException();
       }
@@ -89,9 +94,13 @@ public class PrintStream extends FilterOutputStream {
     if (out == null) {
       out = "null";
     }
-    // The string is encoded with the platform default charset and then takes the byte path.
-    byte[] charseq = out.getBytes();
-    write(charseq, 0, charseq.length);
+    // The PrintWriter encodes the string once, in the default encoding.
+    if (stream == null) {
+      error = true;
+    } else {
+      checkOutputChanged();
+      stream.write(out);
+    }
   }
 
   public void print(boolean b) {
@@ -131,7 +140,7 @@ public class PrintStream extends FilterOutputStream {
       if (error) {
         return;
       }
-      write(charArray[i]);
+      writeInternal(String.valueOf(charArray[i]));
     }
   }
 

@@ -18,6 +18,9 @@ public final class URL {
     /** The handler that owns this URL. */
     URLStreamHandler streamHandler;
 
+    /** Makes the handlers of URLs built from a spec; set once. */
+    private static URLStreamHandlerFactory factory;
+
     /**
      * Builds the URL from its parts, with the handler that serves it. A port of -1 means none.
      */
@@ -25,6 +28,45 @@ public final class URL {
                URLStreamHandler handler) throws MalformedURLException {
         this.streamHandler = handler;
         set(protocol, host, port, file, null);
+    }
+
+    public URL(String spec) throws MalformedURLException {
+        this(null, spec);
+    }
+
+    /**
+     * Takes the protocol from the spec (before a ':' that no '/' precedes) or else from context,
+     * the handler of context for its protocol or else the factory's, and hands the rest of the
+     * spec to the handler's parseURL.
+     */
+    public URL(URL context, String spec) throws MalformedURLException {
+        int colon = spec.indexOf(':');
+        int start = 0;
+        if (colon > 0 && spec.lastIndexOf('/', colon) == -1) {
+            protocol = spec.substring(0, colon);
+            start = colon + 1;
+        } else if (context != null) {
+            protocol = context.protocol;
+        } else {
+            throw new MalformedURLException("no protocol: " + spec);
+        }
+        if (context != null && protocol.equals(context.protocol)) {
+            streamHandler = context.streamHandler;
+        } else if (factory != null) {
+            streamHandler = factory.createURLStreamHandler(protocol);
+        }
+        if (streamHandler == null)
+            throw new MalformedURLException("unknown protocol: " + protocol);
+        streamHandler.parseURL(this, spec, start, spec.length());
+    }
+
+    public static synchronized void setURLStreamHandlerFactory(URLStreamHandlerFactory fac) {
+        // The factory can be set once, as URLConnection's content handler factory.
+        if (factory != null)
+            throw new Error("Can only set the URLStreamHandlerFactory once");
+        if (System.getSecurityManager() != null)
+            System.getSecurityManager().checkSetFactory();
+        factory = fac;
     }
 
     /**

@@ -196,17 +196,18 @@ public class Date
 			readWhiteSpaceAndNestedParentheses(string, position);
 			char currentChar = string.charAt(position.getIndex());
 			if (currentChar == ',' || currentChar == ':'
-					|| currentChar == '/' || currentChar == '-') {
+					|| currentChar == '/' || (currentChar == '-' && year == -10000)) {
 				position.setIndex(startPos + 1);
 			} else if (currentChar == '+'
-					|| (currentChar == '-' && year == -10000)) {
+					|| (currentChar == '-' && year != -10000)) {
 				int number = getNumber(string, position);
 				if (position.getIndex() != startPos) {
 					offset = number;
 				}
-				if (offset > 24) {
-					// An offset above 24 is read as hhmm, otherwise as whole hours; both become
-					// minutes, e.g. "+0530" gives 5*60+30 = 330 and "+5" gives 300.
+				if (offset > 24 || offset < -24) {
+					// An offset beyond 24 either way is read as hhmm, otherwise as whole hours; both
+					// become minutes, e.g. "+0530" gives 5*60+30 = 330, "-0430" gives -270 and "+5"
+					// gives 300.
 					offset = (offset / 100) * 60 + (offset % 100);
 				} else {
 					offset = offset * 60;

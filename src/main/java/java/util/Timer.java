@@ -42,9 +42,12 @@ public class Timer
 
     public void cancel()
     {
-        // This only sets the flag. Nothing notifies the runner, so it sees the flag only after its
-        // current wait, up to 60000 ms later.
-        cancelled = true;
+        // The flag is set under the tasks lock, where the runner checks it before its wait, and the
+        // notify wakes a runner already waiting, so its thread ends at once.
+        synchronized (tasks) {
+            cancelled = true;
+            tasks.notify();
+        }
     }
 
     public void schedule(TimerTask task, Date time)
@@ -273,7 +276,7 @@ public class Timer
                     TimerTask tt = (TimerTask)v.elementAt(x);
                     sleeptil = Math.min(sleeptil, tt.fireAt - now);
                 }
-                if (sleeptil > 0) {
+                if (sleeptil > 0 && !cancelled) {
                     if (DEBUG) {
                         dbg("scheduler calling wait(" + sleeptil + ")...");
                     }

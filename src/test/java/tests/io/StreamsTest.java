@@ -187,6 +187,15 @@ public class StreamsTest {
 		ps.flush();
 		String nl = System.getProperty("line.separator");
 		assertEquals("42xok" + nl + "null" + nl, bo.toString());
+		// chars are encoded once in the default encoding, bytes pass unchanged
+		bo.reset();
+		ps.print("\u00e9");
+		ps.write(0xe9);
+		ps.flush();
+		ByteArrayOutputStream want = new ByteArrayOutputStream();
+		want.write("\u00e9".getBytes());
+		want.write(0xe9);
+		assertArrayEquals(want.toByteArray(), bo.toByteArray());
 
 		StringWriter sw = new StringWriter();
 		PrintWriter pw = new PrintWriter(sw);
@@ -224,6 +233,14 @@ public class StreamsTest {
 		assertEquals("y", br.readLine());
 		assertEquals("", br.readLine());
 		assertNull(br.readLine());
+		// the LF of a CR LF that ended readLine's line is not read by read or read(char[])
+		br = new BufferedReader(new ChunkReader("A\r", "\nB\r\nC"));
+		assertEquals("A", br.readLine());
+		assertEquals('B', br.read());
+		assertEquals("", br.readLine());
+		char[] c = new char[2];
+		assertEquals(1, br.read(c));
+		assertEquals('C', c[0]);
 	}
 
 	@Test

@@ -12,6 +12,17 @@ public class SecurityManagerTest {
 		}
 	}
 
+	/** A manager that reads the stack of its callers. */
+	static class Callers extends SecurityManager {
+		Class[] context() {
+			return getClassContext();
+		}
+
+		boolean in(String name) {
+			return inClass(name);
+		}
+	}
+
 	@Test
 	public void checksDenyUnlessAllowed() {
 		SecurityManager sm = new ReadOnly();
@@ -36,5 +47,17 @@ public class SecurityManagerTest {
 		}
 		assertFalse(sm.checkTopLevelWindow(new Object()));
 		assertSame(Thread.currentThread().getThreadGroup(), sm.getThreadGroup());
+	}
+
+	@Test
+	public void stackInspection() {
+		Class[] c = new Callers().context();
+		assertSame(Callers.class, c[0]);
+		assertSame(SecurityManagerTest.class, c[1]);
+		try {
+			new Callers().in(null);
+			fail();
+		} catch (NullPointerException expected) {
+		}
 	}
 }

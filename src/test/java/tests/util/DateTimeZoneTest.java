@@ -44,8 +44,9 @@ public class DateTimeZoneTest {
 
 	@Test
 	public void parseOffsetsAndErrors() {
-		// "+hhmm" after the zone moves the time to UTC
+		// "+hhmm" after the zone, or "-hhmm" alone, moves the time to UTC
 		assertEquals(Date.UTC(101, 6, 4, 10, 8, 56), Date.parse("Wed, 4 Jul 2001 12:08:56 GMT+0200"));
+		assertEquals(Date.UTC(95, 7, 12, 18, 0, 0), Date.parse("Sat, 12 Aug 1995 13:30 -0430"));
 		assertEquals(Date.UTC(101, 6, 4, 17, 8, 56), Date.parse("4 Jul 2001 12:08:56 EST"));
 		// UTC clears the milliseconds also before 1970
 		assertEquals(-1000L, Date.UTC(69, 11, 31, 23, 59, 59));

@@ -107,8 +107,10 @@ public class UtilTest {
 
 	static class Count extends TimerTask {
 		final List<Long> times = Collections.synchronizedList(new ArrayList<Long>());
+		volatile Thread thread;
 
 		public void run() {
+			thread = Thread.currentThread();
 			times.add(scheduledExecutionTime());
 			synchronized (this) {
 				notifyAll();
@@ -146,5 +148,15 @@ public class UtilTest {
 		int r = rate.times.size();
 		Thread.sleep(100);
 		assertTrue(rate.times.size() <= r + 1);
+		// cancel wakes the thread of a timer that waits for a later task, and it ends
+		Timer idle = new Timer(true);
+		Count first = new Count();
+		idle.schedule(first, 0);
+		idle.schedule(new Count(), 60000);
+		first.await(1);
+		Thread.sleep(100);
+		idle.cancel();
+		first.thread.join(2000);
+		assertFalse(first.thread.isAlive());
 	}
 }
