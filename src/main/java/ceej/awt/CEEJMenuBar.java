@@ -60,7 +60,7 @@ public class CEEJMenuBar extends Panel implements MenuBarPeer, CEEJMenuInterface
 	/**
 	 * The frame draws the bar, so a change asks the frame to repaint the bar's area.
 	 */
-	private void redraw() {
+	public void redraw() {
 		Component frame = getParent();
 		if (frame != null)
 			frame.repaint(getX(), getY(), getWidth(), getHeight());

@@ -13,6 +13,7 @@ import java.awt.Graphics;
 import java.awt.Menu;
 import java.awt.MenuItem;
 import java.awt.MenuShortcut;
+import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
@@ -25,7 +26,8 @@ import java.awt.event.MouseEvent;
  * highlights the item under it; releasing on an enabled item closes the menu and fires the item
  * (an ActionEvent, or for a CheckboxMenuItem a toggle and an ItemEvent). While open it takes all
  * mouse input that no press holds, so a press elsewhere closes it. It receives the drags and the
- * release of the press that opened it as a Component, from the AWT or from its opener.
+ * release of the press that opened it as a Component, from the AWT or from its opener. The
+ * pointer on a submenu opens its items beside it; choosing one of them closes every open menu.
  */
 public class CEEJMenuRenderer extends Component {
 
@@ -37,6 +39,7 @@ public class CEEJMenuRenderer extends Component {
 	private final Popup popup;
 	private int selected = -1;
 	private boolean closed = true;
+	private CEEJMenuRenderer sub;
 
 	public CEEJMenuRenderer(Frame frame, CEEJMenuInterface opener, int x, int y, Menu menu) {
 		this.opener = opener;
@@ -68,6 +71,8 @@ public class CEEJMenuRenderer extends Component {
 				return;
 			closed = true;
 		}
+		if (sub != null)
+			sub.close();
 		Desktop.getDesktop().setGrab(null);
 		popup.dispose();
 		opener.delete();
@@ -89,10 +94,18 @@ public class CEEJMenuRenderer extends Component {
 	void track(int x, int y) {
 		if (closed)
 			return;
+		if (sub != null && sub.holds(x, y)) {
+			sub.track(x, y);
+			return;
+		}
 		int i = itemAt(x - getX(), y - getY());
-		if (i != selected) {
+		if (i != selected && (i >= 0 || sub == null)) {
 			selected = i;
 			repaintPopup();
+			if (sub != null)
+				sub.close();
+			if (i >= 0 && menu.getItem(i) instanceof Menu)
+				openSub(i);
 		}
 		if (i < 0 && !contains(x - getX(), y - getY()))
 			opener.selectAbsoluteCoords(x, y);
@@ -105,15 +118,41 @@ public class CEEJMenuRenderer extends Component {
 	void release(int x, int y) {
 		if (closed)
 			return;
-		if (contains(x - getX(), y - getY())) {
+		if (sub != null && sub.holds(x, y)) {
+			sub.release(x, y);
+		} else if (contains(x - getX(), y - getY())) {
 			int i = itemAt(x - getX(), y - getY());
-			if (i >= 0) {
-				close();
+			if (i >= 0 && !(menu.getItem(i) instanceof Menu)) {
+				root().close();
 				fire(menu.getItem(i));
 			}
 		} else if (!opener.contains(x, y)) {
-			close();
+			root().close();
 		}
+	}
+
+	/**
+	 * Whether screen (x, y) lies on this menu or on a submenu open from it.
+	 */
+	private boolean holds(int x, int y) {
+		return contains(x - getX(), y - getY()) || sub != null && sub.holds(x, y);
+	}
+
+	/**
+	 * The menu that no other menu opened.
+	 */
+	private CEEJMenuRenderer root() {
+		return opener instanceof Sub ? ((Sub) opener).parent().root() : this;
+	}
+
+	/**
+	 * Opens the submenu of item i beside it, its first item level with it.
+	 */
+	private void openSub(int i) {
+		int top = 0;
+		for (int j = 0; j < i; j++)
+			top += isSeparator(menu.getItem(j)) ? SEPARATOR_HEIGHT : ITEM_HEIGHT;
+		sub = new CEEJMenuRenderer(null, new Sub(), getX() + getWidth(), getY() + top, (Menu) menu.getItem(i));
 	}
 
 	private void fire(MenuItem mi) {
@@ -133,8 +172,7 @@ public class CEEJMenuRenderer extends Component {
 	}
 
 	/**
-	 * The index of the enabled, selectable item at local (x, y), or -1. Submenus are listed but
-	 * not opened.
+	 * The index of the enabled, selectable item at local (x, y), or -1.
 	 */
 	private int itemAt(int x, int y) {
 		if (x < 0 || x >= getWidth())
@@ -144,7 +182,7 @@ public class CEEJMenuRenderer extends Component {
 			MenuItem mi = menu.getItem(i);
 			int h = isSeparator(mi) ? SEPARATOR_HEIGHT : ITEM_HEIGHT;
 			if (y >= top && y < top + h)
-				return (isSeparator(mi) || !mi.isEnabled() || mi instanceof Menu) ? -1 : i;
+				return (isSeparator(mi) || !mi.isEnabled()) ? -1 : i;
 			top += h;
 		}
 		return -1;
@@ -198,6 +236,38 @@ public class CEEJMenuRenderer extends Component {
 	}
 
 	/**
+	 * The opener of a submenu: this menu. The pointer outside the submenu is this menu's to track,
+	 * and this menu takes the mouse input again once the submenu closes.
+	 */
+	class Sub implements CEEJMenuInterface {
+		CEEJMenuRenderer parent() {
+			return CEEJMenuRenderer.this;
+		}
+
+		public MenuItem selectAbsoluteCoords(int x, int y) {
+			track(x, y);
+			return null;
+		}
+
+		public Point getLocationOnScreen() {
+			return getLocation();
+		}
+
+		public boolean contains(int x, int y) {
+			return CEEJMenuRenderer.this.contains(x - getX(), y - getY());
+		}
+
+		public void delete() {
+			sub = null;
+			Desktop.getDesktop().setGrab(popup);
+		}
+
+		public Font getMenuFont() {
+			return opener.getMenuFont();
+		}
+	}
+
+	/**
 	 * The menu's widget: a top-level widget drawn by paint, getting the mouse input the grab
 	 * sends it.
 	 */
@@ -215,8 +285,9 @@ public class CEEJMenuRenderer extends Component {
 		public boolean handleMouseEvent(int x, int y, int button, int clicks, long when) {
 			boolean pressed = button != 0 && buttons == 0, released = button == 0 && buttons != 0;
 			buttons = button;
-			if (pressed && !CEEJMenuRenderer.this.contains(x - gx, y - gy)) {
-				close();
+			if (pressed && !CEEJMenuRenderer.this.contains(x - gx, y - gy)
+					&& !(opener instanceof Sub && opener.contains(x, y))) {
+				root().close();
 			} else if (released) {
 				release(x, y);
 			} else {

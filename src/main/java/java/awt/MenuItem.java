@@ -1,5 +1,6 @@
 package java.awt;
 
+import ceej.awt.CEEJMenuBar;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.peer.MenuItemPeer;
@@ -43,6 +44,7 @@ public class MenuItem extends MenuComponent {
     if (isMenuItemSeparator() && isEnabled()) disable();
 
 	  if (peer != null) ((MenuItemPeer)peer).setLabel(label);
+	  redrawBar();
   }
 
   public boolean isEnabled() { return enabled; }
@@ -73,6 +75,15 @@ public class MenuItem extends MenuComponent {
           ((MenuItemPeer)peer).enable();
       else if (peer != null && !this.enabled)
           ((MenuItemPeer)peer).disable();
+      redrawBar();
+  }
+
+  /**
+   * A menu of a bar: the bar draws its title, so it draws it again.
+   */
+  private void redrawBar() {
+    if (getParent() instanceof MenuBar && ((MenuBar)getParent()).peer != null)
+      ((CEEJMenuBar)((MenuBar)getParent()).peer).redraw();
   }
   
   public MenuShortcut getShortcut() { return shortcut; }

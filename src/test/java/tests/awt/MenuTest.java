@@ -11,6 +11,7 @@ import java.awt.Menu;
 import java.awt.MenuBar;
 import java.awt.MenuItem;
 import java.awt.MenuShortcut;
+import java.awt.Point;
 import java.awt.PopupMenu;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -149,6 +150,76 @@ public class MenuTest {
 			key(KeyEvent.VK_CONTROL, KeyEvent.VK_L, 'l');
 			settle();
 			assertEquals("[action Shifted, action Shifted, action Last]", log.toString());
+		} finally {
+			f.dispose();
+		}
+	}
+
+	@Test
+	public void submenusOpenBesideTheirItemAndAChoiceClosesEveryMenu() throws Exception {
+		Vector log = new Vector();
+		Frame f = new Frame("submenu");
+		try {
+			MenuBar mb = new MenuBar();
+			Menu file = new Menu("File"), more = new Menu("More");
+			MenuItem two = new MenuItem("Sub two");
+			two.addActionListener(logger(log));
+			file.add("Open");
+			file.add(more);
+			more.add("Sub one");
+			more.add(two);
+			mb.add(file);
+			f.setMenuBar(mb);
+			f.setBounds(20, 20, 250, 150);
+			f.setVisible(true);
+			settle();
+			int bg = pixel(f, 150, itemY(1)), open = pixel(f, 30, itemY(0));
+
+			click(f, 15, 10);
+			settle();
+			Point p = f.getLocationOnScreen();
+			desk.mouseMove(p.x + 30, p.y + itemY(1)); // on More: its items open to the right, level with it
+			settle();
+			int shown = pixel(f, 150, itemY(1));
+			click(f, 110, itemY(2));
+			settle();
+			assertTrue(shown != bg);
+			assertEquals("[Sub two on AWT-EventDispatch]", log.toString());
+			assertEquals(bg, pixel(f, 150, itemY(1)));
+			assertEquals(open, pixel(f, 30, itemY(0)));
+		} finally {
+			f.dispose();
+		}
+	}
+
+	static int blackInBar(Frame f) {
+		int n = 0;
+		for (int x = 0; x < 120; x++)
+			for (int y = 2; y < BAR - 2; y++)
+				if (pixel(f, x, y) == 0)
+					n++;
+		return n;
+	}
+
+	@Test
+	public void aShowingBarShowsANewTitleAndStateAtOnce() throws Exception {
+		Frame f = new Frame("retitle");
+		try {
+			MenuBar mb = new MenuBar();
+			Menu file = new Menu("File");
+			file.add("Open");
+			mb.add(file);
+			f.setMenuBar(mb);
+			f.setBounds(20, 20, 200, 100);
+			f.setVisible(true);
+			settle();
+			int before = blackInBar(f);
+			file.setLabel("Document");
+			settle();
+			assertTrue(blackInBar(f) > before);
+			file.setEnabled(false);
+			settle();
+			assertEquals(0, blackInBar(f));
 		} finally {
 			f.dispose();
 		}
