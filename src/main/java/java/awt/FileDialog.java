@@ -40,6 +40,7 @@ public class FileDialog extends Dialog {
 	private String file;
 	private FilenameFilter filter;
 	private int mode;
+	private boolean defaultTitle;
  
 	public FileDialog(Frame parent) {
 		this(parent, null, LOAD);
@@ -51,6 +52,7 @@ public class FileDialog extends Dialog {
 
 	public FileDialog(Frame parent, String title, int mode) {
 		super(parent, title, true);
+		defaultTitle = title == null;
 		init(mode);
 	}
 
@@ -144,6 +146,7 @@ public class FileDialog extends Dialog {
 
 	public void setMode(int mode) {
 		this.mode = mode;
+		syncGUIToData();
 	}
 
 	public String getDirectory() {
@@ -152,6 +155,7 @@ public class FileDialog extends Dialog {
 
 	public void setDirectory(String dir) {
 		this.directory = dir;
+		syncGUIToData();
 	}
 
 	public String getFile() {
@@ -160,6 +164,7 @@ public class FileDialog extends Dialog {
 
 	public void setFile(String file) {
 		this.file = file;
+		syncGUIToData();
 	}
 
 	public FilenameFilter getFilenameFilter() {
@@ -187,9 +192,9 @@ public class FileDialog extends Dialog {
     }
 
 	/**
-	 * Rebuilds every control from directory, file and mode, so setMode or setDirectory shows on
-	 * the next call. If the canonical path fails, the rest is skipped and parentDirectories stays
-	 * empty.
+	 * Rebuilds every control from directory, file and mode; setMode, setDirectory and setFile
+	 * call it, so a dialog shown again shows their values. If the canonical path fails, the rest
+	 * is skipped and parentDirectories stays empty.
 	 */
 	void syncGUIToData() {
 		try {
@@ -226,10 +231,12 @@ public class FileDialog extends Dialog {
 			parentDirectories.getParent().doLayout();
 
 			if (mode == SAVE) {
-				setTitle("Save File");
+				if (defaultTitle)
+					setTitle("Save File");
 				okButton.setLabel("Save");
 			} else {
-				setTitle("Open File");
+				if (defaultTitle)
+					setTitle("Open File");
 				okButton.setLabel("Open");
 			}
 		} catch (IOException e) {

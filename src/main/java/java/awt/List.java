@@ -472,11 +472,11 @@ public class List extends Component
 	scrollbar.setPageIncrement(rows);
     }
     /**
-     * Returns 1 while not showing, because the size is not meaningful then. Otherwise the count is
-     * (height - 8) / (font height + 4): a height of 72 with a font height of 12 gives 4 rows.
+     * Returns 1 until the list has a height. Otherwise the count is (height - 8) / (font height +
+     * 4): a height of 72 with a font height of 12 gives 4 rows.
      */
     int getNumVisRows() {
-	if (!isShowing())
+	if (height == 0)
 	    return 1;
 	Font font = getListFont();
 	int height = getToolkit().getFontMetrics(font).getHeight() + 4;

@@ -475,6 +475,7 @@ public class ScrollPane extends Container {
 
         public void setValue(int v) {
             scrollbar.setValue(v);
+            syncContentsToScrollBars();
         }
 
         public int getValue() {

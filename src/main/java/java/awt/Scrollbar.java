@@ -139,8 +139,8 @@ public class Scrollbar extends Component implements Adjustable
 	 * @param v int representing the new current position
 	 */
 	public void setValue(int v) {
-		if (v < 0)
-			v = 0;
+		if (v < minimum)
+			v = minimum;
 		if (v > (maximum + 0))
 			v = maximum;
 		// An unchanged value returns early, with no thumb move and no repaint.
@@ -505,10 +505,10 @@ public class Scrollbar extends Component implements Adjustable
 			if (orientation == VERTICAL) {
 				// Height 100 gives a track of 100 - 48 = 52. With range 0 to 100 and value 50, vt
 				// = 50*52/100 = 26, so the thumb sits at y 42, below the top arrow.
-				vt = (value * (height - (SCROLLBAR_WIDTH * 3))) / (maximum - minimum);
+				vt = ((value - minimum) * (height - (SCROLLBAR_WIDTH * 3))) / (maximum - minimum);
 				thumbButton.reshape(0, vt + 16, width, SCROLLBAR_WIDTH);
 			} else {
-				vt = (value * (width - (SCROLLBAR_WIDTH * 3))) / (maximum - minimum);
+				vt = ((value - minimum) * (width - (SCROLLBAR_WIDTH * 3))) / (maximum - minimum);
 				thumbButton.reshape(vt + SCROLLBAR_WIDTH, 0,
 					16, height);
 			}
@@ -620,7 +620,7 @@ public class Scrollbar extends Component implements Adjustable
 		else if (evt.getKeyCode() == KeyEvent.VK_HOME)
 		{
 			// Home and End jump to the ends and are reported as TRACK.
-			setValueAdjust(0, AdjustmentEvent.TRACK);
+			setValueAdjust(minimum, AdjustmentEvent.TRACK);
 			evt.consume();
 		}
 		else if (evt.getKeyCode() == KeyEvent.VK_END)
@@ -632,12 +632,12 @@ public class Scrollbar extends Component implements Adjustable
 
 
 	/**
-	 * true moves toward 0. At either end no call is made; overshoot is clamped by setValueAdjust,
-	 * so value 95 plus 10 becomes 100.
+	 * true moves toward the minimum. At either end no call is made; overshoot is clamped by
+	 * setValueAdjust, so value 95 plus 10 becomes 100.
 	 */
 	void unitMovement(boolean dir) // true for up
 	{
-		if (dir && value > 0)
+		if (dir && value > minimum)
 		{
 			setValueAdjust(value - unitIncrement,
 				AdjustmentEvent.UNIT_DECREMENT);
@@ -651,7 +651,7 @@ public class Scrollbar extends Component implements Adjustable
 
 	void blockMovement(boolean dir) // true for up
 	{
-		if (dir && value > 0)
+		if (dir && value > minimum)
 		{
 			setValueAdjust(value - blockIncrement,
 				AdjustmentEvent.BLOCK_DECREMENT);
@@ -673,26 +673,26 @@ public class Scrollbar extends Component implements Adjustable
 		if (orientation == VERTICAL)
 		{
 			y -= SCROLLBAR_WIDTH;
-			vt = (y * (maximum - minimum)) / (height - (SCROLLBAR_WIDTH * 3));
+			vt = minimum + (y * (maximum - minimum)) / (height - (SCROLLBAR_WIDTH * 3));
 			setValueAdjust(vt, AdjustmentEvent.TRACK);
 		}
 		else
 		{
 			x -= SCROLLBAR_WIDTH;
-			vt = (x * (maximum - minimum)) / (width - (SCROLLBAR_WIDTH * 3));
+			vt = minimum + (x * (maximum - minimum)) / (width - (SCROLLBAR_WIDTH * 3));
 			setValueAdjust(vt, AdjustmentEvent.TRACK);
 		}
 	}
 
 	/**
-	 * Clamped to 0..maximum. No event fires when the value is unchanged, so a held arrow at the
-	 * end stops reporting.
+	 * Clamped to minimum..maximum. No event fires when the value is unchanged, so a held arrow at
+	 * the end stops reporting.
 	 */
 	void setValueAdjust(int v, int type)
 	{
-		if (v < 0)
+		if (v < minimum)
 		{
-			v = 0;
+			v = minimum;
 		}
 		if (v > maximum)
 		{

@@ -10,6 +10,7 @@ import java.awt.Container;
 import java.awt.FileDialog;
 import java.awt.Frame;
 import java.awt.List;
+import java.awt.TextField;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
@@ -76,6 +77,7 @@ public class FileDialogTest {
 		try {
 			fd.setDirectory(dir(root));
 			Thread shower = showLater(fd);
+			assertEquals("pick", fd.getTitle());
 			List files = (List) find(fd, List.class, 0);
 			assertEquals("[.., a.txt, sub]", Arrays.toString(files.getItems()));
 			clickItem(files, "sub");
@@ -124,6 +126,30 @@ public class FileDialogTest {
 			shower.join(5000);
 			assertFalse(shower.isAlive());
 			assertNull(fd.getFile());
+		} finally {
+			fd.dispose();
+			f.dispose();
+		}
+	}
+
+	@Test
+	public void aDialogShownBeforeTakesNewSettings() throws Exception {
+		File a = tmp.newFolder("a"), b = tmp.newFolder("b");
+		new FileOutputStream(new File(b, "b.txt")).close();
+		Frame f = new Frame("owner");
+		final FileDialog fd = new FileDialog(f);
+		try {
+			fd.setDirectory(dir(a));
+			Thread shower = showLater(fd);
+			click(find(fd, Button.class, 1), 5, 5);
+			shower.join(5000);
+			List files = (List) find(fd, List.class, 0);
+			fd.setDirectory(dir(b));
+			assertEquals("[.., b.txt]", Arrays.toString(files.getItems()));
+			fd.setMode(FileDialog.SAVE);
+			assertEquals("Save File", fd.getTitle());
+			fd.setFile("b.txt");
+			assertEquals("b.txt", ((TextField) find(fd, TextField.class, 0)).getText());
 		} finally {
 			fd.dispose();
 			f.dispose();

@@ -9,6 +9,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
+import java.awt.event.KeyEvent;
 import java.util.Arrays;
 import java.util.Vector;
 import org.junit.Test;
@@ -107,6 +108,27 @@ public class ListTest {
 			for (int i = 0; i < before.length; i++)
 				changed |= before[i] != pixel(other, 4 + i % 60, 4 + i / 60);
 			assertTrue("the replaced row is drawn again", changed);
+		} finally {
+			f.dispose();
+		}
+	}
+
+	@Test
+	public void aListFilledBeforeShowScrollsUntilItsLastItemIsOnTheLastRow() throws Exception {
+		List l = list(4, false);
+		Frame f = new Frame("list");
+		f.setLayout(null);
+		f.add(l);
+		l.setBounds(10, 30, 120, l.getPreferredSize().height);
+		f.setBounds(20, 20, 300, 200);
+		f.setVisible(true);
+		settle();
+		try {
+			clickRow(l, 0);
+			for (int i = 0; i < 10; i++)
+				key(0, KeyEvent.VK_DOWN, KeyEvent.CHAR_UNDEFINED);
+			settle();
+			assertEquals(10 - 4, l.getVisibleIndex());
 		} finally {
 			f.dispose();
 		}

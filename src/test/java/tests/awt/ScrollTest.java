@@ -14,6 +14,7 @@ import java.awt.Scrollbar;
 import java.awt.SystemColor;
 import java.awt.event.AdjustmentEvent;
 import java.awt.event.AdjustmentListener;
+import java.awt.event.KeyEvent;
 import java.util.Vector;
 import org.junit.Test;
 
@@ -84,6 +85,8 @@ public class ScrollTest {
 				+ AdjustmentEvent.BLOCK_INCREMENT + " " + view.width + "]", log.toString());
 			sp.setScrollPosition(1000, 1000);
 			assertEquals(new Point(500 - view.width, 400 - view.height), sp.getScrollPosition());
+			sp.getHAdjustable().setValue(30);
+			assertEquals(30, sp.getScrollPosition().x);
 		} finally {
 			f.dispose();
 		}
@@ -119,6 +122,38 @@ public class ScrollTest {
 			sb.setValues(-5, 10, 20, 100);
 			assertEquals(20, sb.getValue());
 			assertEquals(SystemColor.scrollbar.getRGB() & 0xffffff, pixel(empty, 36, 30));
+		} finally {
+			f.dispose();
+		}
+	}
+
+	@Test
+	public void aMinimumOtherThanZeroBoundsTheThumbArrowsTrackAndKeys() throws Exception {
+		Scrollbar sb = new Scrollbar(Scrollbar.HORIZONTAL, 50, 10, 50, 160);
+		sb.addAdjustmentListener(logger("bar"));
+		Frame f = show(sb, null, 0, 0);
+		try {
+			click(sb, 8, 8);
+			Point p = sb.getLocationOnScreen();
+			desk.mousePress(p.x + 24, p.y + 8, 1);
+			desk.mouseMove(p.x + 14, p.y + 8);
+			desk.mouseMove(p.x + 24 + 76, p.y + 8);
+			desk.mouseRelease(p.x + 24 + 76, p.y + 8, 1);
+			settle();
+			assertEquals("[bar " + AdjustmentEvent.TRACK + " " + (50 + 76 * 110 / (200 - 48)) + "]", log.toString());
+
+			sb.setValues(-5, 10, -10, 100);
+			click(sb, 8, 8);
+			settle();
+			assertEquals(-6, sb.getValue());
+			click(sb, 18, 8);
+			settle();
+			assertEquals(-10, sb.getValue());
+			sb.setValue(-8);
+			assertEquals(-8, sb.getValue());
+			key(0, KeyEvent.VK_HOME, KeyEvent.CHAR_UNDEFINED);
+			settle();
+			assertEquals(-10, sb.getValue());
 		} finally {
 			f.dispose();
 		}
