@@ -73,6 +73,7 @@ public class DialogTest {
 			log.removeAllElements();
 			click(open, 5, 5);
 			until("dialog shown", new Check() { public boolean ok() { return d.isShowing(); } });
+			settle();
 			click(ok, 5, 5);
 			until("handler done", new Check() { public boolean ok() { return log.size() == 2; } });
 			assertEquals("[ok on AWT-EventDispatch-modal, handler went on]", log.toString());
