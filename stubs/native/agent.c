@@ -3,7 +3,8 @@
  * agent library (-agentpath), where HotSpot looks up the JNI natives of boot classes that its own
  * libraries lack. Where a host library has a function of the same JNI name (libzip's Inflater
  * natives, libjava's SecurityManager.getClassContext), the natives are bound at class preparation
- * instead.
+ * instead. When the host VM ends, it flushes System.out and System.err, which the host makes over
+ * buffered streams where the VM's are unbuffered.
  */
 #include <jni.h>
 #include <jvmti.h>
@@ -25,6 +26,17 @@ static void JNICALL classPrepare(jvmtiEnv *jvmti, JNIEnv *env, jthread thread, j
 	(*jvmti)->Deallocate(jvmti, (unsigned char *)sig);
 }
 
+static void JNICALL vmDeath(jvmtiEnv *jvmti, JNIEnv *env)
+{
+	jclass sys = (*env)->FindClass(env, "java/lang/System");
+	jclass ps = (*env)->FindClass(env, "java/io/PrintStream");
+	jmethodID flush = (*env)->GetMethodID(env, ps, "flush", "()V");
+	(*env)->CallVoidMethod(env, (*env)->GetStaticObjectField(env, sys,
+		(*env)->GetStaticFieldID(env, sys, "out", "Ljava/io/PrintStream;")), flush);
+	(*env)->CallVoidMethod(env, (*env)->GetStaticObjectField(env, sys,
+		(*env)->GetStaticFieldID(env, sys, "err", "Ljava/io/PrintStream;")), flush);
+}
+
 jvmtiEnv *jvmti;
 
 JNIEXPORT jint JNICALL Agent_OnLoad(JavaVM *vm, char *options, void *reserved)
@@ -34,7 +46,9 @@ JNIEXPORT jint JNICALL Agent_OnLoad(JavaVM *vm, char *options, void *reserved)
 		return 1;
 	memset(&cb, 0, sizeof(cb));
 	cb.ClassPrepare = classPrepare;
+	cb.VMDeath = vmDeath;
 	(*jvmti)->SetEventCallbacks(jvmti, &cb, sizeof(cb));
 	(*jvmti)->SetEventNotificationMode(jvmti, JVMTI_ENABLE, JVMTI_EVENT_CLASS_PREPARE, NULL);
+	(*jvmti)->SetEventNotificationMode(jvmti, JVMTI_ENABLE, JVMTI_EVENT_VM_DEATH, NULL);
 	return 0;
 }
