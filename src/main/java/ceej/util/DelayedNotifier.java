@@ -102,7 +102,7 @@ public class DelayedNotifier extends Thread {
 						if (head == null)
 							wait();
 						else
-							wait(head.due - System.currentTimeMillis());
+							wait(Math.max(1, head.due - System.currentTimeMillis()));
 					}
 				} catch (InterruptedException e) {
 					continue;
