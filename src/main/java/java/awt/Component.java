@@ -2999,7 +2999,10 @@ public abstract class Component implements java.awt.image.ImageObserver, java.aw
 			if( null != currentMouseComponent && currentMouseComponent != component )
 			{
 				performMouseEvent( currentMouseComponent, MouseEvent.MOUSE_EXITED, x, y, modifiers, when, keyModifiers );
-				performMouseEvent( component, MouseEvent.MOUSE_ENTERED, x, y, modifiers, when, keyModifiers );
+				if( null != component )
+				{
+					performMouseEvent( component, MouseEvent.MOUSE_ENTERED, x, y, modifiers, when, keyModifiers );
+				}
 			}
 			setCurrentMouseComponent( null );
 			currentMouseComponent = null;
