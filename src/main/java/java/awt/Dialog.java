@@ -130,7 +130,7 @@ public class Dialog extends Window {
       super.addNotify();
       // Applies the title and resizable flag to the newly created peer.
       if(title != null && title.length() > 0) setTitle(title);
-      if( isResizable() ) setResizable(true);
+      setResizable(isResizable());
       }
 
    protected String paramString()
