@@ -263,11 +263,17 @@ public class FileDialog extends Dialog {
 
 	/**
 	 * dir.list() gives null for a non-directory or unreadable path, which becomes an empty list.
+	 * The filter picks the files; folders stay listed so they can be entered.
 	 * Lower-case copies stay index-aligned with files for HeapSort.sort.
 	 */
 	String[] listFilesForDirectory(File dir) {
 		String[] files = null;
-		files = dir.list();
+		final FilenameFilter f = filter;
+		files = dir.list(f == null ? null : new FilenameFilter() {
+			public boolean accept(File d, String name) {
+				return f.accept(d, name) || new File(d, name).isDirectory();
+			}
+		});
 		if (files == null) {
 			files = new String[0];
 		}

@@ -13,6 +13,7 @@ import java.awt.List;
 import java.awt.TextField;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.FilenameFilter;
 import java.util.Arrays;
 import org.junit.Rule;
 import org.junit.Test;
@@ -126,6 +127,30 @@ public class FileDialogTest {
 			shower.join(5000);
 			assertFalse(shower.isAlive());
 			assertNull(fd.getFile());
+		} finally {
+			fd.dispose();
+			f.dispose();
+		}
+	}
+
+	@Test
+	public void aFilenameFilterHidesFilesButKeepsFolders() throws Exception {
+		File root = tmp.getRoot();
+		tmp.newFolder("sub");
+		tmp.newFile("a.txt");
+		tmp.newFile("b.dat");
+		Frame f = new Frame("owner");
+		final FileDialog fd = new FileDialog(f, "pick");
+		try {
+			fd.setDirectory(dir(root));
+			fd.setFilenameFilter(new FilenameFilter() {
+				public boolean accept(File d, String name) { return name.endsWith(".txt"); }
+			});
+			Thread shower = showLater(fd);
+			List files = (List) find(fd, List.class, 0);
+			assertEquals("[.., a.txt, sub]", Arrays.toString(files.getItems()));
+			click(find(fd, Button.class, 1), 5, 5);
+			shower.join(5000);
 		} finally {
 			fd.dispose();
 			f.dispose();
