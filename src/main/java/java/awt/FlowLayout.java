@@ -157,6 +157,7 @@ public class FlowLayout implements LayoutManager, Serializable {
 			Component comp;
 			Dimension d;
 			int maxHeight = 0;
+			boolean firstVisible = true;
 
 			for (int i = 0; i < comps.length; i++) {
 				comp = comps[i];
@@ -164,8 +165,9 @@ public class FlowLayout implements LayoutManager, Serializable {
 					d = preferred ? comp.getPreferredSize() : comp
 							.getMinimumSize();
 					width += d.width;
-					if (i > 0)
+					if (!firstVisible)
 						width += hgap;
+					firstVisible = false;
 					maxHeight = Math.max(d.height, maxHeight);
 				}
 			}

@@ -70,6 +70,18 @@ public class LayoutTest {
 	}
 
 	@Test
+	public void flowSizeHasNoGapForAHiddenFirstComponent() {
+		Panel p = new Panel(new FlowLayout(FlowLayout.LEFT, 5, 5));
+		Button hidden = new Button("H"), a = new Button("A"), b = new Button("B");
+		hidden.setVisible(false);
+		p.add(hidden);
+		p.add(a);
+		p.add(b);
+		Dimension ad = a.getPreferredSize(), bd = b.getPreferredSize();
+		assertEquals(new Dimension(5 + ad.width + 5 + bd.width + 5, 5 + ad.height + 5), p.getPreferredSize());
+	}
+
+	@Test
 	public void invalidatedChildIsLaidOutAgainBelowTheMenuBar() {
 		Frame f = new Frame("menu");
 		try {
