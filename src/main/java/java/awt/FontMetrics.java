@@ -99,7 +99,7 @@ public abstract class FontMetrics implements Serializable {
 					if (this instanceof CEEJFontMetrics) {
 						this.maxAdvance = ((CEEJFontMetrics) this).getFontWidths(0, localWidths);
 					} else {
-						maxAdvance = 0;
+						int localMaxAdvance = 0;
 						char[] a = new char[1];
 
 						for (int i = 0;i < localWidths.length;i++) {
@@ -108,8 +108,9 @@ public abstract class FontMetrics implements Serializable {
 							// charWidth. The default charWidth calls back into getWidths while
 							// widths is still null.
 							localWidths[i] = charsWidth(a, 0, 1);
-							maxAdvance = (localWidths[i] > maxAdvance) ? localWidths[i] : maxAdvance;
+							localMaxAdvance = (localWidths[i] > localMaxAdvance) ? localWidths[i] : localMaxAdvance;
 						}
+						maxAdvance = localMaxAdvance;
 					}
 
 					widths = localWidths;
@@ -140,9 +141,9 @@ public abstract class FontMetrics implements Serializable {
 		int width = 0;
 
 		for (int i = off;i < off + len;i++) {
-			// The byte cast sign-extends, so bytes 0x80 to 0xFF become chars 0xFF80 to 0xFFFF and
-			// take the charsWidth path rather than the table.
-			width += charWidth((char) data[i]);
+			// Each byte is masked to 0 to 255, so bytes 0x80 to 0xFF measure as Latin-1 chars
+			// from the table.
+			width += charWidth((char) (data[i] & 0xFF));
 		}
 
 		return width;
