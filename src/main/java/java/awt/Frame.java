@@ -320,7 +320,7 @@ public class Frame extends Window implements MenuContainer {
 		super.addNotify();
 
 		// Pushes the stored state to the newly created peer and native window. An empty title is
-		// skipped, and resizability is pushed only when it is true.
+		// skipped, and resizability is always pushed.
 		if ((this.title != null) && (this.title.length() > 0)) {
 			setTitle(this.title);
 		}
@@ -329,9 +329,7 @@ public class Frame extends Window implements MenuContainer {
 			setIconImage(this.iconImage);
 		}
 
-		if (this.isResizable()) {
-			setResizable(true);
-		}
+		setResizable(this.isResizable());
 	}
 
 	/**
