@@ -59,6 +59,7 @@ public class Label extends Component {
 	    !text.equals(this.text))) {
 	    this.text = text;
 		
+	    invalidate();
 	    if (isShowing()) {
 		repaint();
 	    }

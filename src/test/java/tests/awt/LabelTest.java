@@ -5,6 +5,7 @@ import static tests.awt.ScreenWaits.*;
 
 import java.awt.Color;
 import java.awt.Dimension;
+import java.awt.FlowLayout;
 import java.awt.FontMetrics;
 import java.awt.Frame;
 import java.awt.Label;
@@ -64,6 +65,22 @@ public class LabelTest {
 			settle();
 			assertEquals(0, textLeft(empty));
 			assertEquals(w - sw, textLeft(left));
+		} finally {
+			f.dispose();
+		}
+	}
+
+	@Test
+	public void aLongerTextIsLaidOutAgainOnValidate() {
+		Frame f = new Frame("label");
+		try {
+			f.setLayout(new FlowLayout());
+			Label l = new Label("a");
+			f.add(l);
+			f.pack();
+			l.setText("a much longer text");
+			f.validate();
+			assertEquals(l.getPreferredSize(), l.getSize());
 		} finally {
 			f.dispose();
 		}
