@@ -166,7 +166,7 @@ public class List extends Component
      * Does not fire an ItemEvent; only user clicks do. Out of range, it throws while visible and
      * is ignored while hidden.
      */
-    public void select(int position) { 
+    public synchronized void select(int position) { 
 	if (position < 0 || position >= items.size()) {
 	    // out-of-range selections are ignored while hidden
 	    if (!isVisible())
@@ -208,7 +208,7 @@ public class List extends Component
 	int rows = getNumVisRows();
 	if (position < indexAtTop ||  (position >= (indexAtTop + rows))) {
 	    if (position < indexAtTop)
-		indexAtTop = position;
+		indexAtTop = Math.max(0, position);
 	    else indexAtTop = Math.max(0, position-rows+1);
 	    listChanged();
 	}
@@ -413,7 +413,7 @@ public class List extends Component
 	if (e.getID() == MouseEvent.MOUSE_PRESSED) {
 	    if (!isFocused)
 		requestFocus();
-	    if (e.getY() < 4 || e.getY() > height - 8 ||
+	    if (e.getY() < 4 || e.getY() >= height - 4 ||
 		e.getX() < 4 || e.getX() > width - 8)
 		return;
 	    Font font = getListFont();

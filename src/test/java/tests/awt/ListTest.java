@@ -133,4 +133,27 @@ public class ListTest {
 			f.dispose();
 		}
 	}
+
+	@Test
+	public void makeVisibleOnAnEmptyListKeepsTheTopAtTheFirstItem() throws Exception {
+		List l = new List(4, false);
+		Frame f = new Frame("list");
+		f.setLayout(null);
+		f.add(l);
+		l.setBounds(10, 30, 120, l.getPreferredSize().height);
+		f.setBounds(20, 20, 300, 200);
+		f.setVisible(true);
+		settle();
+		try {
+			l.makeVisible(0);
+			l.add("item0");
+			settle();
+			assertEquals(0, l.getVisibleIndex());
+			clickRow(l, 0);
+			settle();
+			assertEquals(0, l.getSelectedIndex());
+		} finally {
+			f.dispose();
+		}
+	}
 }
