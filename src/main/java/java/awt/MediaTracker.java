@@ -222,7 +222,7 @@ public class MediaTracker
 	}
       }
     }
-    return allLoaded;
+    return allLoaded && (statusAll(false) & (ABORTED | ERRORED)) == 0;
   }
 
   /**
@@ -390,7 +390,7 @@ public class MediaTracker
 	}
       }
     }
-    return allLoaded;
+    return allLoaded && (statusID(id, false) & (ABORTED | ERRORED)) == 0;
   }
 
   /**

@@ -63,4 +63,15 @@ public class MediaTrackerTest {
 		assertFalse(pg.grabPixels(2000));
 		assertEquals(ImageObserver.ERROR, pg.getStatus() & ImageObserver.ERROR);
 	}
+
+	@Test
+	public void timedWaitsAreFalseForFailedImages() throws Exception {
+		Toolkit tk = Toolkit.getDefaultToolkit();
+		MediaTracker mt = new MediaTracker(new Frame());
+		mt.addImage(tk.createImage(late(50, ImageConsumer.STATICIMAGEDONE)), 1);
+		mt.addImage(tk.createImage(late(50, ImageConsumer.IMAGEERROR)), 2);
+		assertFalse(mt.waitForAll(2000));
+		assertTrue(mt.waitForID(1, 2000));
+		assertFalse(mt.waitForID(2, 2000));
+	}
 }
