@@ -24,6 +24,7 @@ public class MenuBar extends MenuComponent implements MenuContainer {
   public synchronized void setHelpMenu(Menu menu) {
     synchronized(getTreeLock()) {
 	    if (this.helpMenu != null) remove(this.helpMenu);
+	    if (menu != null && menu.getParent() != null) menu.getParent().remove(menu);
 	    this.helpMenu = menu;
 	    if (menu!=null) {
         menu.setParent(this);
@@ -71,6 +72,7 @@ public class MenuBar extends MenuComponent implements MenuContainer {
 	    if (menu == this.helpMenu) {
         this.helpMenu.setParent(null);
 	      this.helpMenu = null;
+        if (peer != null) ((MenuBarPeer)peer).addHelpMenu(null);
 	    } else if (menus.contains(menu)) {
         menu.setParent(null);
 	      // The peer index is read before removeElement, while the menu still holds its old
