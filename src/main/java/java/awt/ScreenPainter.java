@@ -147,7 +147,7 @@ class ScreenPainter extends Thread {
     }
 
     void repaint(Component target) {
-        repaint(target, CEEJToolkit.AWT_REPAINT_TIMER, target.x, target.y,
+        repaint(target, CEEJToolkit.AWT_REPAINT_TIMER, 0, 0,
                 target.width, target.height, true);
     }
 
