@@ -124,6 +124,8 @@ public class Scrollbar extends Component implements Adjustable
 			synchronized (treeLock) {
 				orientation = i;
 				invalidate();
+				reshape_skel(x, y, width, height);
+				repaint();
 			}
 		}
 	}
