@@ -81,7 +81,7 @@ class ScrollbarButton extends Component implements DelayedNotification {
 				if (scrollbar.orientation == Scrollbar.HORIZONTAL) {
 					g.fillRect(0, 1, width, height - 2);
 				} else {
-					g.fillRect(1, 0, width - 2, height - 1);
+					g.fillRect(1, 0, width - 2, height);
 				}
 			}
 			return;
