@@ -28,10 +28,11 @@ public class TextArea extends TextComponent {
 	int scrollbarVis;
 	
 	/**
-	 * The press that began the current drag, used as the selection anchor. It is cleared on
-	 * release.
+	 * The press that began the current drag. Its location is kept in startLocation as the
+	 * selection anchor. It is cleared on release.
 	 */
 	MouseEvent startEvent;
+	int startLocation;
 	/**
 	 * The latest press or drag, replayed by auto-scroll to keep extending the selection.
 	 */
@@ -436,6 +437,7 @@ public class TextArea extends TextComponent {
     		
     		if (g!=null) {
         		paint(g);
+        		g.dispose();
     		}
     		else
     		{
@@ -911,11 +913,11 @@ public class TextArea extends TextComponent {
 				offscreenImage = createImage(r.width,lineHeight);
 		    }
 		    
-		    Graphics ig = offscreenImage.getGraphics();
-		    
 		    Rectangle cb = g.getClipBounds();
 		    
 		    if (cb==null)return;
+		    
+		    Graphics ig = offscreenImage.getGraphics();
 		    
 		    for (int i=0;i<vLines;i++)
 		    {
@@ -956,6 +958,7 @@ public class TextArea extends TextComponent {
 			    g.drawImage(offscreenImage,r.x,r.y+i*lineHeight,null);
 				
 		    }	    
+		    ig.dispose();
 	    }
     }
         
@@ -1023,6 +1026,7 @@ public class TextArea extends TextComponent {
 		    else
 		    {
 				startEvent = evt;
+				startLocation = getLocationForMouse(evt);
 				
 				lastEvent = evt;
 
@@ -1155,7 +1159,7 @@ public class TextArea extends TextComponent {
 				skelmir_select(selectionStart,newPos);
 	    	}
 		} else {
-		    int anchor = getLocationForMouse(startEvent);
+		    int anchor = startLocation;
 		    
 		    skelmir_select(Math.min(newPos,anchor),Math.max(newPos,anchor));
 		}    	
@@ -1684,7 +1688,8 @@ public class TextArea extends TextComponent {
 	    char keyChar = evt.getKeyChar();
 	
 	    // filter null and ignored keys
-	    if (!isEnabled() || !isEditable())
+	    if (!isEnabled() || !isEditable() ||
+	    	(((evt.getModifiers() & KeyEvent.CTRL_MASK)!=0) && ((evt.getModifiers() & KeyEvent.ALT_MASK)==0)))
 			return;
 	    
 	    switch(keyChar){
@@ -1694,9 +1699,11 @@ public class TextArea extends TextComponent {
 			    keyChar='\n';
 			    break;
 			// These chars are consumed without inserting anything. They are the backspace char,
-			// the tab char and the undefined char. Backspace and delete are handled on
-			// KEY_PRESSED.
+			// the delete char, the tab char and the undefined char. Backspace and delete are
+			// handled on KEY_PRESSED.
 			case KeyEvent.VK_BACK_SPACE:
+			    //fall through
+			case KeyEvent.VK_DELETE:
 			    //fall through
 			case KeyEvent.VK_TAB:
 			    //fall through

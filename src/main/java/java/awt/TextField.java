@@ -758,11 +758,12 @@ public class TextField extends TextComponent {
     int keyCode = ke.getKeyCode();
     char keyChar = ke.getKeyChar();
 
-    if (ke.getID() == KeyEvent.KEY_TYPED) {
+    // The char typed with a Control shortcut is not text; the shortcut is handled on KEY_PRESSED.
+    if (ke.getID() == KeyEvent.KEY_TYPED && !(ke.isControlDown() && !ke.isAltDown())) {
 
       switch (keyChar) {
-	// Modifier keys arrive with keyChar 0. Newline, backspace, return and tab are not inserted as
-	// text; Enter and backspace are handled on KEY_PRESSED below.
+	// Modifier keys arrive with keyChar 0. Newline, backspace, return, tab and delete are not
+	// inserted as text; Enter, backspace and delete are handled on KEY_PRESSED below.
 	case 0:
 	  /* Ignore modifier keys */
 	  break;
@@ -771,6 +772,7 @@ public class TextField extends TextComponent {
 	case '\b':
 	case '\r':
 	case '\t':
+	case KeyEvent.VK_DELETE:
 	  break;
 
 	default:

@@ -7,6 +7,7 @@ import java.awt.FontMetrics;
 import java.awt.Frame;
 import java.awt.Point;
 import java.awt.TextArea;
+import java.awt.event.KeyEvent;
 import java.awt.event.TextEvent;
 import java.awt.event.TextListener;
 import org.junit.Test;
@@ -102,6 +103,22 @@ public class TextAreaTest {
 			assertEquals(7, ta.getSelectionStart());
 			assertEquals(7, ta.getSelectionEnd());
 			assertEquals("", ta.getSelectedText());
+		} finally {
+			f.dispose();
+		}
+	}
+
+	@Test
+	public void deleteRemovesTheNextCharAndTypesNothing() throws Exception {
+		TextArea ta = new TextArea("", 5, 20);
+		Frame f = frameWith(new TextArea[] { ta }, 200, 100);
+		try {
+			click(ta, 10, 10);
+			desk.type("abc");
+			key(0, KeyEvent.VK_HOME, KeyEvent.CHAR_UNDEFINED);
+			key(0, KeyEvent.VK_DELETE, (char) KeyEvent.VK_DELETE);
+			settle();
+			assertEquals("bc", ta.getText());
 		} finally {
 			f.dispose();
 		}

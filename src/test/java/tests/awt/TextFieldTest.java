@@ -111,4 +111,25 @@ public class TextFieldTest {
 			f.dispose();
 		}
 	}
+
+	@Test
+	public void deleteRemovesTheNextCharAndTypesNothing() throws Exception {
+		Frame f = new Frame("delete");
+		try {
+			TextField tf = new TextField(12);
+			f.setLayout(new FlowLayout());
+			f.add(tf);
+			f.setBounds(20, 20, 200, 80);
+			f.setVisible(true);
+			settle();
+			click(tf, 5, 5);
+			desk.type("abc");
+			key(0, KeyEvent.VK_HOME, NONE);
+			key(0, KeyEvent.VK_DELETE, (char) KeyEvent.VK_DELETE);
+			settle();
+			assertEquals("bc", tf.getText());
+		} finally {
+			f.dispose();
+		}
+	}
 }
