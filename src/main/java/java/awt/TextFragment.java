@@ -169,7 +169,7 @@ class TextFragment {
 	int endNoWhitespace = end;
 	
 	// Leave trailing newlines and carriage returns out of the drawn text.
-	for (i=end; i>0  &&  (chars[i-1] == '\n'  ||  chars[i-1] == '\r'); i--)
+	for (i=end; i>start  &&  (chars[i-1] == '\n'  ||  chars[i-1] == '\r'); i--)
 	    endNoWhitespace--;
 
 	/* If the selection starts after this line, make the selection
@@ -271,9 +271,9 @@ class TextFragment {
 	    if (start == end) {
 		return emptyString;
 	    }
-		// The last char of the range is dropped as the line terminator. An empty range returns the
+		// A trailing newline is dropped as the line terminator. An empty range returns the
 		// shared emptyString.
-		return new String(chars, start, end - start -1);
+		return new String(chars, start, end - start - (chars[end-1] == '\n' ? 1 : 0));
 	}
     }
     
