@@ -411,7 +411,7 @@ public class Window extends Container {
                     return comp;
                 }
             }
-            if (beforeComp.flag && comps[i].isFocusTraversable() &&
+            if (!(comps[i] instanceof Container) && beforeComp.flag && comps[i].isFocusTraversable() &&
                 comps[i].isEnabled() && comps[i].isShowing()) {
                 return comps[i];
             }

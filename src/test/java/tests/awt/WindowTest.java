@@ -109,6 +109,35 @@ public class WindowTest {
 		}
 	}
 
+	@Test
+	public void shiftTabLeavesAFocusableContainer() throws Exception {
+		Frame f = new Frame("tab back");
+		try {
+			f.setLayout(new FlowLayout());
+			Button b = new Button("B");
+			Panel p = new Panel() {
+				public boolean isFocusTraversable() {
+					return true;
+				}
+			};
+			p.setSize(20, 20);
+			f.add(b);
+			f.add(p);
+			f.setBounds(10, 200, 300, 60);
+			f.setVisible(true);
+			settle();
+			click(b, 2, 2);
+			key(0, KeyEvent.VK_TAB, '\t');
+			settle();
+			assertSame(p, f.getFocusOwner());
+			key(KeyEvent.VK_SHIFT, KeyEvent.VK_TAB, '\t');
+			settle();
+			assertSame(b, f.getFocusOwner());
+		} finally {
+			f.dispose();
+		}
+	}
+
 	/** A focusable lightweight component, which hands the keys it leaves to its window. */
 	static class Light extends Component {
 		public boolean isFocusTraversable() {
