@@ -22,8 +22,8 @@ class NativeClipboardTransferable
 
     String r = Clipboard.getNativeClipboardContents();
 
-    // A null result returns at once without waiting.
-    if (r != null && needToWait)
+    // A non-null result returns at once without waiting.
+    if (r == null && needToWait)
       {
         Class c = clipboardClass == null ?
                     (clipboardClass = classForName("java.awt.datatransfer.Clipboard")) :
