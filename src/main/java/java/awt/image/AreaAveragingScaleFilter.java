@@ -113,6 +113,7 @@ public class AreaAveragingScaleFilter extends ReplicateScaleFilter {
 		// so set appropriate mode in graphics context!
 		((CEEJGraphics)g).setPointSampleBitmaps(false);
 		g.drawImage(srcImage, 0,0,destWidth,destHeight, 0,0,srcWidth,srcHeight, null, null);
+		g.dispose();
 	}
 
 	void deliverOneFrame () {
