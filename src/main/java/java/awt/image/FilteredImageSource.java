@@ -50,16 +50,19 @@ public class FilteredImageSource implements ImageProducer
 
   public void startProduction(ImageConsumer ic)
   {
-    int idx = consumers.indexOf(ic);
     ImageFilter f = null;
-    if (idx == -1)
+    synchronized (this)
     {
-      f = filter.getFilterInstance(ic);
-      consumers.addElement(ic);
-      consumers.addElement(f);
+      int idx = consumers.indexOf(ic);
+      if (idx == -1)
+      {
+        f = filter.getFilterInstance(ic);
+        consumers.addElement(ic);
+        consumers.addElement(f);
+      }
+      else
+        f = (ImageFilter) consumers.elementAt(idx + 1);
     }
-    else
-      f = (ImageFilter) consumers.elementAt(idx + 1);
     // ImageProducer.startProduction also registers the filter as a consumer of the original
     // producer.
     producer.startProduction(f);
@@ -67,11 +70,17 @@ public class FilteredImageSource implements ImageProducer
 
   public void requestTopDownLeftRightResend(ImageConsumer ic)
   {
-    int idx = consumers.indexOf(ic);
-    // Consumers that were never added are ignored.
-    if (idx != -1)
+    ImageFilter f = null;
+    synchronized (this)
     {
-      ((ImageFilter) consumers.elementAt(idx + 1)).resendTopDownLeftRight(producer);
+      int idx = consumers.indexOf(ic);
+      if (idx != -1)
+        f = (ImageFilter) consumers.elementAt(idx + 1);
+    }
+    // Consumers that were never added are ignored.
+    if (f != null)
+    {
+      f.resendTopDownLeftRight(producer);
     }
   }
 }
