@@ -17,6 +17,7 @@ public class CropImageFilter extends ImageFilter {
 	}
 
 	public void setProperties (Hashtable props) {
+		props = (Hashtable) props.clone();
 		props.put("croprect", new Rectangle(cx,cy,cw,ch));
 		super.setProperties(props);
 	}

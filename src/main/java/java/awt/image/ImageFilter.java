@@ -27,7 +27,8 @@ public class ImageFilter implements ImageConsumer, Cloneable
   public void setProperties(Hashtable props)
   {
     // The filter chain is kept under "filters". A new array one entry longer is stored instead of
-    // changing the existing one, and props itself is modified before being passed on.
+    // changing the existing one, in a copy of props that is passed on.
+    props = (Hashtable) props.clone();
     ImageFilter[] filters = (ImageFilter[]) props.get("filters");
     if (filters == null)
     {
