@@ -6,9 +6,11 @@ import java.awt.Frame;
 import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.Toolkit;
+import java.awt.image.ColorModel;
 import java.awt.image.CropImageFilter;
 import java.awt.image.DirectColorModel;
 import java.awt.image.FilteredImageSource;
+import java.awt.image.ImageConsumer;
 import java.awt.image.ImageObserver;
 import java.awt.image.ImageProducer;
 import java.awt.image.IndexColorModel;
@@ -16,6 +18,7 @@ import java.awt.image.MemoryImageSource;
 import java.awt.image.PixelGrabber;
 import java.awt.image.RGBImageFilter;
 import java.awt.image.ReplicateScaleFilter;
+import java.util.Hashtable;
 import org.junit.Test;
 
 /** Job 59: image filters, scaled instances and PixelGrabber over the three colour models. */
@@ -77,6 +80,23 @@ public class ImageFiltersTest {
 		int[] into = new int[9];
 		assertTrue(new PixelGrabber(direct, 0, 0, 2, 2, into, 4, 3).grabPixels(2000));
 		assertArrayEquals(new int[] { 0, 0, 0, 0, 0xffff0000, 0xff00ff00, 0, 0xff0000ff, 0xff838183 }, into);
+	}
+
+	@Test
+	public void staticSourceCompletesWithoutError() {
+		final StringBuffer seen = new StringBuffer();
+		new MemoryImageSource(1, 1, new int[] { -1 }, 0, 1).startProduction(new ImageConsumer() {
+			public void setDimensions(int w, int h) {}
+			public void setProperties(Hashtable p) {}
+			public void setColorModel(ColorModel m) {}
+			public void setHints(int h) {}
+			public void setPixels(int x, int y, int w, int h, ColorModel m, byte[] p, int o, int s) {}
+			public void setPixels(int x, int y, int w, int h, ColorModel m, int[] p, int o, int s) {}
+			public void imageComplete(int status) {
+				seen.append(status).append(' ');
+			}
+		});
+		assertEquals(ImageConsumer.STATICIMAGEDONE + " ", seen.toString());
 	}
 
 	@Test

@@ -215,7 +215,6 @@ public class MemoryImageSource implements ImageProducer {
 			ImageConsumer.STATICIMAGEDONE);
 		}
 		if(!animated && isConsumer(ic)) {
-		    ic.imageComplete(ImageConsumer.IMAGEERROR);
 		    removeConsumer(ic);
 		}
 	    } catch(Exception e) {
