@@ -60,4 +60,28 @@ public class PixelGrabberTest {
 		assertTrue(pg.grabPixels(-1));
 		assertEquals(-1, px[0]);
 	}
+
+	@Test
+	public void interruptEndsAnUntimedWait() throws Exception {
+		final PixelGrabber pg = new PixelGrabber(new Pieces() {
+			public void startProduction(ImageConsumer ic) {}
+			void deliver(ImageConsumer ic) {}
+		}, 0, 0, 1, 1, new int[1], 0, 1);
+		final Object[] ended = new Object[1];
+		Thread t = new Thread() {
+			public void run() {
+				try {
+					pg.grabPixels();
+				} catch (InterruptedException e) {
+					ended[0] = e;
+				}
+			}
+		};
+		t.setDaemon(true);
+		t.start();
+		Thread.sleep(100);
+		t.interrupt();
+		t.join(2000);
+		assertTrue(ended[0] instanceof InterruptedException);
+	}
 }

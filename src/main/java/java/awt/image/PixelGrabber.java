@@ -178,8 +178,8 @@ public class PixelGrabber implements ImageConsumer {
 	}
 	startGrabbing();
 	// With ms <= 0 the wait has no time limit. The loop also ends on FRAMEBITS, but the result is
-	// true only for ALLBITS, so a single finished animated frame returns false. Interrupts are
-	// swallowed and the wait resumes.
+	// true only for ALLBITS, so a single finished animated frame returns false. An interrupt
+	// ends the wait with InterruptedException.
 	long start = System.currentTimeMillis();
 	while ((ms <= 0 || System.currentTimeMillis() <= ms + start)
 		&& (status & (ImageObserver.FRAMEBITS |
@@ -189,6 +189,7 @@ public class PixelGrabber implements ImageConsumer {
 	    try {
 		wait(ms < 0 ? 0 : ms);
 	    } catch (InterruptedException e) {
+		throw e;
 	    }
 	}
 	return ((status & ImageObserver.ALLBITS) != 0);
