@@ -71,10 +71,17 @@ public class Beans
 				//Trap the stream, initialize the object input stream and read the object
 				if (serializedBeanStream != null)
 				{
-					ObjectInputStream objectInputStream = new ObjectInputStream ( serializedBeanStream );
-					// Whatever the stream holds is returned as is; no check is made that it
-					// belongs to beanName's class.
-					bean = objectInputStream.readObject ();
+					try
+					{
+						ObjectInputStream objectInputStream = new ObjectInputStream ( serializedBeanStream );
+						// Whatever the stream holds is returned as is; no check is made that it
+						// belongs to beanName's class.
+						bean = objectInputStream.readObject ();
+					}
+					finally
+					{
+						serializedBeanStream.close ();
+					}
 					
 				}
 				//Or you could just load the class and use the
@@ -90,8 +97,15 @@ public class Beans
 				//Trap the stream, initialize the object input stream and read the object
 				if (serializedBeanStream != null)
 				{
-					ObjectInputStream objectInputStream = new ObjectInputStream ( serializedBeanStream );
-					bean = objectInputStream.readObject ();
+					try
+					{
+						ObjectInputStream objectInputStream = new ObjectInputStream ( serializedBeanStream );
+						bean = objectInputStream.readObject ();
+					}
+					finally
+					{
+						serializedBeanStream.close ();
+					}
 					
 				}
 				
