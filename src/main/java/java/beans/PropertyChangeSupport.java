@@ -62,16 +62,20 @@ public class PropertyChangeSupport implements java.io.Serializable
         {
             return;
         }
-        if (listeners == null)
+        Vector cvlisteners;
+        synchronized (this)
         {
-            return;
+            if (listeners == null)
+            {
+                return;
+            }
+            cvlisteners = (Vector)listeners.clone();
         }
         
         // construct the event
         PropertyChangeEvent event = new PropertyChangeEvent(source, propertyName, oldValue, newValue);
         
         // notify a copy of the listener list
-        Vector cvlisteners = (Vector)listeners.clone();
         for (int i = 0; i < cvlisteners.size(); i++)
         {
             PropertyChangeListener evlistener = (PropertyChangeListener)cvlisteners.elementAt(i);
