@@ -21,6 +21,7 @@ public class ByteArrayInputStream
   {
     this.buf = buf;
     this.pos = offset;
+    this.mark = offset;
     // The end is clipped to the array. For example, offset 4 and length 10 on an 8-byte array give
     // count 8.
     this.count = (offset + length);

@@ -21,6 +21,7 @@ public class CharArrayReader
   {
     this.buf = buf;
     this.pos = offset;
+    this.markedPos = offset;
     // count is an exclusive end index clipped to the array. For example, offset 2 and length 10 on
     // a 6-char array give count 6.
     this.count = (offset + length);

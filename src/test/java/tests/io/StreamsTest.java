@@ -108,6 +108,10 @@ public class StreamsTest {
 		assertEquals(1, bi.available());
 		bi.reset();
 		assertEquals('l', bi.read());
+		bi = new ByteArrayInputStream(bo.toByteArray(), 2, 3);
+		bi.skip(2);
+		bi.reset();
+		assertEquals('l', bi.read());
 
 		CharArrayWriter cw = new CharArrayWriter();
 		cw.write("abcdef", 2, 3);
@@ -117,6 +121,10 @@ public class StreamsTest {
 		char[] c = new char[10];
 		assertEquals(4, cr.read(c));
 		assertEquals(-1, cr.read());
+		cr = new CharArrayReader(cw.toCharArray(), 1, 2);
+		cr.read();
+		cr.reset();
+		assertEquals('d', cr.read());
 	}
 
 	@Test
