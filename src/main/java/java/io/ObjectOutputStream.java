@@ -301,6 +301,8 @@ public class ObjectOutputStream extends OutputStream implements ObjectOutput, Ob
 	// writes serializable object, topmost superclass first
 	private void writeSerObject(Object o, ObjectStreamClass osc) throws IOException {
 		ObjectStreamClass localDesc = null;
+		Object oldObject = curObject;
+		ObjectStreamClass oldClass = curClass;
 
 		// Writes from the topmost serializable superclass down. For a chain C -> B -> A -> null,
 		// the passes pick A (its superClass is null), then B, then C. Each pass rescans from osc,
@@ -330,8 +332,8 @@ public class ObjectOutputStream extends OutputStream implements ObjectOutput, Ob
 				setBlockData(false);
 				writeTag(TC_ENDBLOCKDATA);
 			} finally {
-				curObject = null;
-				curClass = null;
+				curObject = oldObject;
+				curClass = oldClass;
 			}
 
 		}

@@ -101,6 +101,26 @@ public class SerializationTest {
 		}
 	}
 
+	/** Its writeObject writes a nested object before its own fields. */
+	public static class Wrapper implements Serializable {
+		int n = 9;
+		transient Point inner = new Point(3, 4);
+
+		private void writeObject(ObjectOutputStream out) throws IOException {
+			out.writeObject(inner);
+			out.defaultWriteObject();
+		}
+
+		private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+			inner = (Point) in.readObject();
+			in.defaultReadObject();
+		}
+
+		public String toString() {
+			return "Wrapper(" + n + ", " + inner + ")";
+		}
+	}
+
 	static String writeAndReadPlain(Object... objects) throws Exception {
 		File f = File.createTempFile("objects", ".ser");
 		f.deleteOnExit();
@@ -125,6 +145,11 @@ public class SerializationTest {
 	@Test
 	public void failingWriteObjectStillClosesItsBlock() throws Exception {
 		assertEquals("Flaky(7)\nafter\n", writeAndReadPlain(new Flaky(), "after"));
+	}
+
+	@Test
+	public void defaultWriteObjectAfterNestedObject() throws Exception {
+		assertEquals("Wrapper(9, Point(3,4,sum 7))\n", writeAndReadPlain(new Wrapper()));
 	}
 
 	/**
