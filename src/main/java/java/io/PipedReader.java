@@ -35,7 +35,11 @@ public class PipedReader extends Reader {
       // Each char travels as two bytes, high byte first, matching PipedWriter.
       int length = count << 1;
       if (buffer == null || buffer.length < length) {
+        byte[] old = buffer;
         buffer = new byte[length];
+        if (remaining > 0) {
+          buffer[0] = old[0];
+        }
       }
 
       // a byte left over from the previous read sits at buffer[0]
