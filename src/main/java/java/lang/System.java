@@ -121,7 +121,9 @@ public final class System {
           }
         }
       }
-      return security;
+      synchronized (System.class) {
+        return security;
+      }
     }
 
     /** Return the current time in milliseconds since the epoch. */
@@ -327,10 +329,19 @@ public final class System {
       // A missing or unreadable file is skipped silently. A read error keeps whatever entries were
       // loaded before it.
       if (propertyURL.exists() && propertyURL.canRead()) {
+        FileInputStream propertyStream = null;
         try {
-          properties.load(new FileInputStream(propertyURL));
+          propertyStream = new FileInputStream(propertyURL);
+          properties.load(propertyStream);
         } catch (FileNotFoundException fnf) {
         } catch (IOException ioe) {
+        } finally {
+          if (propertyStream != null) {
+            try {
+              propertyStream.close();
+            } catch (IOException ioe) {
+            }
+          }
         }
       }
 
