@@ -620,6 +620,11 @@ public class ThreadGroup {
                 ((ThreadGroup)groupList.elementAt(i)).destroy();
             }
             
+            // Removing the last child group may already have destroyed a daemon group.
+            if (isDestroyed) {
+                return;
+            }
+            
             // The flag is set before unlinking, and a daemon parent may destroy itself once its
             // last child group is removed.
             isDestroyed = true;
@@ -721,9 +726,9 @@ public class ThreadGroup {
             threads.removeElement(t);
             nativeRemoveThread(t);
             
-            // A daemon group destroys itself when its last direct thread leaves; if a child group
-            // still holds threads, destroy() throws IllegalThreadStateException out of this call.
-            if (isDaemon() && threads.size() == 0) {
+            // A daemon group destroys itself when its last direct thread leaves, unless a child
+            // group still holds threads.
+            if (isDaemon() && threads.size() == 0 && activeCount() == 0) {
                 destroy();
             }
         }
@@ -753,9 +758,9 @@ public class ThreadGroup {
         synchronized (lock) {
             groups.removeElement(t);
             nativeRemoveThreadGroup(t);
-            // A daemon group destroys itself when its last child group leaves; destroy() still
-            // throws if direct threads remain.
-            if (isDaemon() && groups.size() == 0) {
+            // A daemon group destroys itself when its last child group leaves, unless direct
+            // threads remain.
+            if (isDaemon() && groups.size() == 0 && threads.size() == 0) {
                 destroy();
             }
         }
