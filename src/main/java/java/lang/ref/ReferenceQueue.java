@@ -23,10 +23,15 @@ public class ReferenceQueue {
 
     private Reference internalRemove(long timeout) throws IllegalArgumentException, InterruptedException {
         // Waits only while the queue looks empty. A timeout of 0 waits with no limit, and a
-        // negative one makes wait throw IllegalArgumentException. After a wakeup or timeout, poll
-        // may still return null.
-        if(this.mHead==null) synchronized(mWaitNotify) {
-            mWaitNotify.wait(timeout);
+        // negative one makes wait throw IllegalArgumentException. With a positive timeout, poll
+        // may still return null after a wakeup or timeout.
+        synchronized(mWaitNotify) {
+            if(timeout==0) {
+                Reference ret;
+                while((ret=poll())==null) mWaitNotify.wait();
+                return ret;
+            }
+            if(this.mHead==null) mWaitNotify.wait(timeout);
         }
         return poll();
     }
