@@ -66,14 +66,11 @@ public class Modifier {
      * buffer by one character to remove the trailing space.
      */
     static StringBuffer toString(int mod, StringBuffer buf) {
-        boolean privateSeen = false;
         if ((mod & PUBLIC) != 0) {
             buf.append("public ");
         }
         if ((mod & PRIVATE) != 0) {
             buf.append("private ");
-            // Once PRIVATE is set, FINAL is never printed, even if its bit is set.
-            privateSeen = true; // final is not printed after private
         }
         if ((mod & PROTECTED) != 0) {
             buf.append("protected ");
@@ -81,7 +78,7 @@ public class Modifier {
         if ((mod & STATIC) != 0) {
             buf.append("static ");
         }
-        if ((mod & FINAL) != 0 && !privateSeen) {
+        if ((mod & FINAL) != 0) {
             buf.append("final ");
         }
         if ((mod & ABSTRACT) != 0) {
