@@ -263,8 +263,9 @@ static InetAddress getByNameImpl(String hostName, boolean checkSecurity)
             cachedLookupAllNames = null;
             cachedLookupName = null;
         }
-        if (cachedLookupName != null) {
-            the = (InetAddress)cachedLookupName.get(hostName);
+        Hashtable names = cachedLookupName;
+        if (names != null) {
+            the = (InetAddress)names.get(hostName);
             if (the != null) {
                 return the;
             }
@@ -312,13 +313,14 @@ static InetAddress getByNameImpl(String hostName, boolean checkSecurity)
             the = localHost;
 
         if (JAVA_NET_INETADDRESS_DNSCACHE) {
-            if (cachedLookupName == null) {
-                cachedLookupName = new Hashtable();
+            Hashtable names = cachedLookupName;
+            if (names == null) {
+                cachedLookupName = names = new Hashtable();
                 cachedLookupCreatedTimestamp = System.currentTimeMillis();
             }
             // The key is the full text including any "%n", so "host" and "host%3" are cached
             // separately.
-            cachedLookupName.put(hostName, the);
+            names.put(hostName, the);
         }
 
         // Return the conversion
@@ -385,9 +387,10 @@ static InetAddress[] getAllByNameImpl(String hostName, boolean checkSecurity)
 
     // Avoid useless lookups
     if (JAVA_NET_INETADDRESS_DNSCACHE) {
-        if (cachedLookupAllNames!=null) {
-            if (cachedLookupAllNames.get(hostName)!=null) {
-                return (InetAddress[])cachedLookupAllNames.get(hostName);
+        Hashtable allNames = cachedLookupAllNames;
+        if (allNames!=null) {
+            if (allNames.get(hostName)!=null) {
+                return (InetAddress[])allNames.get(hostName);
             }
         }
     }
@@ -427,13 +430,14 @@ static InetAddress[] getAllByNameImpl(String hostName, boolean checkSecurity)
             cachedLookupAllNames = null;
             cachedLookupName = null;
         }
-        if (cachedLookupAllNames == null) {
-            cachedLookupAllNames = new Hashtable();
+        Hashtable allNames = cachedLookupAllNames;
+        if (allNames == null) {
+            cachedLookupAllNames = allNames = new Hashtable();
             cachedLookupCreatedTimestamp = System.currentTimeMillis();
         }
         // The same array is cached and handed to every later caller for this name, so callers
         // share it.
-        cachedLookupAllNames.put(hostName,the);
+        allNames.put(hostName,the);
     }
 
     // Return the conversion
