@@ -105,12 +105,14 @@ public class MulticastSocket extends DatagramSocket {
         setTTL(ttl);
     }
 
-    /* Send the packet */
-    send(p);
-
-    /* Restore the previous TTL */
-    if (ttlChanged) {
-        setTTL((byte)origTTL);
+    try {
+        /* Send the packet */
+        send(p);
+    } finally {
+        /* Restore the previous TTL */
+        if (ttlChanged) {
+            setTTL((byte)origTTL);
+        }
     }
     }
 }
