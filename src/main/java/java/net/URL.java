@@ -51,6 +51,9 @@ public final class URL {
             throw new MalformedURLException("no protocol: " + spec);
         }
         if (context != null && protocol.equals(context.protocol)) {
+            host = context.host;
+            port = context.port;
+            file = context.file;
             streamHandler = context.streamHandler;
         } else if (factory != null) {
             streamHandler = factory.createURLStreamHandler(protocol);
