@@ -10,8 +10,9 @@ public class URLEncoder {
     private URLEncoder(){}
 
     /**
-     * Each unsafe character becomes '%' and two upper-case hex digits for each of its bytes in the
-     * default encoding. For example '\n' gives "%0A" and '/' gives "%2F".
+     * Each unsafe character (a surrogate pair counting as one) becomes '%' and two upper-case hex
+     * digits for each of its bytes in the default encoding. For example '\n' gives "%0A" and '/'
+     * gives "%2F".
      */
     public static String encode(final String s){
       int len = s.length();
@@ -29,8 +30,11 @@ public class URLEncoder {
 	} else if (c == ' ') {
 	  out.append('+');
 	} else {
-	  // percent sign followed by the hex value of each byte of the character
-	final byte[] ba = String.valueOf(c).getBytes();
+	  // percent sign followed by the hex value of each byte of the character (or surrogate pair)
+	final int n = (c >= '\uD800' && c <= '\uDBFF' && i + 1 < len
+		&& s.charAt(i + 1) >= '\uDC00' && s.charAt(i + 1) <= '\uDFFF') ? 2 : 1;
+	final byte[] ba = s.substring(i, i + n).getBytes();
+	i += n - 1;
 	for (int j = 0; j < ba.length; j++) {
 	  out.append('%');
 	  out.append(digits.charAt((ba[j] & 0xf0) >> 4));
@@ -45,9 +49,9 @@ public class URLEncoder {
     }
 
     /**
-     * Each unsafe character is converted on its own with charset, and every byte is written as
-     * %XX. For example 'é' in UTF-8 gives "%C3%A9". An unknown charset throws
-     * UnsupportedEncodingException.
+     * Each unsafe character (a surrogate pair counting as one) is converted on its own with
+     * charset, and every byte is written as %XX. For example 'é' in UTF-8 gives "%C3%A9". An
+     * unknown charset throws UnsupportedEncodingException.
      */
     public static String encode(final String s, final String charset) throws UnsupportedEncodingException{
 
@@ -66,7 +70,10 @@ public class URLEncoder {
 	    } else if (c == ' ') {
 	        out.append('+');
             } else {
-                final String t = new String(new char[] {c});
+                final int n = (c >= '\uD800' && c <= '\uDBFF' && i + 1 < len
+                        && s.charAt(i + 1) >= '\uDC00' && s.charAt(i + 1) <= '\uDFFF') ? 2 : 1;
+                final String t = s.substring(i, i + n);
+                i += n - 1;
 		final byte[] ba = t.getBytes(charset);
 		for (int j = 0; j < ba.length; j++) {
 		    out.append('%');

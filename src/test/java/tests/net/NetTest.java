@@ -187,6 +187,8 @@ public class NetTest {
 			want.append('%').append(Integer.toHexString(0x100 | b[i] & 0xff).substring(1).toUpperCase());
 		assertEquals(want.toString(), URLEncoder.encode(s));
 		assertEquals("%C3%A9%E2%82%AC+x", URLEncoder.encode("\u00e9\u20ac x", "UTF-8"));
+		// a character outside the BMP goes out as its own bytes, not as two lone surrogates
+		assertEquals("%F0%9F%98%80", URLEncoder.encode("\uD83D\uDE00", "UTF-8"));
 		try {
 			URLEncoder.encode("\u00e9", "no-such-charset");
 			fail();
