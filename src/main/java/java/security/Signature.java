@@ -121,6 +121,9 @@ public abstract class Signature
      * Generate the signature data using this Signature. 
      */
     public final byte[] sign() throws SignatureException {
+	if (state != SIGN) {
+	    throw new SignatureException("object not initialized for signing");
+	}
 	return engineSign();
     }
 
@@ -128,6 +131,9 @@ public abstract class Signature
      * Verify the signature data using this Signature. 
      */
     public final boolean verify(byte[] signature) throws SignatureException {
+	if (state != VERIFY) {
+	    throw new SignatureException("object not initialized for verification");
+	}
 	return engineVerify(signature);
     }
 

@@ -13,6 +13,7 @@ import java.security.Provider;
 import java.security.PublicKey;
 import java.security.Security;
 import java.security.Signature;
+import java.security.SignatureException;
 import java.security.Signer;
 import org.junit.Test;
 
@@ -80,6 +81,15 @@ public class SignatureTest {
 		assertEquals("SUM", Signature.getInstance("SUM", "OldToyProvider").getAlgorithm());
 		assertTrue(verify(new ToyKey(5), "hello", signature));
 		assertFalse(verify(new ToyKey(5), "hellp", signature));
+	}
+
+	@Test
+	public void verifyWithoutInitVerifyIsRefused() throws Exception {
+		try {
+			Signature.getInstance("SUM").verify(new byte[] { 0 });
+			fail("no key was given");
+		} catch (SignatureException e) {
+		}
 	}
 
 	@Test
