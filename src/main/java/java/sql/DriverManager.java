@@ -123,8 +123,9 @@ public class DriverManager {
 
     /** Find the appropriate driver for a url. */
     public static Driver getDriver(String url) throws SQLException {
-	for (int i = 0; i < drivers.size(); i++) {
-	    Driver d = (Driver) drivers.elementAt(i);
+	Vector snapshot = (Vector) drivers.clone();
+	for (int i = 0; i < snapshot.size(); i++) {
+	    Driver d = (Driver) snapshot.elementAt(i);
 	    if (d.acceptsURL(url)) {
 		return d;
 	    }
@@ -150,7 +151,7 @@ public class DriverManager {
     
     
     /** Deregister a JDBC driver with the DriverManager. */
-    public static void deregisterDriver(Driver driver)
+    public static synchronized void deregisterDriver(Driver driver)
 	throws SQLException
     {
 	if (driver == null)
