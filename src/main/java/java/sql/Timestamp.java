@@ -120,7 +120,7 @@ public class Timestamp extends java.util.Date {
 	    long t = getTime();
 	    // Keeps the whole seconds and replaces the milliseconds with nanos / 1,000,000. For
 	    // example, t = 12,345 and nanos = 678,900,000 give 12,678.
-	    setTime(((t/1000)*1000) + nanos/(1000*1000));
+	    setTime((t - (t % 1000 + 1000) % 1000) + nanos/(1000*1000));
 	}
     }
 

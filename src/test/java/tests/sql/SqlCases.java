@@ -100,6 +100,8 @@ public class SqlCases {
 		Timestamp before1970 = new Timestamp(-1L);
 		assertEquals(999000000, before1970.getNanos());
 		assertEquals(-1L, before1970.getTime());
+		before1970.setNanos(5000000);
+		assertEquals("setNanos keeps the second before 1970", -995L, before1970.getTime());
 		Timestamp copy = (Timestamp) new Timestamp(1234L).clone();
 		assertEquals(234000000, copy.getNanos());
 		assertTrue(java.sql.Date.valueOf("2001-07-04").clone() instanceof java.sql.Date);
