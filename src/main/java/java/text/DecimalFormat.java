@@ -937,11 +937,12 @@ public class DecimalFormat extends NumberFormat {
                     firstK = getCount = 0;
                     setCount = 1;
                     uArray[0] = 0;
-                    if (scientific) {
-                        return prefix + freeFormatExponential() + suffix;
-                    } else {
-                        return prefix + freeFormat() + suffix;
+                    String str = scientific ? freeFormatExponential() : freeFormat();
+                    if (fieldPos != null) {
+                        fieldPos.setBeginIndex(fieldPos.getBeginIndex() + prefix.length());
+                        fieldPos.setEndIndex(fieldPos.getEndIndex() + prefix.length());
                     }
+                    return prefix + str + suffix;
                 } else if (m == 1) {
                     // Special case.
                     return prefix + "4.9E-324" + suffix;
@@ -1173,11 +1174,13 @@ public class DecimalFormat extends NumberFormat {
             // do we have to round half up the number?
             int roundDigit;
             
-            // In scientific notation with maxInteger > 1, the mantissa keeps firstK % maxInteger +
-            // 1 integer digits, the same count freeFormatExponential writes. For example, 12345
-            // with maxInteger 3 keeps two integer digits, as in 12.345E3.
+            // In scientific notation with maxInteger > 1, the mantissa keeps the nonnegative
+            // remainder of firstK modulo maxInteger, plus 1, integer digits, the same count
+            // freeFormatExponential writes. For example, 12345 with maxInteger 3 keeps two integer
+            // digits, as in 12.345E3.
             if (scientific && maxInteger > 1) {
-                roundDigit = getCount + (firstK % maxInteger + 1) + maxDecimal;
+                roundDigit = getCount + ((firstK % maxInteger + maxInteger) % maxInteger + 1)
+                        + maxDecimal;
             } else if (scientific) {
                 roundDigit = getCount + maxInteger + maxDecimal;
             } else {

@@ -61,6 +61,8 @@ public class NumberFormatTest {
 		assertEquals("1.234E4", sci.format(12345));
 		assertEquals("1.23E-4", us("0.00E0").format(0.00012345));
 		assertEquals("1.50E0", us("0.00E0").format(1.5));
+		// below 0.1 the mantissa of engineering notation is rounded at its last kept digit
+		assertEquals("12.35E-3", us("##0.##E0").format(0.0123456));
 		assertEquals(new Double(0.00123), sci.parse("1.23E-3"));
 		assertEquals(new Long(12340), sci.parse("1.234E4"));
 		assertEquals("0.###E0", sci.toPattern());
