@@ -45,9 +45,9 @@ public class MessageFormat extends Format
       this.mFormats = parser.getFormatsArray();
     }
     catch (ParseException e) {
-      // Only a missing '}' reaches here. The previous elements and formats are kept; when called
-      // from the constructor they stay null.
+      // Only a missing '}' reaches here. The previous elements and formats are kept.
       System.err.println(new StringBuffer().append("Error: ").append(e).append("(").append(pattern.substring(e.getErrorOffset())).append(")").toString());
+      throw new IllegalArgumentException(e.getMessage());
     }
   }
 
@@ -105,10 +105,10 @@ public class MessageFormat extends Format
               else
                 text = arguments[argumentIndex].toString();
             } else {
-              text = arguments[argumentIndex].toString();
+              text = String.valueOf(arguments[argumentIndex]);
             }
 
-            if (argumentFormat != null) {
+            if ((argumentFormat != null) && (arguments[argumentIndex] != null)) {
               // A ChoiceFormat result is formatted again as a message pattern with the same
               // arguments, so a choice can itself contain {n} placeholders.
               text = argumentFormat.format(arguments[argumentIndex]);
@@ -378,7 +378,7 @@ public class MessageFormat extends Format
           buffer.append(new StringBuffer().append(",").append(cleanUpString(elementName)).toString());
         }
         if (styleName != null) {
-          buffer.append(new StringBuffer().append(",").append(cleanUpString(styleName)).toString());
+          buffer.append(new StringBuffer().append(",").append(styleName).toString());
         }
         buffer.append("}");
       }
@@ -560,9 +560,9 @@ public class MessageFormat extends Format
               format = new SimpleDateFormat(subPattern, this.mLocale);
             }
             else if (elementType == 2) {
-              // The sub-pattern is read using this locale's symbols.
+              // The sub-pattern is read as a non-localized pattern.
               format = NumberFormat.getInstance(this.mLocale);
-              ((DecimalFormat)format).applyLocalizedPattern(subPattern);
+              ((DecimalFormat)format).applyPattern(subPattern);
             }
             else if (elementType == 3)
             {

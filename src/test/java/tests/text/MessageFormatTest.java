@@ -26,6 +26,10 @@ public class MessageFormatTest {
 		assertEquals("Ann saved 3 files (25%) on 7/4/01 at 12:08 PM: 3 files.", mf.format(args));
 		args[1] = new Integer(1);
 		assertTrue(mf.format(args).endsWith(": one."));
+		// a null argument is written as "null"; a number pattern is read unlocalized
+		mf.setLocale(Locale.GERMANY);
+		mf.applyPattern("{0,number} {1,number,#,##0.00}");
+		assertEquals("null 1.234,50", mf.format(new Object[] { null, new Double(1234.5) }));
 		Object[] parsed = new MessageFormat("{0} is {1,number} years").parse("Bob is 42 years");
 		assertEquals("Bob", parsed[0]);
 		assertEquals(new Long(42), parsed[1]);
