@@ -601,7 +601,7 @@ class RuleBasedCollator extends Collator {
 			int[] rV;
 			int retValLen = 0;
 			// An unmatched char produces two values, so twice the source length covers the worst
-			// case.
+			// case without expansions; an expansion grows the array.
 			rV = new int[source.length * 2];
  			while (pos < source.length) {
  				char unmappedChar = source[pos];
@@ -650,6 +650,9 @@ class RuleBasedCollator extends Collator {
 					rV[retValLen++] = selectedWeight;
 					if (selectedElement.append != null) {
 						int[] p = getCollationValues(selectedElement.append, 0);
+						int[] grown = new int[rV.length + p.length];
+						System.arraycopy(rV, 0, grown, 0, retValLen);
+						rV = grown;
 						System.arraycopy(p, 0, rV, retValLen, p.length);
 						retValLen += p.length;
 					}
@@ -741,9 +744,9 @@ class RuleBasedCollator extends Collator {
 				// at this point, we are assuming a line of one of the following forms:
 				// a <* str [/str]
 				char c;
-				// Holds ten chars after decomposition, so an argument has at most ten plain or
-				// five accented characters.
-				char rVal[] = new char[10];  // fixed-size buffer for the decomposed argument
+				// Starts with room for ten chars after decomposition and grows when an argument
+				// needs more.
+				char rVal[] = new char[10];  // buffer for the decomposed argument
 				int rPos = 0;
 				int ii = skipWhiteSpace(s, i);
 				c = s.charAt( ii++ );
@@ -770,6 +773,11 @@ class RuleBasedCollator extends Collator {
 					} else if (isSpecial(ch)) { 
 						// unquoted special character
 						throw new ParseException("Unquoted special character", ii2 - 1);
+					}
+					if (rPos + 2 > rVal.length) {
+						char grownVal[] = new char[rVal.length * 2];
+						System.arraycopy(rVal, 0, grownVal, 0, rPos);
+						rVal = grownVal;
 					}
 					rPos = decomposeCharacterIntoArray( ch, rVal, rPos );
 				}

@@ -84,6 +84,9 @@ public class CollatorTest {
 		c.next();
 		assertEquals(r.getCollationElementIterator("b").next(), c.next());
 		assertTrue(new RuleBasedCollator("< a , A < b & A < x").compare("x", "b") < 0);
+		// an expansion longer than its element, and an argument of more than ten chars
+		assertTrue(new RuleBasedCollator("< a < b < c/bb").compare("c", "b") > 0);
+		assertTrue(new RuleBasedCollator("< a < abcdefghijkl < b").compare("abcdefghijkl", "b") < 0);
 		String[] bad = { "< a < b@", "< a & q < x", "< a <" };
 		for (int i = 0; i < bad.length; i++) {
 			try {
