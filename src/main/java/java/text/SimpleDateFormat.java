@@ -197,7 +197,7 @@ class SimpleDateFormat extends DateFormat {
 	// counter at 1, so it throws after a single pass of nine or more digits.
 	if( iCtr >= 2 )
 	    throw new RuntimeException("SimpleDateFormat Parsing Exception: Date value is larger than Integer.MAX");
-	if( endpoint > i ) {
+	if( endpoint > i && Character.isDigit(text.charAt(endpoint-1)) ) {
 	    String numStr = text.substring(i, endpoint);
 	    val = Integer.parseInt(numStr);
 	    // A bare two-digit year under a longer year pattern is read as 2000 plus the value.
@@ -288,10 +288,10 @@ class SimpleDateFormat extends DateFormat {
 		} else {
 		    if( hmZone != -1 ) {
 			if( !getString( text, temppp, ":" ) )
-			    temppp.setIndex(temppp.getIndex()-1);
-
-			minZone = 
-			    getNumber( text, temppp, null, 0, 0, DEFAULT_LEVEL, true );
+			    minZone = 0;
+			else
+			    minZone = 
+				getNumber( text, temppp, null, 0, 0, DEFAULT_LEVEL, true );
 			if( minZone != -1 ) {
 			    timezone = 60000*(minZone+hmZone*60);
 			    if( zoneSign == '-' )
@@ -640,7 +640,11 @@ class SimpleDateFormat extends DateFormat {
 	    if (temppp.getIndex() == startpos)
 		return null;
 	}
-	pos.setIndex(temppp.getIndex());
+	try
+	{
+	// A non-lenient calendar throws here for out-of-range parsed fields.
+	tempCal.getTime();
+	tempCal.setLenient(true);
 
 	// The zone offset and the DST hour are folded into MILLISECOND, and the calendar then carries
 	// the overflow into the other fields. For example, "+0530" sets MILLISECOND to ms -
@@ -648,11 +652,10 @@ class SimpleDateFormat extends DateFormat {
 	if( ltimezone != 0 || dstHours != 0 )
 	    tempCal.set( Calendar.MILLISECOND, ms-ltimezone+dstHours*1000*60*60);
 
-	try
-	{
-	// A non-lenient calendar throws here for out-of-range fields, including the shifted
-	// MILLISECOND above. By this point pos has already been advanced.
-	return tempCal.getTime();
+	Date result = tempCal.getTime();
+	// pos is advanced only once the date has been accepted.
+	pos.setIndex(temppp.getIndex());
+	return result;
 	}
 	catch (IllegalArgumentException e)
 	{  // could throw for bad YEAR
@@ -965,9 +968,10 @@ class SimpleDateFormat extends DateFormat {
 		mPatternElements = parsePattern.getCommandArray();
 	}
 	catch(ParseException e) {
-	    // On a ParseException the previous element array stays in place. An
-	    // IllegalArgumentException from an unquoted letter is not caught here.
+	    // A ParseException is passed on as an IllegalArgumentException, as an unquoted
+	    // letter's already is; the previous element array stays in place.
 	    System.err.println("ParseException: "+e);
+	    throw new IllegalArgumentException(e.getMessage());
 	}
     }
 
@@ -1179,6 +1183,8 @@ class SimpleDateFormat extends DateFormat {
 			return s1.toString();
 		    }
 		}
+		else if( type == kTEXT && string.equals("'") )
+		    return "''";
 		else
 		    return string;
 	    }

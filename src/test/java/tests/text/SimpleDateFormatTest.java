@@ -53,6 +53,10 @@ public class SimpleDateFormatTest {
 	public void zonesInTheText() throws Exception {
 		SimpleDateFormat ny = format("yyyy-MM-dd HH:mm Z", Locale.US, "America/New_York");
 		assertEquals(new Date(1294135200000L), ny.parse("2011-01-04 12:00 +0200"));
+		// "+hh" alone is whole hours, and a strict format takes an offset too
+		assertEquals(new Date(1294135200000L), ny.parse("2011-01-04 12:00 +02"));
+		ny.setLenient(false);
+		assertEquals(new Date(1294135200000L), ny.parse("2011-01-04 12:00 +0200"));
 		SimpleDateFormat named = format("yyyy-MM-dd HH:mm z", Locale.US, "America/New_York");
 		assertEquals(new Date(1309806000000L), named.parse("2011-07-04 12:00 PDT"));
 		assertEquals(new Date(1309795200000L), named.parse("2011-07-04 12:00 EDT"));
