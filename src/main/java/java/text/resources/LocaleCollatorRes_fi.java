@@ -31,7 +31,7 @@ public class LocaleCollatorRes_fi extends LocaleCollatorResources {
         + "< a\u0308 , A\u0308 "
         // umlaut after Ring above
         + "< o\u0308 , O\u0308"
-        + "< o\u030b , O\u030b "
+        + "; o\u030b , O\u030b "
         + "; \u00f8 , \u00d8"
         // o-with stroke only distinguishable at secondary level
         + "&  Y ; u\u030b, U\u030b "
