@@ -39,18 +39,14 @@ final class skSentenceBreakIterator extends skTextBreakIterator {
         int pos = 0;                  // position of ( token
         boolean found = false;        // end position is found, sentenceForward parsing loop
         boolean dottag = false;       // sentenceForward end found, dot symbol
-        // The first '.', '?' or '!' arms the end mark. A second mark, or an uppercase letter after
-        // whitespace, ends the sentence. A lowercase letter or digit disarms the mark.
+        // The first '.', '?' or '!' arms the end mark. Further marks keep it armed; an uppercase
+        // letter after whitespace ends the sentence. A lowercase letter or digit disarms the mark.
         while (!found) {
 
             // get character
             char ch = m_ciText.current();
             if (isPunctuation(m_ciText.current())) {
-                if (dottag) {
-                    found = true;
-                } else {
-                    dottag = true;
-                }
+                dottag = true;
             } else if (dottag && !Character.isWhitespace(ch)) {
                 // A quote after the mark is passed over, so it neither ends nor disarms the
                 // sentence.
@@ -60,6 +56,7 @@ final class skSentenceBreakIterator extends skTextBreakIterator {
                             found = true;
                         } else {
                             dottag = false;
+                            pos = 0;
                         }
                     } else {
                         if (ch == '(') {

@@ -28,6 +28,9 @@ public class BreakIteratorTest {
 				pieces(BreakIterator.getLineInstance(), TEXT));
 		assertEquals("[Hello, world. ][It's a well-known test! ][Really?]",
 				pieces(BreakIterator.getSentenceInstance(), TEXT));
+		// marks in a row end one sentence; a bracket after a mark later disarmed opens none
+		assertEquals("[Wait... ][See p. (cf. note) here. ][Why?! ][Go.]",
+				pieces(BreakIterator.getSentenceInstance(), "Wait... See p. (cf. note) here. Why?! Go."));
 	}
 
 	@Test
