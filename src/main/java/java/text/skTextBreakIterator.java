@@ -91,7 +91,7 @@ abstract class skTextBreakIterator extends BreakIterator {
         // A negative count steps backward that many times, zero does nothing, and a positive count
         // steps forward. The result is the carriage, not the last parse() value.
         if (nextNumber < 0) {
-            for (int i = 0; i > nextNumber; i++) {
+            for (int i = 0; i > nextNumber; i--) {
                 previous();
             }
         } else {
@@ -120,7 +120,7 @@ abstract class skTextBreakIterator extends BreakIterator {
      * @return position of the nearest boundary
      */
     public int first() {
-        setpos(POS_BEGIN, 0);
+        setpos(POS_BEGIN, m_ciText.getBeginIndex());
 
         return current();
     }

@@ -3,6 +3,7 @@ package tests.text;
 import static org.junit.Assert.*;
 
 import java.text.BreakIterator;
+import java.text.StringCharacterIterator;
 import org.junit.Test;
 
 /** Job 37: character, word, line and sentence boundaries. */
@@ -50,5 +51,23 @@ public class BreakIteratorTest {
 		assertEquals(5, w.current());
 		assertEquals(7, w.next(2));
 		assertEquals(TEXT.length(), w.getText().getEndIndex());
+	}
+
+	@Test(timeout = 10000)
+	public void negativeCountAndPartOfAText() {
+		// next(-2) moves back as two previous() calls do
+		BreakIterator a = BreakIterator.getWordInstance();
+		BreakIterator b = BreakIterator.getWordInstance();
+		a.setText(TEXT);
+		b.setText(TEXT);
+		a.last();
+		b.last();
+		b.previous();
+		b.previous();
+		assertEquals(b.current(), a.next(-2));
+		// an iterator over part of a text starts at its begin index
+		a.setText(new StringCharacterIterator("xx one two", 3, 10, 3));
+		assertEquals(3, a.first());
+		assertEquals(6, a.next());
 	}
 }
