@@ -757,6 +757,13 @@ public final class Currency implements Serializable {
     }
 
     /**
+     * Replaces a deserialized copy with the shared instance for its code.
+     */
+    private Object readResolve() {
+        return getInstance(currencyCode);
+    }
+
+    /**
      * Only the static block calls this. The map is kept by reference and is shared with no other
      * currency, so it must not be changed or reused after this call.
      */
