@@ -162,13 +162,11 @@ public class Date
      * Gets the Coordinated Universal Time (UTC) of the given date and time
      */
     public static long UTC(int year, int month, int day, int hour, int minute, int second) {
-        if (null == sUTC) {
-            sUTC = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-        }
+        Calendar utcCalendar = getDefaultUTCCalendar();
         long utc = 0L;
-		synchronized (sUTC) {
-			sUTC.set(1900 + year, month, day, hour, minute, second);
-			utc =  sUTC.getTimeInMillis();
+		synchronized (utcCalendar) {
+			utcCalendar.set(1900 + year, month, day, hour, minute, second);
+			utc =  utcCalendar.getTimeInMillis();
 		}
         // Clear milliseconds, rounding down also before 1970
         return utc - (utc % 1000 + 1000) % 1000;
@@ -194,6 +192,9 @@ public class Date
 		do {
 			int startPos = position.getIndex();
 			readWhiteSpaceAndNestedParentheses(string, position);
+			if (position.getIndex() >= string.length()) {
+				break;
+			}
 			char currentChar = string.charAt(position.getIndex());
 			if (currentChar == ',' || currentChar == ':'
 					|| currentChar == '/' || (currentChar == '-' && year == -10000)) {
@@ -326,7 +327,7 @@ public class Date
 			second = 0;
 		}
 		if (year == -10000 || hour == -10000 || month == -10000
-				|| minute == -10000) {
+				|| minute == -10000 || date == -10000) {
 			throw new IllegalArgumentException("Failed to parse the date/time");
 		}
 		
@@ -351,7 +352,11 @@ public class Date
 			// Skips whitespace and parenthesised comments, nested ones included, such as "(EST
 			// (local))".
 			if (idx >= string.length()) {
-				throw new IllegalArgumentException("Could not parse '" + string + "'");
+				if (nestingDepth > 0) {
+					throw new IllegalArgumentException("Could not parse '" + string + "'");
+				}
+				position.setIndex(idx);
+				return;
 			}
 			char currentChar = string.charAt(idx++);
 			if (nestingDepth > 0 && currentChar == ')') {
@@ -685,7 +690,9 @@ public class Date
 				}
 			}
 		}
-		return gmtDateFormat.format(this);
+		synchronized (gmtDateFormat) {
+			return gmtDateFormat.format(this);
+		}
 	}
 
 	/**

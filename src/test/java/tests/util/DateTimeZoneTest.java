@@ -50,7 +50,9 @@ public class DateTimeZoneTest {
 		assertEquals(Date.UTC(101, 6, 4, 17, 8, 56), Date.parse("4 Jul 2001 12:08:56 EST"));
 		// UTC clears the milliseconds also before 1970
 		assertEquals(-1000L, Date.UTC(69, 11, 31, 23, 59, 59));
-		String[] bad = { "Jul 4 2001 12:08 ", "Jul 4 2001 12:08 xyzzy", "12:08" };
+		// trailing white space is ignored like any other
+		assertEquals(Date.parse("Jul 4 2001 12:08"), Date.parse("Jul 4 2001 12:08 "));
+		String[] bad = { "Jul 2001 12:08", "Jul 4 2001 12:08 xyzzy", "12:08" };
 		for (int i = 0; i < bad.length; i++) {
 			try {
 				Date.parse(bad[i]);
