@@ -54,15 +54,17 @@ public abstract class ListResourceBundle extends ResourceBundle {
         // check build the table only once.
         if (contents == null) {
             Object[][] table = getContents();
+            Hashtable temp;
             if (table.length == 0)
-                contents = new Hashtable(4);
+                temp = new Hashtable(4);
             else {
                 // Capacity of twice the row count keeps the table half full, e.g. 10 rows give
                 // capacity 20. A later row with the same key replaces an earlier one.
-                contents = new Hashtable(table.length * 2);
+                temp = new Hashtable(table.length * 2);
                 for (int i = 0; i < table.length; i++)
-                    contents.put(table[i][0], table[i][1]);
+                    temp.put(table[i][0], table[i][1]);
             }
+            contents = temp;
         }
     }
 
