@@ -56,6 +56,11 @@ public class Properties extends Hashtable {
     char[] valueBuffer;
 
     /**
+     * Whether the last physical line read ended with CR.
+     */
+    private transient boolean afterCR;
+
+    /**
      * Load the properties from the input stream.
      *
      * @param inStream the input stream.
@@ -72,12 +77,13 @@ public class Properties extends Hashtable {
         // The line readers grow and fill this field, so it must be set before the first readLine
         // call.
         loadBuffer = new char[MAX_LINE_LENGTH];      // load buffer
+        afterCR = false;
 
         // readLine returns 0 only at end of input. Otherwise it returns the length of one logical
         // line held in loadBuffer.
         for (i = readLine(bufferedStream); i != 0; i = readLine(bufferedStream)) {
             int k = -1;
-            // The first separator not preceded by a backslash ends the key. Setting j to i leaves
+            // The first separator not escaped by a backslash ends the key. Setting j to i leaves
             // the loop once the switch breaks.
             for (int j = 0; j < i; j++) {
                 switch (loadBuffer[j]) {
@@ -86,7 +92,7 @@ public class Properties extends Hashtable {
                     case '\t':
                     case '\f':
                     case ' ':
-                        if (j == 0 || loadBuffer[j - 1] != '\\') {
+                        if (!isEscaped(loadBuffer, j)) {
                             k = j;
                             j = i;
                             break;
@@ -100,12 +106,19 @@ public class Properties extends Hashtable {
 
             // now trim any white space spaces
             int m = k;
-            // Skips the run of separators after the key, so "a = b" and "a:b" both give value "b".
+            // Skips white space and at most one '=' or ':' after the key, so "a = b" and "a:b" both
+            // give value "b".
             // m is left one before the first value character, or at i if only separators remain.
+            boolean sepSeen = false;
             for (; m < i; m++) {
                 switch (loadBuffer[m]) {
                     case '=':
                     case ':':
+                        if (sepSeen) {
+                            break;
+                        }
+                        sepSeen = true;
+                        continue;
                     case '\t':
                     case '\f':
                     case ' ':
@@ -301,14 +314,25 @@ public class Properties extends Hashtable {
     }
 
     /**
+     * Whether the character at index is preceded by an odd number of backslashes.
+     */
+    private static boolean isEscaped(char[] buf, int index) {
+        int n = 0;
+        while (index - n > 0 && buf[index - n - 1] == '\\') {
+            n++;
+        }
+        return (n & 1) == 1;
+    }
+
+    /**
      * Helper method for reading in data from the input stream.
      */
     private int nextLine(InputStream inStream, int index) throws IOException {
         int i = 0;
         int c = inStream.read();
-        // One leading CR or LF is skipped, so the LF of a CRLF pair left over from the previous
-        // line does not end this one as empty.
-        if (c == 13 || c == 10) {
+        // A leading LF is skipped when the previous line ended with CR, so the LF of a CRLF pair
+        // left over from the previous line does not end this one as empty.
+        if (c == 10 && afterCR) {
             c = inStream.read();
         }
         do {
@@ -337,6 +361,7 @@ public class Properties extends Hashtable {
         } while (true);
         // -1 means end of stream with nothing read. A blank line returns index unchanged, which is
         // 0 for a fresh line.
+        afterCR = c == 13;
         return c < 0 && i == 0 ? -1 : index + i;
     }
 
@@ -551,6 +576,12 @@ public class Properties extends Hashtable {
                     case ':':
                         p.print("\\:");
                         break;
+                    case '#':
+                    case '!':
+                        if (i == 0)
+                            p.print('\\');
+                        p.print(c);
+                        break;
                     default:
                         if (c >= 32 && c <= 126)
                             p.print(c);
@@ -592,6 +623,9 @@ public class Properties extends Hashtable {
             p.println();
         }
         p.flush();
+        if (p.checkError()) {
+            throw new IOException("Error writing properties");
+        }
     }
 
     /**
