@@ -348,7 +348,11 @@ public abstract class ResourceBundle {
                         }
 
                         if (s != null) {
-                            result = new PropertyResourceBundle(s);
+                            try {
+                                result = new PropertyResourceBundle(s);
+                            } finally {
+                                s.close();
+                            }
                         }
                     }
                 } catch (IOException e) {
