@@ -182,7 +182,10 @@ public class SimpleTimeZone extends TimeZone {
                 endMonth == other.endMonth &&
                 useDaylight == other.useDaylight &&
                 rawOffset == other.rawOffset &&
-                millisecondsSavedDuringDST == other.millisecondsSavedDuringDST);
+                millisecondsSavedDuringDST == other.millisecondsSavedDuringDST &&
+                startTimeMode == other.startTimeMode &&
+                endTimeMode == other.endTimeMode &&
+                startYear == other.startYear);
     }
 
     public String toString() {
