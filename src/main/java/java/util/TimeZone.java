@@ -112,7 +112,7 @@ public abstract class TimeZone
                                            Calendar.MARCH, -1, Calendar.SUNDAY, 2 * msInHour,
                                            Calendar.OCTOBER, -1, Calendar.SUNDAY, 2 * msInHour));
     
-            addToCache(new SimpleTimeZone(1 * msInHour, "EET", 
+            addToCache(new SimpleTimeZone(2 * msInHour, "EET", 
                                           Calendar.MARCH, -1, Calendar.SUNDAY, 3 * msInHour,
                                           Calendar.OCTOBER, -1, Calendar.SUNDAY, 3 * msInHour));                 
     
