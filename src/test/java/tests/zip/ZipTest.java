@@ -114,6 +114,12 @@ public class ZipTest {
 			fail();
 		} catch (ZipException expected) {
 		}
+		// data cut short is an error, not a shorter text
+		try {
+			read(new InflaterInputStream(new ByteArrayInputStream(zlib.toByteArray(), 0, zlib.size() / 2)));
+			fail("truncated data read as the end");
+		} catch (EOFException expected) {
+		}
 	}
 
 	@Test

@@ -79,7 +79,7 @@ public class InflaterInputStream extends FilterInputStream {
 						fill();
 					} catch(IOException e) {
 						// Underlying stream exhausted or failed
-						return -1;
+						throw e;
 					}
 				}
 			} catch(DataFormatException e) {
