@@ -159,6 +159,13 @@ public class ZipTest {
 			fail();
 		} catch (ZipException expected) {
 		}
+		// an archive that is only the end record opens empty
+		File empty = File.createTempFile("empty", ".zip");
+		empty.deleteOnExit();
+		new ZipOutputStream(new FileOutputStream(empty)).close();
+		ZipFile ez = new ZipFile(empty);
+		assertEquals(0, ez.size());
+		ez.close();
 		// a STORED entry whose data does not match its crc
 		File g = File.createTempFile("badcrc", ".zip");
 		g.deleteOnExit();

@@ -41,7 +41,12 @@ public class ZipFile implements ZipConstants {
 		
 		file = new RandomAccessFile(name, "r");
 		
-		entries = parseEntries();
+		try {
+			entries = parseEntries();
+		} catch(IOException e) {
+			file.close();
+			throw e;
+		}
 		
 		// Stored for reopen
 		orgfilename = filename;
@@ -55,7 +60,12 @@ public class ZipFile implements ZipConstants {
 		
 		file = new RandomAccessFile(f, "r");
 		
-		entries = parseEntries();
+		try {
+			entries = parseEntries();
+		} catch(IOException e) {
+			file.close();
+			throw e;
+		}
 		
 		// Stored for reopen
 		orgfile = f;
@@ -73,7 +83,12 @@ public class ZipFile implements ZipConstants {
 		
 		file = new RandomAccessFile(f, "r");
 		
-		entries = parseEntries();
+		try {
+			entries = parseEntries();
+		} catch(IOException e) {
+			file.close();
+			throw e;
+		}
 		
 		if((mode & OPEN_DELETE) != 0)
 			deleteFile = f;
@@ -244,15 +259,15 @@ public class ZipFile implements ZipConstants {
 			if(start < 0)
 				start = 0;
 			
-			// A file no longer than ENDHDR cannot hold the end record.
-			if(end <= 0) {
+			// A file shorter than ENDHDR cannot hold the end record.
+			if(end < 0) {
 				throw new ZipException(new StringBuffer().append("Not a valid zip file : ").append(name).toString());
 			}
 			
 			byte[] buffer = new byte[8192];
 			
 			// Scan backwards in blocks for the end-of-central-directory signature
-			for(long filePtr = end + 4, minPtr = start + 4; filePtr > minPtr; ) {
+			for(long filePtr = end + 4, minPtr = start + 3; filePtr > minPtr; ) {
 				
 				int count = buffer.length;
 				long readFrom = filePtr - count;
@@ -265,9 +280,9 @@ public class ZipFile implements ZipConstants {
 				file.seek(readFrom);
 				file.readFully(buffer, 0, count);
 				
-				// The next block ends 4 bytes into this one, so a signature split across blocks is
+				// The next block ends 3 bytes into this one, so a signature split across blocks is
 				// still seen.
-				filePtr -= count - 4;
+				filePtr -= count - 3;
 				
 				// Bytes index-3..index form a little-endian int, and a match starts at index-3,
 				// hence readFrom + index - 4 + 1. Scanning from the end returns the last signature
