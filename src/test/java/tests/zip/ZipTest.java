@@ -186,6 +186,13 @@ public class ZipTest {
 			fail("crc not checked");
 		} catch (ZipException expected) {
 		}
+		// an archive cut inside a local header is an error, not the end of the entries
+		zi = new ZipInputStream(new ByteArrayInputStream(new byte[] { 'P', 'K', 3, 4, 10, 0 }));
+		try {
+			zi.getNextEntry();
+			fail("truncated header read as the end");
+		} catch (ZipException expected) {
+		}
 		// OPEN_DELETE removes the file on close
 		ZipFile zf = new ZipFile(archive(), ZipFile.OPEN_READ | ZipFile.OPEN_DELETE);
 		File name = new File(zf.getName());

@@ -265,11 +265,14 @@ public class ZipInputStream extends InflaterInputStream implements ZipConstants 
 	 * Reads a new file and returns a ZipEntry, or null at the end of the stream
 	 */
 	private ZipEntry readNextEntry() throws IOException {
+		boolean atBoundary = true;
 		try {
 			while(true) {
 
 			
+				atBoundary = true;
 				long intBuffer = readUInt32(in);
+				atBoundary = false;
 			
 
 				// All four signatures fit in an int, so the cast loses nothing.
@@ -293,7 +296,10 @@ public class ZipInputStream extends InflaterInputStream implements ZipConstants 
 
 			}
 		} catch(EOFException eof) {
-			// An end of stream, even partway through a header, ends the entry list with null.
+			// An end of stream at a signature ends the entry list with null; partway through a
+			// record it means the stream is corrupted.
+			if(!atBoundary)
+				throw new ZipException("Unexpected end of stream");
 			return null;
 		}
 
