@@ -166,19 +166,32 @@ public class ZipTest {
 		ZipFile ez = new ZipFile(empty);
 		assertEquals(0, ez.size());
 		ez.close();
-		// a STORED entry whose data does not match its crc
+		// a STORED entry whose data does not match its crc: the writer refuses it, the reader
+		// finds it in the archive
+		ZipOutputStream zo = new ZipOutputStream(new ByteArrayOutputStream());
+		zo.putNextEntry(stored("x", TEXT.getBytes()));
+		zo.write(TEXT.toUpperCase().getBytes());
+		try {
+			zo.closeEntry();
+			fail("crc not checked on write");
+		} catch (ZipException expected) {
+		}
 		File g = File.createTempFile("badcrc", ".zip");
 		g.deleteOnExit();
-		ZipOutputStream zo = new ZipOutputStream(new FileOutputStream(g));
-		ZipEntry e = stored("x", TEXT.getBytes());
-		zo.putNextEntry(e);
-		zo.write(TEXT.toUpperCase().getBytes());
+		zo = new ZipOutputStream(new FileOutputStream(g));
+		zo.putNextEntry(stored("x", TEXT.getBytes()));
+		zo.write(TEXT.getBytes());
 		zo.close();
 		try {
 			zo.putNextEntry(new ZipEntry("late"));
 			fail();
 		} catch (ZipException expected) {
 		}
+		// the data follows the 30-byte local header and the name "x"
+		RandomAccessFile raf = new RandomAccessFile(g, "rw");
+		raf.seek(31);
+		raf.write(TEXT.toUpperCase().getBytes());
+		raf.close();
 		ZipInputStream zi = new ZipInputStream(new FileInputStream(g));
 		zi.getNextEntry();
 		try {

@@ -105,6 +105,12 @@ public class ZipOutputStream extends DeflaterOutputStream implements ZipConstant
 			currentEntry.method = DEFLATED;
 		}
 
+		if(currentEntry.method == STORED && (currentEntry.size < 0 || currentEntry.crc < 0)) {
+			entries.removeElement(currentEntry);
+			currentEntry = null;
+			throw new ZipException("STORED entry missing size or crc");
+		}
+
 		if(currentEntry.method == DEFLATED) {
 			//set compression level on deflater from zip level
 			
@@ -208,6 +214,8 @@ public class ZipOutputStream extends DeflaterOutputStream implements ZipConstant
 
 			if(currentEntry.method == STORED) {
 				//output in out, size and compressed size are the same
+				if(currentEntry.size != totalIn || currentEntry.crc != crc.getValue())
+					throw new ZipException("STORED entry size or crc does not match the data written");
 				currentEntry.size = totalIn;
 				currentEntry.compressedSize = totalIn;
 			}
