@@ -13,7 +13,7 @@ import java.util.Vector;
 import org.junit.Test;
 
 /**
- * Job 50: a click opens a Choice's popup list just below it and a click on a row there selects
+ * A click opens a Choice's popup list just below it and a click on a row there selects
  * that item; with the focus on the Choice the arrow, Home and End keys move the selection. Each
  * change by the user fires an ItemEvent. Popup rows are the font height plus 4 high, from 4
  * pixels inside the list.

@@ -14,7 +14,7 @@ import java.util.Vector;
 import org.junit.Test;
 
 /**
- * Job 53: showing a modal Dialog blocks the caller until the dialog is hidden, while events
+ * Showing a modal Dialog blocks the caller until the dialog is hidden, while events
  * keep being dispatched, also when the caller is the event thread itself.
  */
 public class DialogTest {

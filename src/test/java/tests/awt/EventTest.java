@@ -20,7 +20,7 @@ import java.util.Vector;
 import org.junit.Test;
 
 /**
- * Job 57: the EventQueue, 1.1 listeners, and the 1.0 handleEvent/action/mouseDown methods that
+ * The EventQueue, 1.1 listeners, and the 1.0 handleEvent/action/mouseDown methods that
  * components without listeners get, passed up through their parents.
  */
 public class EventTest {

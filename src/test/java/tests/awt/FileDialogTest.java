@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Job 54: a FileDialog lists a directory, enters a folder on a double click in its list, and
+ * A FileDialog lists a directory, enters a folder on a double click in its list, and
  * hands back the directory and the file picked there once Open is clicked. Its controls are
  * found on screen as a user would: the path Choice, the file List, and the Open and Cancel
  * buttons in that order.

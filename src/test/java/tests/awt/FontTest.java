@@ -7,7 +7,7 @@ import java.awt.FontMetrics;
 import java.awt.Toolkit;
 import org.junit.Test;
 
-/** Job 55: fonts by name, style and size, Font.decode and the widths FontMetrics gives. */
+/** Fonts by name, style and size, Font.decode and the widths FontMetrics gives. */
 public class FontTest {
 	static String desc(Font f) {
 		return f.getName() + "/" + f.getFamily() + "/" + f.getStyle() + "/" + f.getSize();

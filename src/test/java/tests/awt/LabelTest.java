@@ -14,7 +14,7 @@ import java.awt.Container;
 import java.awt.Component;
 import org.junit.Test;
 
-/** Job 46: Label draws its text aligned left, centred or right, and repaints on setText. */
+/** Label draws its text aligned left, centred or right, and repaints on setText. */
 public class LabelTest {
 	/** Stacks the labels, each the width of the frame and 20 high. */
 	static class Rows implements LayoutManager {

@@ -14,7 +14,7 @@ import java.awt.Panel;
 import java.awt.Rectangle;
 import org.junit.Test;
 
-/** Job 45: FlowLayout and BorderLayout placing components through validate and pack. */
+/** FlowLayout and BorderLayout placing components through validate and pack. */
 public class LayoutTest {
 	static Rectangle r(int x, int y, int w, int h) {
 		return new Rectangle(x, y, w, h);

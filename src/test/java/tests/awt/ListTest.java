@@ -15,7 +15,7 @@ import java.util.Vector;
 import org.junit.Test;
 
 /**
- * Job 49: clicks select rows of a List, one at a time or several in multiple mode; each click
+ * Clicks select rows of a List, one at a time or several in multiple mode; each click
  * fires an ItemEvent and a double click in single mode an ActionEvent. Rows are the font height
  * plus 4 high, from 4 pixels inside the list.
  */

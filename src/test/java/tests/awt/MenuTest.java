@@ -24,7 +24,7 @@ import java.util.Vector;
 import org.junit.Test;
 
 /**
- * Job 52: a Frame's MenuBar opens a menu on a click, choosing an item fires it, shortcuts fire
+ * A Frame's MenuBar opens a menu on a click, choosing an item fires it, shortcuts fire
  * items, and a PopupMenu opens on the popup trigger. The bar lies in the frame's top inset; each
  * menu lists its items 18 pixels apart from 2 pixels below the bar.
  */

@@ -7,7 +7,7 @@ import java.awt.Polygon;
 import java.awt.Rectangle;
 import org.junit.Test;
 
-/** Job 56: Polygon.contains by the even-odd rule, its bounds, and translate. */
+/** Polygon.contains by the even-odd rule, its bounds, and translate. */
 public class PolygonTest {
 	@Test
 	public void containsBoundsAndTranslate() {

@@ -19,7 +19,7 @@ import java.util.Vector;
 import org.junit.Test;
 
 /**
- * Job 51: a Scrollbar moves by a unit on an arrow click, by a block on a track click and follows
+ * A Scrollbar moves by a unit on an arrow click, by a block on a track click and follows
  * a dragged thumb, firing an AdjustmentEvent each time; a ScrollPane's bars do the same and move
  * its child. Arrows are 16 pixels square at the ends of a bar; a ScrollPane's bars are 16 thick.
  */

@@ -13,7 +13,7 @@ import java.awt.event.TextListener;
 import org.junit.Test;
 
 /**
- * Job 48: a TextArea takes typed lines, selects by mouse drag, scrolls with its bar, and edits
+ * A TextArea takes typed lines, selects by mouse drag, scrolls with its bar, and edits
  * through insert, append and replaceRange. Text starts 3 pixels inside the area; the vertical bar
  * is 16 wide at the right and stops 16 above the bottom, where the horizontal bar lies.
  */

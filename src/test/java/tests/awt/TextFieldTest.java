@@ -13,7 +13,7 @@ import java.util.Vector;
 import org.junit.Test;
 
 /**
- * Job 47: a TextField takes typed keys at its caret, selects with Shift and the arrows, cuts,
+ * A TextField takes typed keys at its caret, selects with Shift and the arrows, cuts,
  * copies and pastes with Control X, C and V through the system clipboard, shows an echo char in
  * place of its text, and fires an ActionEvent on Enter.
  */

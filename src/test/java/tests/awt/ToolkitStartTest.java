@@ -23,7 +23,7 @@ import java.util.Vector;
 import org.junit.Test;
 
 /**
- * Job 43: a program starts the toolkit, shows a Frame with a MenuBar and a Panel of components and
+ * A program starts the toolkit, shows a Frame with a MenuBar and a Panel of components and
  * gets it laid out, painted and fed input on the event dispatch thread, with window events.
  */
 public class ToolkitStartTest {

@@ -19,7 +19,7 @@ import java.awt.event.WindowEvent;
 import org.junit.Test;
 
 /**
- * Job 44: frames, windows and panels shown and painted, stacked with toFront/toBack, disposed,
+ * Frames, windows and panels shown and painted, stacked with toFront/toBack, disposed,
  * and Tab moving the focus.
  */
 public class WindowTest {

@@ -5,7 +5,7 @@ import static org.junit.Assert.*;
 import java.beans.Beans;
 import org.junit.Test;
 
-/** Job 41: Beans.instantiate builds a bean from its class. */
+/** Beans.instantiate builds a bean from its class. */
 public class BeansTest {
 	public static class Counter {
 		public int count = 7;

@@ -14,7 +14,7 @@ import java.beans.SimpleBeanInfo;
 import java.util.Hashtable;
 import org.junit.Test;
 
-/** Job 39: Introspector.getBeanInfo on inferred and explicit bean descriptions. */
+/** Introspector.getBeanInfo on inferred and explicit bean descriptions. */
 public class IntrospectorTest {
 	public static class Gauge {
 		public String getLabel() { return null; }

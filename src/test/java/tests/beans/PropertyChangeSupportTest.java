@@ -8,7 +8,7 @@ import java.beans.PropertyChangeSupport;
 import java.util.Vector;
 import org.junit.Test;
 
-/** Job 40: PropertyChangeSupport adds, fires to and removes listeners. */
+/** PropertyChangeSupport adds, fires to and removes listeners. */
 public class PropertyChangeSupportTest {
 	@Test
 	public void firesToListeners() {

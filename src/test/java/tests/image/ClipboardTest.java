@@ -12,7 +12,7 @@ import java.awt.datatransfer.UnsupportedFlavorException;
 import java.io.InputStream;
 import org.junit.Test;
 
-/** Job 60: the system clipboard, a private one, StringSelection and DataFlavor. */
+/** The system clipboard, a private one, StringSelection and DataFlavor. */
 public class ClipboardTest {
 	/** What another program sees: a new "system" clipboard reads the native one. */
 	static Object nativeText() throws Exception {

@@ -21,7 +21,7 @@ import java.awt.image.ReplicateScaleFilter;
 import java.util.Hashtable;
 import org.junit.Test;
 
-/** Job 59: image filters, scaled instances and PixelGrabber over the three colour models. */
+/** Image filters, scaled instances and PixelGrabber over the three colour models. */
 public class ImageFiltersTest {
 	static int[] grab(Image img) throws InterruptedException {
 		PixelGrabber pg = new PixelGrabber(img, 0, 0, -1, -1, true);

@@ -13,7 +13,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import org.junit.Test;
 
-/** Job 58: GIF images from a file and from bytes, MediaTracker, an offscreen image drawn into. */
+/** GIF images from a file and from bytes, MediaTracker, an offscreen image drawn into. */
 public class ImageLoadingTest {
 	/** A 2x2 GIF: red, green / blue, white (palette of four, LZW codes 4 0 1 2 3 5). */
 	static final byte[] GIF = { 'G', 'I', 'F', '8', '9', 'a', 2, 0, 2, 0, (byte) 0x81, 0, 0,

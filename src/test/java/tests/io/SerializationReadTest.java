@@ -7,7 +7,7 @@ import java.io.*;
 import java.util.Date;
 import org.junit.Test;
 
-/** ObjectInputStream reading back what ObjectOutputStream writes (job 15's bytes, job 41). */
+/** ObjectInputStream reading back what ObjectOutputStream writes. */
 public class SerializationReadTest {
 	public static class Base {
 		int made;

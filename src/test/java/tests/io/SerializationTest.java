@@ -5,7 +5,7 @@ import static org.junit.Assert.*;
 import java.io.*;
 import org.junit.Test;
 
-/** Job 15: ObjectOutputStream bytes, read back by the JDK's ObjectInputStream in a plain JVM. */
+/** ObjectOutputStream bytes, read back by the JDK's ObjectInputStream in a plain JVM. */
 public class SerializationTest {
 
 	public static class Point implements Serializable {

@@ -7,7 +7,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.Timeout;
 
-/** Jobs 9-14: buffered, array, piped, pushback and printing streams. */
+/** Buffered, array, piped, pushback and printing streams. */
 public class StreamsTest {
 	// a reader that misses the end of its stream loops for ever
 	@Rule

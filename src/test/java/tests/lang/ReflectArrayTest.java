@@ -5,7 +5,7 @@ import static org.junit.Assert.*;
 import java.lang.reflect.Array;
 import org.junit.Test;
 
-/** Job 6 (patched part): reflect.Array; Class, ClassLoader, Field, Method, Constructor and Modifier are the VM's (vm-core.txt). */
+/** The patched part: reflect.Array; Class, ClassLoader, Field, Method, Constructor and Modifier are the VM's (vm-core.txt). */
 public class ReflectArrayTest {
 	@Test
 	public void arraysByReflection() {

@@ -4,7 +4,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 8 (patched part): SecurityManager's checks; System, Runtime and Throwable are the VM's (vm-core.txt). */
+/** The patched part: SecurityManager's checks; System, Runtime and Throwable are the VM's (vm-core.txt). */
 public class SecurityManagerTest {
 	/** A program's manager: reads allowed, every other check as SecurityManager has it. */
 	static class ReadOnly extends SecurityManager {

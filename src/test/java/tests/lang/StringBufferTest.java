@@ -4,7 +4,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 4 (patched part): StringBuffer; String itself is the VM's (vm-core.txt). */
+/** The patched part: StringBuffer; String itself is the VM's (vm-core.txt). */
 public class StringBufferTest {
 	@Test
 	public void buildsText() {

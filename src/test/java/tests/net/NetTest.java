@@ -7,7 +7,7 @@ import java.net.*;
 import java.util.*;
 import org.junit.Test;
 
-/** Jobs 27-30 on loopback: InetAddress, UDP, URL connections and content handlers, URLEncoder. */
+/** On loopback: InetAddress, UDP, URL connections and content handlers, URLEncoder. */
 public class NetTest {
 
 	/** A name the resolver refuses without asking a name server (a label over 63 chars). */

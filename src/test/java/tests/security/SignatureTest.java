@@ -17,7 +17,7 @@ import java.security.SignatureException;
 import java.security.Signer;
 import org.junit.Test;
 
-/** Job 42: Signature through a provider's property, and a Signer's key pair. */
+/** Signature through a provider's property, and a Signer's key pair. */
 public class SignatureTest {
 	/** A toy key: its one byte is the secret, the same in both halves of the pair. */
 	static class ToyKey implements PublicKey, PrivateKey {

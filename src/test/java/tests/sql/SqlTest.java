@@ -5,7 +5,7 @@ import java.lang.reflect.InvocationTargetException;
 import org.junit.Test;
 
 /**
- * Jobs 31, 32: java.sql Date/Time/Timestamp and DriverManager. On the host the tests sit on the
+ * The java.sql Date/Time/Timestamp and DriverManager. On the host the tests sit on the
  * boot class path, which cannot see the java.sql module (it has the platform loader), so the cases
  * (SqlCases) run in a loader of their own whose parent is the platform loader.
  */

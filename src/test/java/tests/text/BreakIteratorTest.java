@@ -6,7 +6,7 @@ import java.text.BreakIterator;
 import java.text.StringCharacterIterator;
 import org.junit.Test;
 
-/** Job 37: character, word, line and sentence boundaries. */
+/** Character, word, line and sentence boundaries. */
 public class BreakIteratorTest {
 	private static final String TEXT = "Hello, world. It's a well-known test! Really?";
 

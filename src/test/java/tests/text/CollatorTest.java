@@ -9,7 +9,7 @@ import java.text.RuleBasedCollator;
 import java.util.Locale;
 import org.junit.Test;
 
-/** Job 36: Collator.getInstance with the LocaleCollatorRes tails, keys and element iterators. */
+/** Collator.getInstance with the LocaleCollatorRes tails, keys and element iterators. */
 public class CollatorTest {
 	private static void assertOrder(Collator c, String... words) {
 		for (int i = 0; i + 1 < words.length; i++) {

@@ -11,7 +11,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 import org.junit.Test;
 
-/** Job 35: MessageFormat with number, date, time and choice elements. */
+/** MessageFormat with number, date, time and choice elements. */
 public class MessageFormatTest {
 	@Test
 	public void formatAndParse() throws Exception {

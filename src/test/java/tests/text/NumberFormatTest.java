@@ -8,7 +8,7 @@ import java.text.NumberFormat;
 import java.util.Locale;
 import org.junit.Test;
 
-/** Job 33: NumberFormat and DecimalFormat over the locale data in java.text.resources. */
+/** NumberFormat and DecimalFormat over the locale data in java.text.resources. */
 public class NumberFormatTest {
 	/** The DecimalFormat constructor reads a standard pattern; the symbols shape the output. */
 	private static DecimalFormat us(String pattern) {

@@ -10,7 +10,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 import org.junit.Test;
 
-/** Job 34: SimpleDateFormat with patterns, locale symbols and time zones. */
+/** SimpleDateFormat with patterns, locale symbols and time zones. */
 public class SimpleDateFormatTest {
 	private static SimpleDateFormat format(String pattern, Locale locale, String zone) {
 		SimpleDateFormat f = new SimpleDateFormat(pattern, locale);

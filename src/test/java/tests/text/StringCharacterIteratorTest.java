@@ -6,7 +6,7 @@ import java.text.CharacterIterator;
 import java.text.StringCharacterIterator;
 import org.junit.Test;
 
-/** Job 38: StringCharacterIterator over a whole string and over a range. */
+/** StringCharacterIterator over a whole string and over a range. */
 public class StringCharacterIteratorTest {
 	@Test
 	public void iterateBothWays() {

@@ -7,7 +7,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Jobs 20, 21: Date, TimeZone and SimpleTimeZone. */
+/** Date, TimeZone and SimpleTimeZone. */
 public class DateTimeZoneTest {
 	TimeZone saved;
 

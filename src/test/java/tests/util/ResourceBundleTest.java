@@ -8,7 +8,7 @@ import java.util.*;
 import org.junit.Test;
 
 /**
- * Job 22 as far as it runs here: ResourceBundle itself (getBundle) is left out of the patch, so
+ * ResourceBundle as far as it runs here: the class itself (getBundle) is left out of the patch, so
  * this chains the library's ListResourceBundle and PropertyResourceBundle by hand.
  */
 public class ResourceBundleTest {

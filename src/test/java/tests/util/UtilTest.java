@@ -6,7 +6,7 @@ import java.io.*;
 import java.util.*;
 import org.junit.Test;
 
-/** Jobs 16, 18, 19, 23, 24: StringTokenizer, Random, Stack, Timer, Currency. */
+/** StringTokenizer, Random, Stack, Timer, Currency. */
 public class UtilTest {
 
 	static List<String> tokens(StringTokenizer st) {

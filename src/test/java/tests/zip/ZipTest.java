@@ -8,7 +8,7 @@ import java.util.zip.*;
 import org.junit.Test;
 import tests.io.PlainJvm;
 
-/** Jobs 25, 26: zip files and streams, deflate data. */
+/** Zip files and streams, deflate data. */
 public class ZipTest {
 
 	static final String TEXT = "stored text\n", LINE = "deflated line\n";
