@@ -159,7 +159,7 @@ public class MenuBar extends MenuComponent implements MenuContainer {
 	    if (mi instanceof Menu)
         enumerateShortcuts((Menu)mi, shortcuts);
 	    else {
-        MenuShortcut ms = ((MenuItem)mi).getShortcut();
+        MenuShortcut ms = mi.getShortcut();
         if (ms != null) shortcuts.addElement(ms);
 	    }
     }
@@ -172,9 +172,9 @@ public class MenuBar extends MenuComponent implements MenuContainer {
         MenuItem found = getShortcut((Menu)mi, shortcut);
         if (found != null) return found;
       } else {
-	      MenuShortcut ms = ((MenuItem) mi).getShortcut();
+	      MenuShortcut ms = mi.getShortcut();
         if (ms != null && ms.equals(shortcut))
-          return (MenuItem)mi;
+          return mi;
       }
     }
     return null;
@@ -186,9 +186,9 @@ public class MenuBar extends MenuComponent implements MenuContainer {
       if (mi instanceof Menu)
         deleteShortcut((Menu)mi, shortcut);
       else {
-	      MenuShortcut ms = ((MenuItem)mi).getShortcut();
+	      MenuShortcut ms = mi.getShortcut();
 	      if (ms != null && ms.equals(shortcut))
-          ((MenuItem)mi).setShortcut(null);
+          mi.setShortcut(null);
       }
     }
   }

@@ -538,8 +538,8 @@ public class TextField extends TextComponent {
       if (selStart != selEnd && focused) {
 	// Widths are measured on drawChars, so with an echo character the highlight matches the echo
 	// glyphs rather than the real text.
-	int selBeg = fontMetrics.charsWidth(drawChars, 0, (int) selStart);
-	int selEnd = fontMetrics.charsWidth(drawChars, 0, (int) this.selEnd);
+	int selBeg = fontMetrics.charsWidth(drawChars, 0, selStart);
+	int selEnd = fontMetrics.charsWidth(drawChars, 0, this.selEnd);
 	Color tmp = g.getColor();
 
 	g.setColor(selCol);
@@ -554,7 +554,7 @@ public class TextField extends TextComponent {
 	    height - 3 - getToolkit().getFontMetrics(f).getDescent());
 
 	g.setColor(selBg);
-	g.drawChars(drawChars, (int) selStart, (int) (this.selEnd - selStart),
+	g.drawChars(drawChars, selStart, this.selEnd - selStart,
 	    drawX + selBeg,
 	    height - 3 - getToolkit().getFontMetrics(f).getDescent());
 

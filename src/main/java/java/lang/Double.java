@@ -142,7 +142,7 @@ public final class Double extends Number implements Comparable {
      * Returns the double value of the Double.
      */
     public double doubleValue() {
-	return (double)value;
+	return value;
     }
 
     /**

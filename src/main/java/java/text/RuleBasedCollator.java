@@ -614,7 +614,7 @@ class RuleBasedCollator extends Collator {
 				int selectedWeight = 0;
 				int maxSize = source.length;
 				for (int i = 0; i < nElements; i++ ) {
-					Element e = (Element)eArray[i];
+					Element e = eArray[i];
 					int change = e.change;
 					if (change == 0x10000) {
 					  weight  = (weight & ~0xffff) + change;

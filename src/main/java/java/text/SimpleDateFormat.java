@@ -361,7 +361,7 @@ class SimpleDateFormat extends DateFormat {
 
 	int Length = mPatternElements.length;
 	for(int i=0; i<Length; i++) {
-	    int type = (int) mPatternElements[i].type;
+	    int type = mPatternElements[i].type;
 	    int level = mPatternElements[i].level;
 	    int startpos = temppp.getIndex();
 	    // A number is confined to its pattern width only where another numeric field follows it.
@@ -692,7 +692,7 @@ class SimpleDateFormat extends DateFormat {
 
 	int Length = mPatternElements.length;
 	for(int i=0; i<Length; i++) {
-	    int type = (int)mPatternElements[i].type;
+	    int type = mPatternElements[i].type;
 	    int level = mPatternElements[i].level;
 
 	    if (mPatternElements[i].isText()) {
@@ -921,7 +921,7 @@ class SimpleDateFormat extends DateFormat {
 	    if( mPatternElements[i].isText() )
 		s.append( mPatternElements[i].getCompleteString() );
 	    else {
-		int type = (int)mPatternElements[i].type;
+		int type = mPatternElements[i].type;
 		int level = mPatternElements[i].level;
 		// Each field letter is repeated level times, so this symbols object must have a pattern
 		// character at every type index in use.
@@ -989,7 +989,7 @@ class SimpleDateFormat extends DateFormat {
 	}
 	
 	PatternElement[] getCommandArray() {
-	    PatternElement[] cmdArray = new PatternElement[(int)patternVector.size()];
+	    PatternElement[] cmdArray = new PatternElement[patternVector.size()];
 	    patternVector.copyInto(cmdArray);
 	    return cmdArray;
 	}
