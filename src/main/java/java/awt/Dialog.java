@@ -39,10 +39,10 @@ public class Dialog extends Window {
       this.title = title;
       baseName = "dialog";
 
-      boolean toll = false;
+      boolean allowed = false;
       
       if ( System.getSecurityManager () != null )
-         toll = System.getSecurityManager().checkTopLevelWindow(this);
+         allowed = System.getSecurityManager().checkTopLevelWindow(this);
 
       Frame.windows_InitInsets (this);
       }

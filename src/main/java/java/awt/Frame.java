@@ -471,7 +471,7 @@ public class Frame extends Window implements MenuContainer {
 	 *
 	 * @param paintClip area to be painted, or null.
 	 */
-	void dispatchPaintEvent_skel(int p1, Rectangle paintClip) {
+	void dispatchPaintEvent_skel(int id, Rectangle paintClip) {
 		if (this.ceejMenuBar != null) {
 			CEEJGraphics wg      = null;
 			Rectangle    bounds  = calcMenuBarBounds();
@@ -520,7 +520,7 @@ public class Frame extends Window implements MenuContainer {
 		}
 
 		// Superclass painting runs after the menu bar handling, whether or not a bar is present.
-		super.dispatchPaintEvent_skel(p1, paintClip);
+		super.dispatchPaintEvent_skel(id, paintClip);
 	}
 
 	static Image loadImage(String name, Component c, MediaTracker mt) {

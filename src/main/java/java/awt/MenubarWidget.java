@@ -5,7 +5,7 @@ import ceej.awt.CEEJMenuBar;
 import ceej.cwt.Widget;
 
 class MenubarWidget extends Widget {
-    CEEJGraphics cawt;
+    CEEJGraphics cachedGraphics;
     CEEJMenuBar ceejMenuBar;
 
     public MenubarWidget(Widget parent,
@@ -29,9 +29,9 @@ class MenubarWidget extends Widget {
      * to the first g passed in.
      */
     public void update(ceej.cwt.Graphics g) {
-        if (cawt == null) {
-            cawt = new CEEJGraphics(g, this.ceejMenuBar);
+        if (cachedGraphics == null) {
+            cachedGraphics = new CEEJGraphics(g, this.ceejMenuBar);
         }
-        ceejMenuBar.paint(cawt);
+        ceejMenuBar.paint(cachedGraphics);
     }
 }

@@ -370,12 +370,12 @@ public class ScrollPane extends Container {
         // get the view port size and the size of the scroll component
         Dimension vpSize = getViewportSize();
         Dimension scrollSize = scrollingComponent.getSize();
-        Point crawlingComponent = scrollingComponent.getLocation();
+        Point contentLocation = scrollingComponent.getLocation();
 
         // The range is content minus viewport; for example, 500 - 184 = 316.
         int hScrollMax = scrollSize.width - vpSize.width;
         if (hasSubComponent(hScroll) && (hScrollMax > 0)) {
-            hScroll.setValues(-1 * crawlingComponent.x, 10, 0, hScrollMax);
+            hScroll.setValues(-1 * contentLocation.x, 10, 0, hScrollMax);
             hScroll.setBlockIncrement(vpSize.width);
         } else {
             hScroll.setValues(0,10,0,0);
@@ -384,7 +384,7 @@ public class ScrollPane extends Container {
 
         int vScrollMax = scrollSize.height - vpSize.height;
         if (hasSubComponent(vScroll)) {
-            vScroll.setValues(-1 * crawlingComponent.y, 10, 0, vScrollMax);
+            vScroll.setValues(-1 * contentLocation.y, 10, 0, vScrollMax);
             vScroll.setBlockIncrement(vpSize.height);
         } else {
             vScroll.setValues(0,10,0,0);
@@ -398,23 +398,23 @@ public class ScrollPane extends Container {
     void syncContentsToScrollBars() {
 
         if (scrollingComponent != null) {
-            Point crawlingComponent = scrollingComponent.getLocation();
+            Point contentLocation = scrollingComponent.getLocation();
 
             if (hasSubComponent(hScroll)) {
                 // An axis moves only when its bar has a positive range.
                 if ( hScroll.getMaximum() > 0)
-                    crawlingComponent.x = -1 * hScroll.getValue();
+                    contentLocation.x = -1 * hScroll.getValue();
             }
 
             if (hasSubComponent(vScroll)) {
                 if (vScroll.getMaximum() > 0)
-                    crawlingComponent.y = -1 * vScroll.getValue();
+                    contentLocation.y = -1 * vScroll.getValue();
             }
 
             Dimension vpSize = getViewportSize();
 
             synchronized (treeLock) {
-                scrollingComponent.setLocation(crawlingComponent.x, crawlingComponent.y);
+                scrollingComponent.setLocation(contentLocation.x, contentLocation.y);
             }
         }
     }
