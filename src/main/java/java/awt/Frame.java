@@ -489,9 +489,7 @@ public class Frame extends Window implements MenuContainer {
 					wg.resetClip(0, 0, this.width, this.height);
 					wg.setClip(0, 0, this.width, this.height);
 
-					Font font = getFont();
-
-					wg.setFont(font);
+					wg.setFont(getFont());
 				}
 
 				if ((wg != null) && (paintClip != null)) {

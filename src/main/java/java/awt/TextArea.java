@@ -1502,9 +1502,7 @@ public class TextArea extends TextComponent {
 					    lastArrowX = this.getXOffsetForLocation(selectionEnd);
 					}
 				    
-				    int e = selectionEnd;
-				    
-				    int line = getLineForLocation(e);
+				    int line = getLineForLocation(selectionEnd);
 				    
 				    if (line < (getLineCount()-1))
 					{

@@ -99,8 +99,7 @@ public class ImageFilter implements ImageConsumer, Cloneable
     try
     {
       // This cannot fail, because the class implements Cloneable.
-      ImageFilter f = (ImageFilter) super.clone();
-      return f;
+      return super.clone();
     }
     catch (CloneNotSupportedException cnse)
     {
