@@ -11,6 +11,7 @@ import java.awt.event.ComponentEvent;
 import java.awt.event.ComponentListener;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
@@ -3200,7 +3201,7 @@ public abstract class Component implements java.awt.image.ImageObserver, java.aw
 			return false;
 		}
 
-		return (modifiers & 4) != 0;
+		return (modifiers & InputEvent.BUTTON3_MASK) != 0;
 	}
 
 

@@ -508,11 +508,11 @@ public class Scrollbar extends Component implements Adjustable
 				// Height 100 gives a track of 100 - 48 = 52. With range 0 to 100 and value 50, vt
 				// = 50*52/100 = 26, so the thumb sits at y 42, below the top arrow.
 				vt = ((value - minimum) * (height - (SCROLLBAR_WIDTH * 3))) / (maximum - minimum);
-				thumbButton.reshape(0, vt + 16, width, SCROLLBAR_WIDTH);
+				thumbButton.reshape(0, vt + SCROLLBAR_WIDTH, width, SCROLLBAR_WIDTH);
 			} else {
 				vt = ((value - minimum) * (width - (SCROLLBAR_WIDTH * 3))) / (maximum - minimum);
 				thumbButton.reshape(vt + SCROLLBAR_WIDTH, 0,
-					16, height);
+					SCROLLBAR_WIDTH, height);
 			}
 		}
 	}
