@@ -297,10 +297,10 @@ public class Date
 								"february", "march", "april", "may", "june",
 								"july", "august", "september", "october",
 								"november", "december" };
-						int wdmm = getWordFromList(string, position,
+						int monthIndex = getWordFromList(string, position,
 								month_names, 3);
-						if (wdmm != -10000) {
-							month = wdmm;
+						if (monthIndex != -10000) {
+							month = monthIndex;
 						} else {
 							// Zone names use minimum 0, meaning the whole name must match. The
 							// index lines up with offsetArray.

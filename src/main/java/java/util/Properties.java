@@ -71,7 +71,7 @@ public class Properties extends Hashtable {
             throw new NullPointerException();
         }
         BufferedInputStream bufferedStream = new BufferedInputStream(inStream);
-        int i;
+        int lineLength;
 
         char[] buffer = new char[MAX_LINE_LENGTH];
         // The line readers grow and fill this field, so it must be set before the first readLine
@@ -81,11 +81,12 @@ public class Properties extends Hashtable {
 
         // readLine returns 0 only at end of input. Otherwise it returns the length of one logical
         // line held in loadBuffer.
-        for (i = readLine(bufferedStream); i != 0; i = readLine(bufferedStream)) {
-            int k = -1;
-            // The first separator not escaped by a backslash ends the key. Setting j to i leaves
-            // the loop once the switch breaks.
-            for (int j = 0; j < i; j++) {
+        for (lineLength = readLine(bufferedStream); lineLength != 0;
+                lineLength = readLine(bufferedStream)) {
+            int keyEnd = -1;
+            // The first separator not escaped by a backslash ends the key. Setting j to lineLength
+            // leaves the loop once the switch breaks.
+            for (int j = 0; j < lineLength; j++) {
                 switch (loadBuffer[j]) {
                     case '=':
                     case ':':
@@ -93,25 +94,26 @@ public class Properties extends Hashtable {
                     case '\f':
                     case ' ':
                         if (!isEscaped(loadBuffer, j)) {
-                            k = j;
-                            j = i;
+                            keyEnd = j;
+                            j = lineLength;
                             break;
                         }
                 }
             }
             // no separator? Then it is all key and no value
-            if (k == -1) {
-                k = i;
+            if (keyEnd == -1) {
+                keyEnd = lineLength;
             }
 
             // now trim any white space spaces
-            int m = k;
+            int beforeValue = keyEnd;
             // Skips white space and at most one '=' or ':' after the key, so "a = b" and "a:b" both
             // give value "b".
-            // m is left one before the first value character, or at i if only separators remain.
+            // beforeValue is left one before the first value character, or at lineLength if only
+            // separators remain.
             boolean sepSeen = false;
-            for (; m < i; m++) {
-                switch (loadBuffer[m]) {
+            for (; beforeValue < lineLength; beforeValue++) {
+                switch (loadBuffer[beforeValue]) {
                     case '=':
                     case ':':
                         if (sepSeen) {
@@ -124,170 +126,171 @@ public class Properties extends Hashtable {
                     case ' ':
                         continue;
                 }
-                m--;
+                beforeValue--;
                 break;
             }
 
-            String s = null;
-            if (m == -1) {
-                m = i;
-                s = "";
-            } else if (m == i - 1) // ends with separator and no info
+            String emptyValue = null;
+            if (beforeValue == -1) {
+                beforeValue = lineLength;
+                emptyValue = "";
+            } else if (beforeValue == lineLength - 1) // ends with separator and no info
             {
-                s = "";
+                emptyValue = "";
             }
 
-            // Escapes only shorten text, so k characters always hold the unescaped key.
-            char[] ac1 = new char[k];
-            int i1 = 0;
-            for (int l2 = 0; l2 < k; l2++) {
-                switch (loadBuffer[l2]) {
+            // Escapes only shorten text, so keyEnd characters always hold the unescaped key.
+            char[] keyChars = new char[keyEnd];
+            int keyLength = 0;
+            for (int keyPos = 0; keyPos < keyEnd; keyPos++) {
+                switch (loadBuffer[keyPos]) {
                     case '\\':
-                        l2++;
-                        switch (loadBuffer[l2]) {
+                        keyPos++;
+                        switch (loadBuffer[keyPos]) {
                             case 'n':
-                                ac1[i1++] = '\n';
+                                keyChars[keyLength++] = '\n';
                                 break;
 
                             case 'r':
-                                ac1[i1++] = '\r';
+                                keyChars[keyLength++] = '\r';
                                 break;
 
                             case 't':
-                                ac1[i1++] = '\t';
+                                keyChars[keyLength++] = '\t';
                                 break;
 
                             case '\\':
-                                ac1[i1++] = '\\';
+                                keyChars[keyLength++] = '\\';
                                 break;
 
                             case '\'':
-                                ac1[i1++] = '\'';
+                                keyChars[keyLength++] = '\'';
                                 break;
 
                             case '"':
-                                ac1[i1++] = '"';
+                                keyChars[keyLength++] = '"';
                                 break;
 
 
                             case 'u':
-                                if (l2 + 4 < k) {
-                                    int i3 = toHexValue(loadBuffer[++l2]);
-                                    int k3 = toHexValue(loadBuffer[++l2]);
-                                    int i4 = toHexValue(loadBuffer[++l2]);
-                                    int k4 = 0 | i4 << 4 | k3 << 8 | i3 << 12;
-                                    k4 |= toHexValue(loadBuffer[++l2]) << 0;
-                                    ac1[i1++] = (char) k4;
+                                if (keyPos + 4 < keyEnd) {
+                                    int hex1 = toHexValue(loadBuffer[++keyPos]);
+                                    int hex2 = toHexValue(loadBuffer[++keyPos]);
+                                    int hex3 = toHexValue(loadBuffer[++keyPos]);
+                                    int code = 0 | hex3 << 4 | hex2 << 8 | hex1 << 12;
+                                    code |= toHexValue(loadBuffer[++keyPos]) << 0;
+                                    keyChars[keyLength++] = (char) code;
                                 }
                                 break;
                             default:
-                                ac1[i1++] = loadBuffer[l2];
+                                keyChars[keyLength++] = loadBuffer[keyPos];
                                 break;
                         }
                         break;
                     default:
-                        ac1[i1++] = loadBuffer[l2];
+                        keyChars[keyLength++] = loadBuffer[keyPos];
                         break;
                 }
             }
 
-            String s2 = new String(ac1, 0, i1);
+            String key = new String(keyChars, 0, keyLength);
 
-            if (s != null) {
-                put(s2, s);
+            if (emptyValue != null) {
+                put(key, emptyValue);
             } else {
-                // j1 counts the value characters after the separators. When the separators run to
-                // the end of the line it is -1 and the value comes out empty.
-                int j1 = i - m - 1;
-                int k1 = m + 1;
-                int l1 = 0;
-                int k2 = 0;
+                // rawLength counts the value characters after the separators. When the separators
+                // run to the end of the line it is -1 and the value comes out empty.
+                int rawLength = lineLength - beforeValue - 1;
+                int valueStart = beforeValue + 1;
+                int valueStarted = 0;
+                int rawPos = 0;
                 // A value starting with an escaped space keeps that space, e.g. "k=\ x" gives "
-                // x": k2 skips the backslash and l1 stops the leading-space skip.
-                if (j1 > 1 && loadBuffer[k1] == '\\' && loadBuffer[k1 + 1] == ' ') {
-                    l1 = 1;
-                    k2 = 1;
+                // x": rawPos skips the backslash and valueStarted stops the leading-space skip.
+                if (rawLength > 1 && loadBuffer[valueStart] == '\\'
+                        && loadBuffer[valueStart + 1] == ' ') {
+                    valueStarted = 1;
+                    rawPos = 1;
                 }
-                int i2 = 0;
+                int valueLength = 0;
                 do {
-                    if (k2 >= j1) {
+                    if (rawPos >= rawLength) {
                         break;
                     }
-                    int l = k1 + k2;
-                    char c = loadBuffer[l];
+                    int pos = valueStart + rawPos;
+                    char c = loadBuffer[pos];
                     // Leading whitespace in a value is dropped until the first other character.
                     // After that, every character is kept, including trailing whitespace.
-                    if (!Character.isWhitespace(c) || l1 != 0) {
-                        l1 = 1;
+                    if (!Character.isWhitespace(c) || valueStarted != 0) {
+                        valueStarted = 1;
                         // Each pass writes at most one character, so growing by MAX_LINE_LENGTH
                         // before the write always leaves room.
-                        if (i2 + 1 >= buffer.length) {
-                            char[] ac2 = new char[buffer.length + MAX_LINE_LENGTH];
-                            System.arraycopy(buffer, 0, ac2, 0, buffer.length);
-                            buffer = ac2;
+                        if (valueLength + 1 >= buffer.length) {
+                            char[] newBuffer = new char[buffer.length + MAX_LINE_LENGTH];
+                            System.arraycopy(buffer, 0, newBuffer, 0, buffer.length);
+                            buffer = newBuffer;
                         }
 
                         switch (c) {
                             case '\\':
-                                k2++;
-                                l++;
+                                rawPos++;
+                                pos++;
                                 char c2;
                                 // A backslash at the very end of the value is kept as a literal
                                 // backslash.
-                                if (k2 < j1) {
-                                    c2 = loadBuffer[l];
+                                if (rawPos < rawLength) {
+                                    c2 = loadBuffer[pos];
                                 } else {
                                     c2 = '\\';
                                 }
                                 switch (c2) {
                                     case 'n':
-                                        buffer[i2++] = '\n';
+                                        buffer[valueLength++] = '\n';
                                         break;
                                     case 'r':
-                                        buffer[i2++] = '\r';
+                                        buffer[valueLength++] = '\r';
                                         break;
                                     case 't':
-                                        buffer[i2++] = '\t';
+                                        buffer[valueLength++] = '\t';
                                         break;
                                     case '"':
-                                        buffer[i2++] = '"';
+                                        buffer[valueLength++] = '"';
                                         break;
                                     case '\'':
-                                        buffer[i2++] = '\'';
+                                        buffer[valueLength++] = '\'';
                                         break;
 
                                     case 'u':
-                                        if (k2 + 4 < j1) {
-                                            int j2 = l + 1;
-                                            int j3 = toHexValue(loadBuffer[j2++]);
-                                            int l3 = toHexValue(loadBuffer[j2++]);
-                                            int j4 = toHexValue(loadBuffer[j2++]);
-                                            int l4 = 0 | j4 << 4 | l3 << 8 | j3 << 12;
-                                            l4 |= toHexValue(loadBuffer[j2]) << 0;
-                                            k2 += 4;
-                                            buffer[i2++] = (char) l4;
+                                        if (rawPos + 4 < rawLength) {
+                                            int hexPos = pos + 1;
+                                            int hex1 = toHexValue(loadBuffer[hexPos++]);
+                                            int hex2 = toHexValue(loadBuffer[hexPos++]);
+                                            int hex3 = toHexValue(loadBuffer[hexPos++]);
+                                            int code = 0 | hex3 << 4 | hex2 << 8 | hex1 << 12;
+                                            code |= toHexValue(loadBuffer[hexPos]) << 0;
+                                            rawPos += 4;
+                                            buffer[valueLength++] = (char) code;
                                         }
                                         break;
                                     case '\\':
-                                        buffer[i2++] = '\\';
+                                        buffer[valueLength++] = '\\';
                                         break;
 
                                     // Any other escaped character stands for itself, e.g. "\="
                                     // gives "=".
                                     default:
-                                        buffer[i2++] = c2;
+                                        buffer[valueLength++] = c2;
                                         break;
                                 }
                                 break;
                             default:
-                                buffer[i2++] = c;
+                                buffer[valueLength++] = c;
                                 break;
                         }
                     }
-                    k2++;
+                    rawPos++;
                 } while (true);
-                String s3 = new String(buffer, 0, i2);
-                put(s2, s3);
+                String value = new String(buffer, 0, valueLength);
+                put(key, value);
             }
         }
 
