@@ -20,7 +20,7 @@ public class BufferedInputStream extends FilterInputStream
   
   public BufferedInputStream(InputStream stream)
   {
-    this(stream, 2048);
+    this(stream, DEFAULTSIZE);
   }
   
   public BufferedInputStream(InputStream stream, int size)

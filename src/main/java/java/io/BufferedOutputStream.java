@@ -10,7 +10,7 @@ public class BufferedOutputStream
   public BufferedOutputStream(OutputStream stream)
   {
     super(stream);
-    this.buf = new byte[2048];
+    this.buf = new byte[kDefaultSize];
     this.count = 0;
   }
   

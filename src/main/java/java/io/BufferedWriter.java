@@ -37,7 +37,7 @@ public class BufferedWriter
     }
     this.writer = writer;
     this.position = 0;
-    this.size = 1024;
+    this.size = kDefaultSize;
     this.buffer = new char[this.size];
   }
   

@@ -69,7 +69,7 @@ public final class StringBuffer implements Serializable {
 	// A null argument fails here with NullPointerException. The capacity is the string length plus
 	// 16; for example, "abc" gives capacity 19.
 	count = toAppend.length();
-	value = new char[count + 16];
+	value = new char[count + kMinSize];
 	toAppend.getChars(0, count, value, 0);
     }
 

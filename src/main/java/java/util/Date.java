@@ -185,7 +185,7 @@ public class Date
 	 */
 	public static long parse(String string) {
 		ParsePosition position = new ParsePosition(0);
-		int year = -10000, month = -10000, date = -10000, hour = -10000, minute = -10000, second = -10000, zone = -10000, offset = 0;
+		int year = kInvalid, month = kInvalid, date = kInvalid, hour = kInvalid, minute = kInvalid, second = kInvalid, zone = kInvalid, offset = 0;
 		String[] zoneArray = new String[] {"GMT", "UTC", "UT", "EST", "CST", "MST", "PST", "EDT", "CDT", "MDT", "PDT"};
 		int[] offsetArray = new int[] {0, 0, 0, -5, -6, -7, -8, -4, -5, -6, -7};
 		
@@ -197,10 +197,10 @@ public class Date
 			}
 			char currentChar = string.charAt(position.getIndex());
 			if (currentChar == ',' || currentChar == ':'
-					|| currentChar == '/' || (currentChar == '-' && year == -10000)) {
+					|| currentChar == '/' || (currentChar == '-' && year == kInvalid)) {
 				position.setIndex(startPos + 1);
 			} else if (currentChar == '+'
-					|| (currentChar == '-' && year != -10000)) {
+					|| (currentChar == '-' && year != kInvalid)) {
 				int number = getNumber(string, position);
 				if (position.getIndex() != startPos) {
 					offset = number;
@@ -220,41 +220,41 @@ public class Date
 					if (position.getIndex() < string.length()) {
 						nextChar = string.charAt(position.getIndex());
 					} else {
-						nextChar = -10000;
+						nextChar = kInvalid;
 					}
 					// A first number above 70 is taken as the year. Two-digit values such as 97 go
 					// through VMSupport.resolveYear.
-					if (year == -10000 && number > 70) {
+					if (year == kInvalid && number > 70) {
 						year = number;
 						if (year < 100) {
 							// Make it relative using the VMSupport
 							year = VMSupport.resolveYear(year);
 						}
-					} else if (year == -10000 && month != -10000
-							&& date != -10000 && hour == -10000 && nextChar != ':') {
+					} else if (year == kInvalid && month != kInvalid
+							&& date != kInvalid && hour == kInvalid && nextChar != ':') {
 						// Make it relative using the VMSupport
 						year = VMSupport.resolveYear(number);
 					} else if (nextChar == ':') {
-						if (hour == -10000) {
+						if (hour == kInvalid) {
 							hour = number;
 						} else {
 							minute = number;
 						}
 					} else if (nextChar == '-' || nextChar == '/') {
-						if (month == -10000) {
+						if (month == kInvalid) {
 							month = number - 1;
 						} else {
 							date = number;
 						}
 					} else if (!Character.isWhitespace((char) nextChar)
 							&& nextChar != ',' && nextChar != '-'
-							&& nextChar != -10000) {
+							&& nextChar != kInvalid) {
 						throw new IllegalArgumentException("Number "
 								+ string.substring(startPos)
 								+ " was not understood");
-					} else if (hour != -10000 && minute == -10000) {
+					} else if (hour != kInvalid && minute == kInvalid) {
 						minute = number;
-					} else if (minute != -10000 && second == -10000) {
+					} else if (minute != kInvalid && second == kInvalid) {
 						second = number;
 					} else {
 						date = number;
@@ -263,11 +263,11 @@ public class Date
 					// This must be text
 				    String[] words_am_pm = new String[] {"am", "pm"};
 					int amOrPM = getWordFromList(string, position, words_am_pm, 0);
-					if (amOrPM != -10000) {
+					if (amOrPM != kInvalid) {
 						// 12 AM becomes hour 0, and 1..11 AM keep their value. The hour must
 						// already be parsed and lie in 1..12.
 						if (amOrPM == 0) {
-							if (hour != -10000 && hour >= 1 && hour <= 12) {
+							if (hour != kInvalid && hour >= 1 && hour <= 12) {
 								if (hour == 12) {
 									hour = 0;
 								}
@@ -276,7 +276,7 @@ public class Date
 										"Got 'AM' but hour value was invalid");
 							}
 						} else {
-							if (hour != -10000 && hour >= 1 && hour <= 12) {
+							if (hour != kInvalid && hour >= 1 && hour <= 12) {
 								// 12 PM is noon and keeps its value
 								if (hour != 12) {
 									// 1..11 PM become 13..23.
@@ -290,7 +290,7 @@ public class Date
 					} else if (getWordFromList(string, position,
 							new String[] { "monday", "tuesday", "wednesday",
 									"thursday", "friday", "saturday", "sunday" },
-							3) != -10000) {
+							3) != kInvalid) {
 						continue;
 					} else {
 						String[] month_names = new String[] { "january",
@@ -299,7 +299,7 @@ public class Date
 								"november", "december" };
 						int monthIndex = getWordFromList(string, position,
 								month_names, 3);
-						if (monthIndex != -10000) {
+						if (monthIndex != kInvalid) {
 							month = monthIndex;
 						} else {
 							// Zone names use minimum 0, meaning the whole name must match. The
@@ -317,27 +317,27 @@ public class Date
 			}
 		} while (position.getIndex() < string.length());
 		// Missing time fields default to 0, but a missing year or month fails.
-		if (hour == -10000) {
+		if (hour == kInvalid) {
 			hour = 0;
 		}
-		if (minute == -10000) {
+		if (minute == kInvalid) {
 			minute = 0;
 		}
-		if (second == -10000) {
+		if (second == kInvalid) {
 			second = 0;
 		}
-		if (year == -10000 || hour == -10000 || month == -10000
-				|| minute == -10000 || date == -10000) {
+		if (year == kInvalid || hour == kInvalid || month == kInvalid
+				|| minute == kInvalid || date == kInvalid) {
 			throw new IllegalArgumentException("Failed to parse the date/time");
 		}
 		
-		if (second == -10000) {
+		if (second == kInvalid) {
 		    second = 0;
 		}
-		if (zone != -10000 || offset != 0) {
+		if (zone != kInvalid || offset != 0) {
 			// The zone's hour offset and a "+hhmm" offset are subtracted to reach UTC, e.g. 10:00
 			// EST (offset -5) is passed as hour 15.
-			return Date.UTC(year - 1900, month, date, hour - (zone != -10000 ? offsetArray[zone] : 0),
+			return Date.UTC(year - 1900, month, date, hour - (zone != kInvalid ? offsetArray[zone] : 0),
 					minute - offset, second);
 		}
 		return new Date(year - 1900, month, date, hour, minute, second)

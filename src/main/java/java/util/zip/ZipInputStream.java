@@ -57,11 +57,11 @@ public class ZipInputStream extends InflaterInputStream implements ZipConstants 
 
 		entry = readNextEntry(); //read a new entry
 		if(entry != null) {
-			if(entry.method == 0) { //STORED
+			if(entry.method == ZipEntry.STORED) { //STORED
 				bytesToRead = entry.size;
 				bytesRead = 0;
 			}
-			else if(entry.method == 8) { //DEFLATED
+			else if(entry.method == ZipEntry.DEFLATED) { //DEFLATED
 				bytesToRead = Math.max(entry.size, entry.compressedSize); 
 				bytesRead = 0;
 			}
@@ -90,7 +90,7 @@ public class ZipInputStream extends InflaterInputStream implements ZipConstants 
 		// The inflater reads ahead in chunks of buf, so the last getRemaining bytes of buf belong
 		// to what follows the entry. Pushing them back puts the stream at the footer or the next
 		// header. For example, len 512 with 40 remaining unreads buf[472..511].
-		if(entry.method == 8) { //DEFLATED
+		if(entry.method == ZipEntry.DEFLATED) { //DEFLATED
 			((PushbackInputStream)in).unread(buf, len - inf.getRemaining(), inf.getRemaining()); //reset the position with push back...
 
 		}
@@ -98,7 +98,7 @@ public class ZipInputStream extends InflaterInputStream implements ZipConstants 
 			// With the EXT flag, the real crc and sizes only follow the data, so they must be read
 			// before the checks below.
 			long sig = readUInt32(in);
-			if(sig != 134695760L) { //EXT signature
+			if(sig != EXTSIG) { //EXT signature
 				throw new ZipException("Expected EXT section"); 
 			}
 
@@ -109,7 +109,7 @@ public class ZipInputStream extends InflaterInputStream implements ZipConstants 
 			throw new ZipException("Invalid crc, corrupted zip stream");
 		}
 
-		if(entry.method == 8) { //DEFLATED
+		if(entry.method == ZipEntry.DEFLATED) { //DEFLATED
 			if(entry.compressedSize != inf.getTotalIn() || entry.size != inf.getTotalOut()) {
 				throw new ZipException("Invalid entry size, corrupted zip stream");
 			}
@@ -153,7 +153,7 @@ public class ZipInputStream extends InflaterInputStream implements ZipConstants 
 		if(entry == null) 
 			return -1;
 
-		if(entry.method == 8) { //DEFLATED
+		if(entry.method == ZipEntry.DEFLATED) { //DEFLATED
 			int rv = super.read(b, offset, length);
 			if(rv == -1) {
 				finishRead(entry);
@@ -171,7 +171,7 @@ public class ZipInputStream extends InflaterInputStream implements ZipConstants 
 
 		}
 
-		else if(entry.method == 0) { //STORED
+		else if(entry.method == ZipEntry.STORED) { //STORED
 			if(bytesToRead <= 0) {
 				finishRead(entry);
 				haveEOF = true;
@@ -329,7 +329,7 @@ public class ZipInputStream extends InflaterInputStream implements ZipConstants 
 		entry.hasExt = ((flag >> 3) & 1) == 1;
 
 		// Without sizes in the header, stored data has no marker of where it ends.
-		if(entry.hasExt && entry.method != 8) {//STORED can NOT have an EXT FIELD
+		if(entry.hasExt && entry.method != ZipEntry.DEFLATED) {//STORED can NOT have an EXT FIELD
 			throw new ZipException("Must have length information for STORED entries");
 		}
 

@@ -131,7 +131,7 @@ public class ZipOutputStream extends DeflaterOutputStream implements ZipConstant
 
 		// write LOCAL entry header
 
-		writeUInt32(67324752L);
+		writeUInt32(LOCSIG);
 		writeUInt16(20); //Version of PkWare (20 for deflate)
 		// Bit 3 set means the crc and sizes below are zero and the real values follow the data in
 		// the EXT record. STORED entries carry the crc and size set on the entry instead.
@@ -231,7 +231,7 @@ public class ZipOutputStream extends DeflaterOutputStream implements ZipConstant
 
 			//write EXT header 
 			if(currentEntry.method == DEFLATED) {
-				writeUInt32(134695760L);
+				writeUInt32(EXTSIG);
 				writeUInt32(currentEntry.crc);
 				writeUInt32(currentEntry.compressedSize);
 				writeUInt32(currentEntry.size);
@@ -262,7 +262,7 @@ public class ZipOutputStream extends DeflaterOutputStream implements ZipConstant
 			
 			ZipEntry entry = (ZipEntry)entries.elementAt(counter);
 
-			writeUInt32(33639248L); //central directory signature
+			writeUInt32(CENSIG); //central directory signature
 			// Four zero bytes fill the version made by and version needed fields.
 			writeUInt8(0);
 			writeUInt8(0);
@@ -318,7 +318,7 @@ public class ZipOutputStream extends DeflaterOutputStream implements ZipConstant
 		long endOffset = bytesWritten;
 
 		//EOD signature
-		writeUInt32(101010256L);
+		writeUInt32(ENDSIG);
 		writeUInt16(0); //disk
 		writeUInt16(0); //disks start
 		writeUInt16(entries.size()); //number of entries in file
