@@ -456,8 +456,7 @@ public abstract class TimeZone
         try {
             // This cannot fail: TimeZone implements Cloneable, so Object.clone makes a shallow
             // copy.
-            Object o = super.clone();
-            return o;
+            return super.clone();
         } catch (CloneNotSupportedException e) {
             // shouldn't happen..
             throw new InternalError(e.toString());
