@@ -105,7 +105,7 @@ public InetAddress getLocalAddress() {
     try {
         // option 15: bound local address
         InetAddress laddr =
-            (InetAddress)socketImpl.getOption(15);
+            (InetAddress)socketImpl.getOption(SocketOptions.SO_BINDADDR);
 
         SecurityManager secMgr = System.getSecurityManager();
         if (secMgr != null) {
@@ -130,12 +130,12 @@ public synchronized void setSoTimeout(int timeout) throws SocketException {
     if (timeout < 0) throw
         new IllegalArgumentException("Invalid argument for timeout");
     // option 4102: receive timeout
-    socketImpl.setOption(4102, new Integer(timeout));
+    socketImpl.setOption(SocketOptions.SO_TIMEOUT, new Integer(timeout));
 }
 
 public synchronized int getSoTimeout() throws SocketException
 {
-    return ((Integer)socketImpl.getOption(4102)).intValue();
+    return ((Integer)socketImpl.getOption(SocketOptions.SO_TIMEOUT)).intValue();
 }
 
 public void close() {

@@ -24,7 +24,7 @@ public class MulticastSocket extends DatagramSocket {
     void socketBind(int port, InetAddress laddr) throws SocketException
     {
     // turn reuse addr on (option 4)
-    socketImpl.setOption(4, new Integer(-1));
+    socketImpl.setOption(SocketOptions.SO_REUSEADDR, new Integer(-1));
 
     socketImpl.bind(port, laddr);
     }
@@ -64,14 +64,14 @@ public class MulticastSocket extends DatagramSocket {
      * Sets the interface on which multicast packets are sent (option 16, IP_MULTICAST_IF).
      */
     public void setInterface(InetAddress address) throws SocketException {
-        socketImpl.setOption(16, address);
+        socketImpl.setOption(SocketOptions.IP_MULTICAST_IF, address);
     }
 
     /**
      * Gets the interface on which multicast packets are sent (option 16, IP_MULTICAST_IF).
      */
     public InetAddress getInterface() throws SocketException {
-        return (InetAddress)socketImpl.getOption(16);
+        return (InetAddress)socketImpl.getOption(SocketOptions.IP_MULTICAST_IF);
     }
 
     /**

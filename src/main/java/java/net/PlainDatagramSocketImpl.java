@@ -61,11 +61,11 @@ class PlainDatagramSocketImpl extends DatagramSocketImpl {
      * 4102 (SO_TIMEOUT) an Integer of milliseconds.
      */
     public void setOption(int optID, Object value) throws SocketException {
-        if (optID == 4102) {
+        if (optID == SO_TIMEOUT) {
             timeout = ((Integer) value).intValue();
-        } else if (optID == 4) {
+        } else if (optID == SO_REUSEADDR) {
             setIntOption(optID, ((Integer) value).intValue());
-        } else if (optID == 16) {
+        } else if (optID == IP_MULTICAST_IF) {
             setIntOption(optID, ((InetAddress) value).address);
         } else {
             throw new SocketException("Invalid option " + optID);
@@ -76,10 +76,10 @@ class PlainDatagramSocketImpl extends DatagramSocketImpl {
      * 15 (SO_BINDADDR) and 16 (IP_MULTICAST_IF) give an InetAddress, 4102 (SO_TIMEOUT) an Integer.
      */
     public Object getOption(int optID) throws SocketException {
-        if (optID == 4102) {
+        if (optID == SO_TIMEOUT) {
             return new Integer(timeout);
         }
-        if (optID != 15 && optID != 16) {
+        if (optID != SO_BINDADDR && optID != IP_MULTICAST_IF) {
             throw new SocketException("Invalid option " + optID);
         }
         return InetAddress.createIPV4Address(getIntOption(optID));

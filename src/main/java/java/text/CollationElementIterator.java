@@ -13,7 +13,7 @@ public final class CollationElementIterator {
 
     CollationElementIterator(String text, RuleBasedCollator collator) {
         // the text is decomposed as getCollationKey decomposes it
-        char[] chars = collator.mDecompositionMode == 0 ? text.toCharArray()
+        char[] chars = collator.mDecompositionMode == Collator.NO_DECOMPOSITION ? text.toCharArray()
                 : collator.decomposeCharacterArray(text.toCharArray(), 0);
         mOrders = collator.getCollationValues(chars, 0);
     }

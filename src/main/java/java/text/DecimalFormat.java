@@ -1266,7 +1266,7 @@ public class DecimalFormat extends NumberFormat {
             int mantissaLen = firstK + 1;
             // field 0 is the integer field
             if (fieldPos != null) {
-                if (fieldPos.getField() == 0) {
+                if (fieldPos.getField() == INTEGER_FIELD) {
                     fieldPos.setBeginIndex(bufferPos);
                     checkBegin = true;
                 }
@@ -1285,11 +1285,11 @@ public class DecimalFormat extends NumberFormat {
             }
             // field 0 is the integer field, field 1 the fraction field
             if (fieldPos != null) {
-                if (fieldPos.getField() == 0) {
+                if (fieldPos.getField() == INTEGER_FIELD) {
                     // integer part, as we got no fraction yet
                     fieldPos.setEndIndex(bufferPos);
                     checkEnd = true;
-                } else if (fieldPos.getField() == 1) {
+                } else if (fieldPos.getField() == FRACTION_FIELD) {
                     // The fraction begins after the separator that is written next, hence the + 1.
                     fieldPos.setBeginIndex(bufferPos + 1);
                     checkBegin = true;
@@ -1353,7 +1353,7 @@ public class DecimalFormat extends NumberFormat {
             
             // field 0 is the integer field
             if (fieldPos != null) {
-                if (fieldPos.getField() == 0) {
+                if (fieldPos.getField() == INTEGER_FIELD) {
                     fieldPos.setBeginIndex(bufferPos);
                     checkBegin = true;
                 }
@@ -1374,11 +1374,11 @@ public class DecimalFormat extends NumberFormat {
 
                 // field 0 is the integer field, field 1 the fraction field
                 if (fieldPos != null) {
-                    if (fieldPos.getField() == 0) {
+                    if (fieldPos.getField() == INTEGER_FIELD) {
                         // integer part, as we got no fraction yet
                         fieldPos.setEndIndex(bufferPos);
                         checkEnd = true;
-                    } else if (fieldPos.getField() == 1) {
+                    } else if (fieldPos.getField() == FRACTION_FIELD) {
                         fieldPos.setBeginIndex(bufferPos + 1);
                         checkBegin = true;
                     }
@@ -1398,7 +1398,7 @@ public class DecimalFormat extends NumberFormat {
                 if ((-(k + 1)) >= maxDecimal) {
                     // all shown fraction digits are zero 
                     if (fieldPos != null) {
-                        if ((fieldPos.getField() == 1)) {
+                        if ((fieldPos.getField() == FRACTION_FIELD)) {
                             fieldPos.setEndIndex(bufferPos);
                         }
                     }
@@ -1444,10 +1444,10 @@ public class DecimalFormat extends NumberFormat {
                             || minDecimal > 0) {
                         // field 0 is the integer field, field 1 the fraction field
                         if (fieldPos != null) {
-                            if (fieldPos.getField() == 0) {
+                            if (fieldPos.getField() == INTEGER_FIELD) {
                                 fieldPos.setEndIndex(bufferPos);
                                 checkEnd = true;
-                            } else if (fieldPos.getField() == 1) {
+                            } else if (fieldPos.getField() == FRACTION_FIELD) {
                                 fieldPos.setBeginIndex(bufferPos + 1);
                                 checkBegin = true;
                             }

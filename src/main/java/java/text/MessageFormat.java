@@ -555,52 +555,52 @@ public class MessageFormat extends Format
           // used as a custom pattern. Choice elements always land here.
           if (elementStyle == 0) {
             String subPattern = content.substring(styleStart);
-            if ((elementType == 0) || (elementType == 1))
+            if ((elementType == kTimeFormat) || (elementType == kDateFormat))
             {
               format = new SimpleDateFormat(subPattern, this.mLocale);
             }
-            else if (elementType == 2) {
+            else if (elementType == kNumberFormat) {
               // The sub-pattern is read as a non-localized pattern.
               format = NumberFormat.getInstance(this.mLocale);
               ((DecimalFormat)format).applyPattern(subPattern);
             }
-            else if (elementType == 3)
+            else if (elementType == kChoiceFormat)
             {
               format = new ChoiceFormat(subPattern);
             }
             else {
               throw new ParseException("Unknown type: ", contentPos.getIndex());
             }
-          } else if (elementType == 0) {
-            if (elementStyle == 1)
-              format = DateFormat.getTimeInstance(3, this.mLocale);
-            else if (elementStyle == 2)
-              format = DateFormat.getTimeInstance(2, this.mLocale);
-            else if (elementStyle == 3)
-              format = DateFormat.getTimeInstance(1, this.mLocale);
-            else if (elementStyle == 4)
-              format = DateFormat.getTimeInstance(0, this.mLocale);
+          } else if (elementType == kTimeFormat) {
+            if (elementStyle == kShortStyle)
+              format = DateFormat.getTimeInstance(DateFormat.SHORT, this.mLocale);
+            else if (elementStyle == kMediumStyle)
+              format = DateFormat.getTimeInstance(DateFormat.MEDIUM, this.mLocale);
+            else if (elementStyle == kLongStyle)
+              format = DateFormat.getTimeInstance(DateFormat.LONG, this.mLocale);
+            else if (elementStyle == kFullStyle)
+              format = DateFormat.getTimeInstance(DateFormat.FULL, this.mLocale);
             else
-              format = DateFormat.getTimeInstance(2, this.mLocale);
+              format = DateFormat.getTimeInstance(DateFormat.MEDIUM, this.mLocale);
           }
-          else if (elementType == 1) {
-            if (elementStyle == 1)
-              format = DateFormat.getDateInstance(3, this.mLocale);
-            else if (elementStyle == 2)
-              format = DateFormat.getDateInstance(2, this.mLocale);
-            else if (elementStyle == 3)
-              format = DateFormat.getDateInstance(1, this.mLocale);
-            else if (elementStyle == 4)
-              format = DateFormat.getDateInstance(0, this.mLocale);
+          else if (elementType == kDateFormat) {
+            if (elementStyle == kShortStyle)
+              format = DateFormat.getDateInstance(DateFormat.SHORT, this.mLocale);
+            else if (elementStyle == kMediumStyle)
+              format = DateFormat.getDateInstance(DateFormat.MEDIUM, this.mLocale);
+            else if (elementStyle == kLongStyle)
+              format = DateFormat.getDateInstance(DateFormat.LONG, this.mLocale);
+            else if (elementStyle == kFullStyle)
+              format = DateFormat.getDateInstance(DateFormat.FULL, this.mLocale);
             else
-              format = DateFormat.getDateInstance(2, this.mLocale);
+              format = DateFormat.getDateInstance(DateFormat.MEDIUM, this.mLocale);
           }
-          else if (elementType == 2) {
-            if (elementStyle == 1)
+          else if (elementType == kNumberFormat) {
+            if (elementStyle == kCurrencyStyle)
               format = NumberFormat.getCurrencyInstance(this.mLocale);
-            else if (elementStyle == 2)
+            else if (elementStyle == kPercentStyle)
               format = NumberFormat.getPercentInstance(this.mLocale);
-            else if (elementStyle == 3)
+            else if (elementStyle == kIntegerStyle)
               format = MessageFormat.getIntegerInstance(this.mLocale);
             else {
               format = NumberFormat.getInstance(this.mLocale);
@@ -690,10 +690,10 @@ public class MessageFormat extends Format
       if (start < content.length()) {
         String style = content.substring(start);
 
-        if ((elementType == 0) || (elementType == 1)) {
+        if ((elementType == kTimeFormat) || (elementType == kDateFormat)) {
           styles = MessageFormat.datetimeStyle;
         }
-        else if (elementType == 2) {
+        else if (elementType == kNumberFormat) {
           styles = MessageFormat.numberStyle;
         }
         if (styles != null) {

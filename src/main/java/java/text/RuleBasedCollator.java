@@ -254,7 +254,7 @@ class RuleBasedCollator extends Collator {
     } else {
 	    int[] values = getCollationValues(thePattern, 0);
 	    char buffer[] = null;
-	    if (this.mStrength == 0) {
+	    if (this.mStrength == PRIMARY) {
 	    	// Primary strength writes at most one char per value; higher strengths write up to
 	    	// three and two zeros.
 	    	buffer = new char[values.length];
@@ -291,7 +291,7 @@ class RuleBasedCollator extends Collator {
 	decomposeUsingDecompositionSetting(String source) {
 		// Mode 0 keeps characters as they are. Any other mode splits each precomposed letter found
 		// in kMappings into its base letter and combining accent.
-		if (this.mDecompositionMode==0)
+		if (this.mDecompositionMode==NO_DECOMPOSITION)
 			return source.toCharArray();
 		return decomposeCharacterArray(source.toCharArray(), 0);
 	}
