@@ -314,17 +314,17 @@ public class IndexedPropertyDescriptor extends PropertyDescriptor
 
 		//Since overloading of write methods by the array key is possible, perform
 		//an appropriate switch
-		for (int methodSigningIndex = 0; 
-			methodSigningIndex < definedMethods.length; ++methodSigningIndex)
+		for (int methodIndex = 0; 
+			methodIndex < definedMethods.length; ++methodIndex)
 		{
 			// Only the name and parameter count are compared. Among overloads, the first in
 			// getMethods order wins, and that order is unspecified.
-			if (definedMethods[methodSigningIndex].getName().equals(
-					indexedWriteMethodName) && definedMethods[methodSigningIndex].
+			if (definedMethods[methodIndex].getName().equals(
+					indexedWriteMethodName) && definedMethods[methodIndex].
 						getParameterTypes().length == 2)		//Index and value parameters
 			{
 				//Method found
-				return definedMethods[methodSigningIndex];
+				return definedMethods[methodIndex];
 			}
 		}
 		// The caller turns a null result into an IntrospectionException.
@@ -400,15 +400,15 @@ public class IndexedPropertyDescriptor extends PropertyDescriptor
 		}
 		// Only the first character changes, for example "url" becomes "Url". The rest of the name
 		// keeps its case.
-		char chrIndex = Character.toUpperCase(strOriginalName.charAt(0));
+		char chrFirst = Character.toUpperCase(strOriginalName.charAt(0));
 
 		if (strOriginalName.length() >= 1) 
 		{
-			return new String(new StringBuffer().append(chrIndex).append(strOriginalName.substring(1)).toString());
+			return new String(new StringBuffer().append(chrFirst).append(strOriginalName.substring(1)).toString());
 		}
 		else
 		{
-			return new String(new StringBuffer().append(chrIndex).append("").toString());
+			return new String(new StringBuffer().append(chrFirst).append("").toString());
 		}
 	}
 

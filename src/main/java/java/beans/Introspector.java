@@ -287,7 +287,7 @@ public class Introspector
 
             if (fProperties == null)
             {
-                Vector          proxyd = new Vector();
+                Vector          vproperties = new Vector();
                 java.util.Enumeration enp;
                 Vector          pnames = new Vector();
 
@@ -396,12 +396,12 @@ public class Introspector
                         // properties are bound when the bean accepts property change listeners
                         pdx.setBound(isBound == true  &&  pPropertyName.equals("Class") == false);
                         System.out.println("new PropertyDescriptor: " + pPropertyName);
-                        proxyd.addElement(pdx);
+                        vproperties.addElement(pdx);
                     }
                 }
                 
-                fProperties = new PropertyDescriptor[proxyd.size()];
-                proxyd.copyInto(fProperties);
+                fProperties = new PropertyDescriptor[vproperties.size()];
+                vproperties.copyInto(fProperties);
             }            
         }
         
@@ -787,13 +787,13 @@ public class Introspector
     }
         
     /**
-     * Here getMethodName holds the full setter name, e.g. "setFoo". Returns the first public
+     * Here setMethodName holds the full setter name, e.g. "setFoo". Returns the first public
      * non-static one-argument method with that name whose parameter is pt, or any parameter when
      * pt is null. It searches the class chain, then each interface recursively.
      */
-    private static Method findWriteMethod(Class beanClass, String getMethodName, Class pt)
+    private static Method findWriteMethod(Class beanClass, String setMethodName, Class pt)
     {
-        Method[] methods = getDeclaredMethods(beanClass, getMethodName);
+        Method[] methods = getDeclaredMethods(beanClass, setMethodName);
 
         for (int i = 0; methods != null && i < methods.length; i++)
         {    
@@ -810,7 +810,7 @@ public class Introspector
 
         for (int i = 0; i < interfaces.length; i++)
         {
-            Method method = findWriteMethod(interfaces[i], getMethodName, pt);
+            Method method = findWriteMethod(interfaces[i], setMethodName, pt);
             
             if (method != null)
             {

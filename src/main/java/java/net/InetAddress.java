@@ -412,9 +412,9 @@ static InetAddress[] getAllByNameImpl(String hostName, boolean checkSecurity)
             case 4: {
                 the[i] = new InetAddress();
                 the[i].hostName = hostName;
-                for (int wack = 1; wack < 5; wack++) {
+                for (int idx = 1; idx < 5; idx++) {
                     the[i].address <<= 8;
-                    the[i].address |= (0x00ff & result[i][wack]);
+                    the[i].address |= (0x00ff & result[i][idx]);
                 }
                 break;
             }
@@ -594,8 +594,8 @@ static InetAddress[] getAllByNameImpl(String hostName, boolean checkSecurity)
      */
   private static final byte[] cvtHexIP6(String ip)throws UnknownHostException {
       char[] ca = ip.toLowerCase().toCharArray();
-      int st0 = 0;
-      int st1 = 0;
+      int start = 0;
+      int end = 0;
       byte [] addr=null;
       // Any character other than hex digits, ':', '%' and the brackets makes the result null.
       for(int i = 0; i < ca.length; i++) {
@@ -603,14 +603,14 @@ static InetAddress[] getAllByNameImpl(String hostName, boolean checkSecurity)
               case '[':
               {
                   if (i==0) {
-                      st0=1;
+                      start=1;
                   }
                   break;
               }
               case ']':
               {
                   if (i==ca.length-1)
-                      st1=i;
+                      end=i;
                   break;
               }
               case '%':
@@ -640,8 +640,8 @@ static InetAddress[] getAllByNameImpl(String hostName, boolean checkSecurity)
               }
           }
       }
-      if (st0!=st1)
-          ip=ip.substring(st0, st1);
+      if (start!=end)
+          ip=ip.substring(start, end);
       // look for a "%n" interface index near the end
       int ifIdx=0;
       // '%' is sought only among the last three characters, so the index has at most two digits,

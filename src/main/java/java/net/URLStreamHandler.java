@@ -92,7 +92,7 @@ abstract public class URLStreamHandler {
 
     protected String toExternalForm(URL url){
 
-        String authority = null;
+        String externalForm = null;
 
 	String host = url.getHost();
 	if (host == null)
@@ -102,13 +102,13 @@ abstract public class URLStreamHandler {
 
 	String file = url.getFile();
 	if (url.getPort() != -1)
-	    authority = url.getProtocol()+":"+host+":"+url.getPort()+file;
+	    externalForm = url.getProtocol()+":"+host+":"+url.getPort()+file;
 	else
-	    authority = url.getProtocol()+":"+host+file;
+	    externalForm = url.getProtocol()+":"+host+file;
 	if (url.getRef() != null)
-	    authority = authority + "#" + url.getRef();
+	    externalForm = externalForm + "#" + url.getRef();
 
-        return authority;
+        return externalForm;
     }
 
     protected void setURL(URL u, String proto, String host, int port, String file, String ref){

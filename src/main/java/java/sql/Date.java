@@ -44,11 +44,11 @@ public class Date extends java.util.Date {
 	    // no message.
 	    int first = str.indexOf('-');
 	    int second = str.indexOf('-', first+1);
-	    String dt = str.substring(0,first);
+	    String yr = str.substring(0,first);
 	    String mon = str.substring(first+1, second);
 	    String day = str.substring(second+1);
 
-	    return new Date(Integer.parseInt(dt, 10)-1900,
+	    return new Date(Integer.parseInt(yr, 10)-1900,
 			    Integer.parseInt(mon, 10)-1,
 			    Integer.parseInt(day, 10));
 	} catch ( Exception e) {

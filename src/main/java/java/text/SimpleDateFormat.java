@@ -400,10 +400,10 @@ class SimpleDateFormat extends DateFormat {
 				yearlongNumber = (yearlongNumber*100) + tempYearvalue;
 			    } 
 			    }
-			    int vlaue = tempCal.get(Calendar.YEAR);
+			    int year = tempCal.get(Calendar.YEAR);
 			    // The parsed year is passed together with the year at the start of the two-digit
 			    // window, which is 80 years before construction.
-			    tempCal.set(Calendar.YEAR, VMSupport.resolveYear(vlaue, twoDigitYearStart.get(Calendar.YEAR)));
+			    tempCal.set(Calendar.YEAR, VMSupport.resolveYear(year, twoDigitYearStart.get(Calendar.YEAR)));
 			} else if( level == 4 ) //  year is 4 digits -- "1609"
 			    getNumber( text, temppp, tempCal, Calendar.YEAR, 0, level, false );
 			else {
@@ -561,7 +561,7 @@ class SimpleDateFormat extends DateFormat {
 		    case 18:
 		    case 17:
 			String[][] zoneStrings = mSymbols.getZoneStrings();
-			String[][] zoneStrings_gb = (new DateFormatSymbols(Locale.getDefault())).getZoneStrings();
+			String[][] defaultZoneStrings = (new DateFormatSymbols(Locale.getDefault())).getZoneStrings();
 			String[][] zoneStrings1 = null;
 			int position = 2;
 			if (  level >= 4  ) position = 1;
@@ -586,7 +586,7 @@ class SimpleDateFormat extends DateFormat {
 
 			// try the default locale for timezone.
 			if( zone == -1 ) {
-			    zoneStrings = zoneStrings_gb;
+			    zoneStrings = defaultZoneStrings;
 			    zone = getWordFromArray( text, temppp, zoneStrings,
 						null, -1, 0 );
 			    if ( zone == -1)

@@ -17,8 +17,8 @@ final class skCharacterBreakIterator extends skTextBreakIterator
         // going forward or at the begin going backward.
         int ret = -1;
 
-        // offset 1 means forward iteration, anything else backward
-        if( offset == 1 )
+        // direction 1 means forward iteration, anything else backward
+        if( direction == 1 )
         {
             if( m_ciText.getIndex() < m_ciText.getEndIndex() )
             {

@@ -30,7 +30,7 @@ final class skLineBreakIterator extends skTextBreakIterator {
                 body = current();
                 // A backward move reports the boundary two positions past the carriage. A boundary
                 // at 0 is reported unchanged.
-                if (offset < 0 && body > 0) {
+                if (direction < 0 && body > 0) {
                     body += 2;
                 }
                 break;
@@ -48,7 +48,7 @@ final class skLineBreakIterator extends skTextBreakIterator {
             whitespaces();
             if (current() != pos) {
                 body = current();
-                if (offset < 0 && body > 0) {
+                if (direction < 0 && body > 0) {
                     body += 2;
                 }
                 break;
@@ -62,7 +62,7 @@ final class skLineBreakIterator extends skTextBreakIterator {
 
             // Nothing more could be consumed, so the text bound is the boundary.
             body = current();
-            if (offset < 0 && body > 0) {
+            if (direction < 0 && body > 0) {
                 body += 2;
             }
             break;

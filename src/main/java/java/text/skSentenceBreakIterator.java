@@ -25,8 +25,8 @@ final class skSentenceBreakIterator extends skTextBreakIterator {
      * @return position of the nearest boundary
      */
     private int sentence() {
-        // The sign of offset, set by next() or previous(), picks the scan direction.
-        return (offset < 0) ? sentenceBackward() : sentenceForward();
+        // The sign of direction, set by next() or previous(), picks the scan direction.
+        return (direction < 0) ? sentenceBackward() : sentenceForward();
     }
 
     /**

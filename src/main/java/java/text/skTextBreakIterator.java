@@ -21,7 +21,7 @@ abstract class skTextBreakIterator extends BreakIterator {
      * Direction of travel: 1 after next(), -1 after previous(). It is 0 until either runs, and
      * getchar() and previewNextChar() treat 0 as backward.
      */
-    protected int offset;
+    protected int direction;
 
     /**
      * Inclusive low-high char ranges tested by isKanji(). A single character appears as equal
@@ -143,7 +143,7 @@ abstract class skTextBreakIterator extends BreakIterator {
      * @return position of the nearest boundary
      */
     public int following(int offset) {
-        // The parameter hides the direction field. next() then sets that field to forward.
+        // next() then sets the direction field to forward.
         setpos(POS_BEGIN, offset);
 
         return next();
@@ -242,7 +242,7 @@ abstract class skTextBreakIterator extends BreakIterator {
      */
     public int previous() {
         // Marks the travel direction as backward for the helpers that parse() calls.
-        offset = -1;
+        direction = -1;
 
         return parse();
     }
@@ -254,7 +254,7 @@ abstract class skTextBreakIterator extends BreakIterator {
      */
     public int next() {
         // Marks the travel direction as forward for the helpers that parse() calls.
-        offset = 1;
+        direction = 1;
 
         return parse();
     }
@@ -269,7 +269,7 @@ abstract class skTextBreakIterator extends BreakIterator {
         // '\0' is returned.
         char c = '\0';
         int i = m_ciText.getIndex();
-        if (offset == 1) {
+        if (direction == 1) {
             if (i < m_ciText.getEndIndex()) {
                 c = m_ciText.next();
             }
@@ -288,7 +288,7 @@ abstract class skTextBreakIterator extends BreakIterator {
     protected int word() {
         // CharacterIterator.current() is DONE at the end index, so a backward parse first steps
         // onto the last character.
-        if (offset < 0) {
+        if (direction < 0) {
             if (m_ciText.getEndIndex() == m_ciText.getIndex()) {
                 m_ciText.setIndex(m_ciText.getIndex() - 1);
             }
@@ -343,7 +343,7 @@ abstract class skTextBreakIterator extends BreakIterator {
         // Peeks one step in the travel direction and restores the index. At a bound the peek
         // yields DONE.
         int i = m_ciText.getIndex();
-        char c =  offset > 0 ? m_ciText.next() : m_ciText.previous();
+        char c =  direction > 0 ? m_ciText.next() : m_ciText.previous();
         m_ciText.setIndex(i);
 
         return c;

@@ -20,7 +20,7 @@ final class skWordBreakIterator extends skTextBreakIterator {
         // move over the nearest word
         int pos = word();
         // A backward result is shifted one place right. The values -1 and 0 pass unchanged.
-        if (offset < 0 && pos > 0) {
+        if (direction < 0 && pos > 0) {
             pos++;
         }
         return pos;
