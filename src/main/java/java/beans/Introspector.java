@@ -689,8 +689,7 @@ public class Introspector
         try
         {
             Class beanInfoClass = Class.forName(biName + "BeanInfo");
-            Object beanInfoInstance = beanInfoClass.newInstance();
-            return (BeanInfo)beanInfoInstance;
+            return (BeanInfo)beanInfoClass.newInstance();
         }
         catch (ClassNotFoundException e)
         {

@@ -562,7 +562,6 @@ class SimpleDateFormat extends DateFormat {
 		    case 17:
 			String[][] zoneStrings = mSymbols.getZoneStrings();
 			String[][] defaultZoneStrings = (new DateFormatSymbols(Locale.getDefault())).getZoneStrings();
-			String[][] zoneStrings1 = null;
 			int position = 2;
 			if (  level >= 4  ) position = 1;
 			int zone = -1;
@@ -1196,8 +1195,7 @@ class SimpleDateFormat extends DateFormat {
     //------------------------------------------------------------------------//
     public DateFormatSymbols
     getDateFormatSymbols() {
-	DateFormatSymbols syms = (DateFormatSymbols)mSymbols.clone();
-	return syms;
+	return (DateFormatSymbols)mSymbols.clone();
     }
 
     /**
