@@ -166,7 +166,7 @@ public abstract class NumberFormat extends Format implements Cloneable {
     }
 
     public Object clone() {
-        return (NumberFormat) super.clone();
+        return super.clone();
     }
 
     public boolean isGroupingUsed() {
