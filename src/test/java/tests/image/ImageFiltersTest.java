@@ -64,8 +64,8 @@ public class ImageFiltersTest {
 			.getScaledInstance(4, 3, Image.SCALE_REPLICATE)));
 
 		// index model: raw indices unless RGB is forced; index 0 is transparent
-		IndexColorModel icm = new IndexColorModel(2, 4, new byte[] { 0, (byte) 255, 0, 0 }, new byte[] { 0, 0, (byte) 255, 0 },
-			new byte[] { 0, 0, 0, (byte) 255 }, 0);
+		IndexColorModel icm = new IndexColorModel(2, 4, new byte[] { 0, (byte) 255, 0, 0 },
+			new byte[] { 0, 0, (byte) 255, 0 }, new byte[] { 0, 0, 0, (byte) 255 }, 0);
 		Image indexed = image(new MemoryImageSource(4, 1, icm, new byte[] { 0, 1, 2, 3 }, 0, 4));
 		PixelGrabber raw = new PixelGrabber(indexed, 1, 0, 2, 1, false);
 		assertTrue(raw.grabPixels(2000));

@@ -50,8 +50,8 @@ public class ScaleFiltersTest {
 
 	@Test
 	public void areaAveragingOfIndexBytesAndOfDirectPixels() throws Exception {
-		IndexColorModel icm = new IndexColorModel(2, 4, new byte[] { 0, (byte) 255, 0, 0 }, new byte[] { 0, 0, (byte) 255, 0 },
-			new byte[] { 0, 0, 0, (byte) 255 });
+		IndexColorModel icm = new IndexColorModel(2, 4, new byte[] { 0, (byte) 255, 0, 0 },
+			new byte[] { 0, 0, (byte) 255, 0 }, new byte[] { 0, 0, 0, (byte) 255 });
 		MemoryImageSource bytes = new MemoryImageSource(4, 2, icm, new byte[] { 1, 1, 2, 2, 1, 1, 3, 3 }, 0, 4);
 		Image half = Toolkit.getDefaultToolkit().createImage(new FilteredImageSource(bytes, new AreaAveragingScaleFilter(2, 1)));
 		PixelGrabber pg = new PixelGrabber(half, 0, 0, 2, 1, true);
