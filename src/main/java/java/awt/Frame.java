@@ -515,6 +515,10 @@ public class Frame extends Window implements MenuContainer {
 			if ((wg != null) && bounds.intersects(wg.getClipRect())) {
 				this.menubarWidget.update(this.menubarWidget.getGraphics());
 			}
+
+			if (wg != null) {
+				wg.dispose();
+			}
 		}
 
 		// Superclass painting runs after the menu bar handling, whether or not a bar is present.

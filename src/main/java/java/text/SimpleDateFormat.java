@@ -813,6 +813,7 @@ class SimpleDateFormat extends DateFormat {
 
 			break;
 
+		    case 18:
 		    case 17: // General time Zone
 			fieldPosNumber = string.length();
 			TimeZone calendarTZ = calendar.getTimeZone();

@@ -57,6 +57,8 @@ public class SimpleDateFormatTest {
 		assertEquals(new Date(1294135200000L), ny.parse("2011-01-04 12:00 +02"));
 		ny.setLenient(false);
 		assertEquals(new Date(1294135200000L), ny.parse("2011-01-04 12:00 +0200"));
+		// "Z" writes the zone that it reads back
+		assertEquals("2011-01-04 05:00 EST", ny.format(new Date(1294135200000L)));
 		SimpleDateFormat named = format("yyyy-MM-dd HH:mm z", Locale.US, "America/New_York");
 		assertEquals(new Date(1309806000000L), named.parse("2011-07-04 12:00 PDT"));
 		assertEquals(new Date(1309795200000L), named.parse("2011-07-04 12:00 EDT"));
